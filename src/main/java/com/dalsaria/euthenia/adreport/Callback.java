@@ -1,0 +1,5 @@
+package com.dalsaria.euthenia.adreport;
+
+public interface Callback<T> {
+    void submit(T item);
+}

@@ -1,0 +1,24 @@
+package com.dalsaria.euthenia.adreport;
+
+import com.dalsaria.euthenia.sdk.infra.database.entity.MonitorRecord;
+import com.dalsaria.euthenia.request.core.ResponseCallback;
+import com.dalsaria.euthenia.response.CallbackResponse;
+
+class EClosure2 implements ResponseCallback<CallbackResponse> {
+    final MonitorReporter reporter;
+    final MonitorRecord monitor;
+
+    EClosure2(MonitorReporter reporter, MonitorRecord monitor) {
+        this.reporter = reporter;
+        this.monitor = monitor;
+    }
+
+    @Override public void onSuccess(CallbackResponse data) {
+
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMessage, Throwable e) {
+
+    }
+}

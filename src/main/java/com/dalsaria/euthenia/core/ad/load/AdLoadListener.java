@@ -1,0 +1,9 @@
+package com.dalsaria.euthenia.core.ad.load;
+
+import com.dalsaria.euthenia.core.base.database.entity.AdPackageRecord;
+
+public interface AdLoadListener {
+    void onAdLoadFailed(Throwable throwable);
+
+    void onAdLoaded(AdPackageRecord adPackage);
+}

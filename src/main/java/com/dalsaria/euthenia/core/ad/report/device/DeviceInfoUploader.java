@@ -1,0 +1,7 @@
+package com.dalsaria.euthenia.core.ad.report.device;
+
+interface DeviceInfoUploader {
+    void uploadDeviceInfo();
+
+    void uploadAppInfo();
+}

@@ -1,0 +1,121 @@
+package com.dalsaria.euthenia.database.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.dalsaria.euthenia.ad.display.AdType;
+import com.dalsaria.euthenia.db.dao.AdvertisementRepository;
+import com.dalsaria.euthenia.db.dao.BaseDao;
+import com.dalsaria.euthenia.core.data.db.entity.AdDisplayRecord;
+import com.dalsaria.euthenia.cache.mapper.CursorMapper;
+import com.dalsaria.euthenia.util.log.Logger;
+
+public class AdvertisementDao extends BaseDao implements AdvertisementRepository {
+    private static final String TAG = "c";
+
+    protected AdvertisementDao() {
+    }
+
+    @Override
+    protected ContentValues idValuesOf(Object o) {
+        return this.toIdValues((AdDisplayRecord) o);
+    }
+
+    @Override
+    protected Object fromCursor(Cursor cursor) {
+        return this.toEntity(cursor);
+    }
+
+    @Override
+    public int getAdPosition(long placementId) {
+        try {
+            String sql = "select ad.* \n" +
+                    "from ad_placement as ap \n" +
+                    "left join advertisement as ad \n" +
+                    "on \n" +
+                    "        ad.adid = ap.adid \n" +
+                    "where \n" +
+                    "    ap.placement_id = ?";
+            Cursor cursor = rawQuery(sql, new String[]{String.valueOf(placementId)});
+            if (cursor != null && cursor.moveToFirst()) {
+                AdDisplayRecord record = CursorMapper.parseAdDisplayRecord(cursor);
+                return record == null ? AdType.SPLASH.getCode() : record.getAdPosition();
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return AdType.SPLASH.getCode();
+    }
+
+    @Override
+    public void deleteExpiredAds() {
+        String where = "close_date < " + System.currentTimeMillis();
+        try {
+            deleteRows(where, null);
+        } catch (Throwable e) {
+            Logger.logError(TAG, e);
+        }
+    }
+
+    protected AdDisplayRecord toEntity(Cursor cursor) {
+        return CursorMapper.parseAdDisplayRecord(cursor);
+    }
+
+
+    @Override
+    protected ContentValues updateValuesOf(Object o) {
+        return this.toUpdateValues((AdDisplayRecord) o);
+    }
+
+    @Override
+    protected String getTableName() {
+        return "advertisement";
+    }
+
+    @Override
+    protected ContentValues contentValuesOf(Object o) {
+        return this.toContentValues((AdDisplayRecord) o);
+    }
+
+    protected ContentValues toContentValues(AdDisplayRecord entity) {
+        ContentValues values = new ContentValues();
+        values.put("adid", entity.getAdid());
+        values.put("ad_type", entity.getAdType());
+        values.put("clickable", entity.getClickable());
+        values.put("click_params", entity.getClickParams());
+        values.put("open_date", entity.getOpenDate());
+        values.put("close_date", entity.getCloseDate());
+        values.put("seconds", entity.getSeconds());
+        values.put("settlement", entity.getSettlement());
+        values.put("skip_time", entity.getSkipTime());
+        values.put("is_show_ad", entity.getIsShowAd());
+        values.put("url", entity.getUrl());
+        values.put("ad_position", entity.getAdPosition());
+        values.put("ad_from", entity.getAdFrom());
+        return values;
+    }
+
+    protected ContentValues toUpdateValues(AdDisplayRecord entity) {
+        ContentValues values = new ContentValues();
+        values.put("ad_type", entity.getAdType());
+        values.put("clickable", entity.getClickable());
+        values.put("click_params", entity.getClickParams());
+        values.put("open_date", entity.getOpenDate());
+        values.put("close_date", entity.getCloseDate());
+        values.put("seconds", entity.getSeconds());
+        values.put("settlement", entity.getSettlement());
+        values.put("skip_time", entity.getSkipTime());
+        values.put("is_show_ad", entity.getIsShowAd());
+        values.put("url", entity.getUrl());
+        values.put("ad_position", entity.getAdPosition());
+        values.put("ad_from", entity.getAdFrom());
+        return values;
+    }
+
+    protected ContentValues toIdValues(AdDisplayRecord entity) {
+        ContentValues values = new ContentValues();
+        values.put("adid", entity.getAdid());
+        return values;
+    }
+
+}

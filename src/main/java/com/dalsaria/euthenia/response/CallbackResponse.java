@@ -1,0 +1,11 @@
+package com.dalsaria.euthenia.response;
+
+import org.json.JSONObject;
+
+public class CallbackResponse extends HttpBaseResponse {
+
+    @Override
+    protected void parseBody(JSONObject object) {
+        //nothing to do
+    }
+}

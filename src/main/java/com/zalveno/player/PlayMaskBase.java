@@ -1,0 +1,4 @@
+package com.zalveno.player;
+
+public abstract class PlayMaskBase implements MediaResolver {
+}

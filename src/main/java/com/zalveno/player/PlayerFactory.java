@@ -1,0 +1,9 @@
+package com.zalveno.player;
+
+import android.media.MediaPlayer;
+
+public interface PlayerFactory {
+    MediaPlayer createPlayer(Object tag);
+
+    void attachPlayer(MediaPlayer player);
+}

@@ -1,0 +1,7 @@
+package com.zalveno.player;
+
+/**
+ * Marker interface.
+ */
+public interface PlayerMarker {
+}

@@ -1,0 +1,22 @@
+package com.zalveno.qdguanghan.activity;
+
+import android.os.Bundle;
+
+import com.jyg.shop.R;
+
+public class ContentListActivity extends BaseActivity{
+	
+	@Override
+	protected String getPageName2() {
+		return ContentListActivity.class.getSimpleName();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_contentlist);
+	}
+	
+	
+
+}

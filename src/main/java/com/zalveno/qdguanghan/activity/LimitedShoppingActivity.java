@@ -1,0 +1,276 @@
+package com.zalveno.qdguanghan.activity;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.zalveno.appbase.ProtocolCallback;
+import com.zalveno.appbase.ProtocolRequester;
+import com.zalveno.appbase.ProtocolResult;
+import com.zalveno.appbase.protocol.shop.data.LimitedMenuList;
+import com.zalveno.appbase.protocol.shop.request.LimitedMenuProtocol;
+import com.zalveno.qdguanghan.AppConfig;
+import com.zalveno.qdguanghan.manager.SearchManager;
+import com.zalveno.qdguanghan.ui.LimitedShoppingContainerView;
+import com.zalveno.qdguanghan.ui.LimitedShoppingLabelsView;
+import com.zalveno.qdguanghan.ui.LimitedShoppingRecyclerView;
+import com.zalveno.qdguanghan.ui.RoundProgressBar;
+import com.zalveno.tvui.volley.ImageFetcher;
+import com.zalveno.tvui.volley.image.ImageListener;
+import com.zalveno.tvui.volley.image.ImageResponse;
+import com.jyg.shop.R;
+
+import java.util.List;
+
+public class LimitedShoppingActivity extends BaseActivity implements
+        ProtocolCallback {
+
+    private LinearLayout menuFrame;
+    private LimitedShoppingLabelsView labelsView;
+    private LimitedShoppingContainerView contentView;
+    private RelativeLayout fullLayout;
+    private TextView countdownTitle;
+    private RoundProgressBar progressBar;
+    private Button countdownButton;
+
+    private View prevFocusView;
+    private LimitedMenuList.ItemRepository menuItem;
+    private LimitedMenuList.ItemRepository pendingItem;
+
+    private ProtocolRequester statsHelper;
+
+
+    private void showMenus(List<LimitedMenuList.ItemRepository> items) {
+        if (items.isEmpty()) {
+            Toast.makeText(this, "没用可显示数据", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
+        contentView.setMenus(items);
+        labelsView.updateView2(items);
+    }
+
+    private void setupLifecycleHelper() {
+        LimitedMenuProtocol ra = new LimitedMenuProtocol(this,
+                AppConfig.getInstance());
+        ra.setMenuId(menuItem.getId());
+        ra.setCacheEnabled(false);
+        ra.execute(statsHelper);
+    }
+
+    private void initViews() {
+        setContentView(R.layout.activity_limited_shopping);
+        menuFrame = (LinearLayout) findViewById(R.id.limited_shopping_frame);
+        labelsView = (LimitedShoppingLabelsView) findViewById(R.id.limited_shopping_label);
+        labelsView.setOnEventListener(new LimitedShoppingLabelsView.OnItemFocusListener() {
+
+            @Override
+            public void onItemSelect(int arg0, int arg1) {
+                contentView.setCurrentItem(arg0);
+                contentView.setPageState(arg0, arg1);
+            }
+
+            @Override
+            public void onKeyNavigate(int arg0, int arg1) {
+                if (View.FOCUS_DOWN == arg1) {
+                    View view = contentView.getCurrentPageFocus();
+                    if (view != null && view instanceof LimitedShoppingRecyclerView) {
+                        view.requestFocus();
+
+                        int marginTop = getResources().getDimensionPixelOffset(R.dimen.d_197dp);
+                        menuFrame
+                                .animate()
+                                .translationY(-marginTop)
+                                .setDuration(300)
+                                .start();
+                    }
+                }
+            }
+        });
+
+        labelsView.setOnItemStateListener(new LimitedShoppingLabelsView.OnItemStateListener() {
+
+            @Override
+            public void onItemState(int arg0, int arg1) {
+                contentView.setPageState(arg0, arg1);
+            }
+        });
+
+        labelsView.setOnCountdownListener(new LimitedShoppingLabelsView.OnCountdownListener() {
+
+            @Override
+            public void onCountdown(int state, int second, LimitedMenuList.ItemRepository item) {
+                // state 3 shows the countdown overlay, state 5 hides it, others update the progress
+                if (3 == state) {
+
+                    prevFocusView = getWindow().getDecorView().findFocus();
+                    pendingItem = item;
+                    countdownTitle.setText(item.getTitle());
+                    fullLayout.setVisibility(View.VISIBLE);
+                    countdownButton.requestFocus();
+
+                } else if (5 == state) {
+
+                    hideCountdown();
+
+                } else {
+
+                    progressBar.setProgress(second);
+                }
+            }
+        });
+
+        contentView = (LimitedShoppingContainerView) findViewById(R.id.limited_shopping_content);
+        contentView.setOnEventListener(new LimitedShoppingLabelsView.OnItemFocusListener() {
+
+            @Override
+            public void onItemSelect(int arg0, int arg1) {
+                labelsView.setItemSelect(arg0);
+            }
+
+            @Override
+            public void onKeyNavigate(int arg0, int arg1) {
+                if (View.FOCUS_UP == arg1) {
+                    labelsView.setFocusItem(arg0);
+                    menuFrame.animate().translationY(0).setDuration(300)
+                            .start();
+                }
+            }
+        });
+
+        fullLayout = (RelativeLayout) findViewById(R.id.limited_shopping_full_layout);
+        countdownTitle = (TextView) findViewById(R.id.limited_shopping_countdown_title);
+        progressBar = (RoundProgressBar) findViewById(R.id.limited_shopping_progress);
+        progressBar.setTextColor(0xFFFFFFFF);
+        progressBar.setCricleColor(0x55000000);
+        progressBar.setCricleProgressColor(0xFFFFFFFF);
+        progressBar.setRoundProgressWidth(getResources().getDimension(
+                R.dimen.d_10dp));
+        progressBar.setTextSize(getResources().getDimensionPixelOffset(
+                R.dimen.d_23sp));
+        progressBar.setMax(10);
+
+        countdownButton = (Button) findViewById(R.id.limited_shopping_countdown_button);
+        countdownButton.setOnKeyListener(new View.OnKeyListener() {
+
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode) {
+                    return false;
+                } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (KeyEvent.KEYCODE_BACK == keyCode) {
+                        hideCountdown();
+                    }
+                }
+                return true;
+            }
+        });
+        countdownButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                fullLayout.setVisibility(View.GONE);
+                if (pendingItem != null) {
+                    labelsView.setFocusItem(pendingItem);
+                    pendingItem = null;
+                }
+            }
+        });
+    }
+
+    private void loadBackground() {
+        ImageFetcher.loadImage(this,
+                menuItem.getBackgroundUrl(), new ImageListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError arg0) {
+
+                    }
+
+                    @Override
+                    public void onResponse(ImageResponse imageResp, boolean arg1) {
+                        BitmapDrawable drawable = imageResp.getBitmapDrawable();
+                        if (drawable != null) {
+                            menuFrame.setBackgroundDrawable(drawable);
+                            getWindow().setBackgroundDrawable(null);
+                        }
+                    }
+                });
+    }
+
+    private void hideCountdown() {
+        if (pendingItem == null) {
+            return;
+        }
+        if (prevFocusView != null) {
+            prevFocusView.requestFocus();
+            prevFocusView = null;
+        }
+        pendingItem = null;
+        fullLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected String getPageName2() {
+        return "LimitedShoppingActivity";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        menuItem = new LimitedMenuList.ItemRepository();
+        menuItem.setId(getIntent().getStringExtra(
+                "com.zalveno.qdguanghan.activity.MENU.ID"));
+        menuItem.setParentId(getIntent().getStringExtra(
+                "com.zalveno.qdguanghan.activity.MENU.PARENTID"));
+        menuItem.setTitle(getIntent().getStringExtra(
+                "com.zalveno.qdguanghan.activity.MENU.TITLE"));
+        menuItem.setBackground(getIntent().getStringExtra(
+                "com.zalveno.qdguanghan.activity.MENU.BACKGROUND"));
+        initViews();
+        loadBackground();
+        statsHelper = new ProtocolRequester(this);
+        LimitedMenuList result = SearchManager.getInstance(
+                getApplicationContext()).getResult();
+        if (result != null) {
+            List<LimitedMenuList.ItemRepository> items = result
+                    .getSubMenus(menuItem.getId());
+            if (items.size() != 0) {
+                showMenus(items);
+                return;
+            }
+        }
+        setupLifecycleHelper();
+    }
+
+    @Override
+    public void onProtocolSucceed(ProtocolResult result) {
+        if (result instanceof LimitedMenuProtocol) {
+            showMenus(((LimitedMenuList) result
+                    .getData()).getMenus());
+        }
+    }
+
+    @Override
+    public void onProtocolFailed(ProtocolResult result) {
+
+    }
+
+    @Override
+    public void onHttpFailed(ProtocolResult result) {
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        statsHelper.release();
+    }
+}

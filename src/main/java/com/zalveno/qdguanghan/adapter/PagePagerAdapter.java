@@ -1,0 +1,163 @@
+package com.zalveno.qdguanghan.adapter;
+
+import android.content.Context;
+import android.support.v4.g.p;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalveno.appbase.protocol.model.data.PageList;
+import com.zalveno.qdguanghan.AppConfig;
+import com.zalveno.qdguanghan.page.Page;
+import com.zalveno.qdguanghan.page.PageFactory;
+import com.zalveno.tvui.utils.FocusUtils;
+import com.zalveno.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 页面路由的ViewPagerAdapter
+ */
+public class PagePagerAdapter extends p {
+
+    public interface PageListener {
+        void onPageCreated(Page page);
+
+        void onPageRemoved(Page page);
+    }
+
+    private List<PageList.ItemRepository> items;
+
+    private Context context;
+    private Map<String, Page> pagesByKey;
+    private Page currentPage;
+    private PageListener listener;
+
+    public PagePagerAdapter(Context context) {
+        items = new ArrayList<PageList.ItemRepository>();
+        pagesByKey =  new HashMap<String, Page>();
+        this.context = context;
+        currentPage = null;
+    }
+
+    private Page createPage(PageList.ItemRepository item) {
+        return PageFactory.getInstance().createPage(context, item);
+    }
+
+    @Override
+    public int a() {
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        Page page = pagesByKey.get("" + position);
+        if (page == null) {
+            page = createPage(items.get(position));
+            pagesByKey.put("" + position, page);
+            if (listener != null) {
+                listener.onPageCreated(page);
+            }
+        }
+
+        if (page != null && !FocusUtils.hasChildView(container, page.getPageView())) {
+            container.addView(page.getPageView());
+            page.onPageShow();
+        }
+
+        return page;
+
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        Page page = (Page)object;
+        if (page != null) {
+            page.onPageHide();
+            String key = position + "";
+            pagesByKey.remove(key);
+
+            if (listener != null) {
+                listener.onPageRemoved(page);
+            }
+
+            int heapSize = AppUtils.getHeapSize();
+            Log.i("", "getHeapSize..." + heapSize);
+
+            switch (AppConfig.getInstance().getChannel()) {
+                case CHANNEL_SHARP:
+                    if (heapSize < 256) {
+                        break;
+                    }
+                    return;
+                case CHANNEL_SKYWORTH:
+                    return;
+                case CHANNEL_XSJ:
+                case CHANNEL_HUAN_CH:
+                    if (heapSize < 512) {
+                        break;
+                    }
+                    return;
+            }
+            container.removeView(page.getPageView());
+        }
+    }
+
+    public void setListener(PageListener listener) {
+        this.listener = listener;
+    }
+
+    public void setItems(List<PageList.ItemRepository> items) {
+        currentPage = null;
+        this.items.clear();
+        this.items.addAll(items);
+        c();
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        Page page = (Page)object;
+        return page != null && view == page.getPageView();
+    }
+
+    @Override
+    public void b(ViewGroup container, int position, Object object) {
+        super.b(container, position, object);
+
+        String key = position + "";
+        Page page = pagesByKey.get(key);
+
+        if (page == null) {
+            page = createPage((PageList.ItemRepository)object);
+            pagesByKey.put(key, page);
+            if (listener != null) {
+                listener.onPageCreated(page);
+            }
+        }
+
+        if (currentPage != null && currentPage != page) {
+            currentPage.onVisibilityChanged(false);
+        }
+
+        if (page != null && currentPage != page) {
+            currentPage = page;
+            currentPage.onVisibilityChanged(true);
+        }
+    }
+
+    /**
+     * 获取当前显示的页面
+     */
+    public Page getCurrentPage() {
+        return currentPage;
+    }
+
+    public void clearAll() {
+        items.clear();
+        pagesByKey.clear();
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.zalveno.qdguanghan.adapter;
+
+import android.support.v7.widget.aw;
+import android.view.ViewGroup;
+
+import com.zalveno.appbase.ItemData;
+import com.zalveno.qdguanghan.holder.BaseHolder;
+import com.zalveno.qdguanghan.holder.HolderFactory;
+import com.zalveno.widget.FocusRecycleView;
+import com.zalveno.widget.ItemViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SimpleListAdapter extends FocusRecycleView.ItemAdapter {
+
+    private List<ItemData> items;
+
+    public SimpleListAdapter() {
+        items = new ArrayList<>();
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public int a(int position) {
+        int viewType = 4;
+        return viewType;
+    }
+
+    @Override
+    public aw.x a(ViewGroup parent, int viewType) {
+        BaseHolder holder = createHolder(parent, viewType);
+        return holder;
+    }
+
+    @Override
+    public void onBindItemHolder(ItemViewHolder holder, int position) {
+        holder.bindData(items.get(position), position);
+
+        if (listener != null) {
+            listener.onItemBound(holder.itemView);
+        }
+    }
+
+
+    public void setItems(List items) {
+        this.items.clear();
+        this.items.addAll(items);
+    }
+
+    public BaseHolder createHolder(ViewGroup parent, int viewType) {
+        return HolderFactory.getInstance().createHolder(parent, viewType);
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.zalveno.qdguanghan.holder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalveno.tvui.widget.FocusGridView;
+import com.zalveno.widget.CarouselView;
+import com.zalveno.qdguanghan.ui.BottomLayout;
+import com.jyg.shop.R;
+
+public class HolderFactory {
+	private static HolderFactory instance;
+
+	public static HolderFactory getInstance() {
+		if (instance == null) {
+			instance = new HolderFactory();
+		}
+		return instance;
+	}
+
+	public BaseHolder createHolder(ViewGroup parent, int viewType) {
+		BaseHolder holder = null;
+		switch (viewType) {
+		case 0: { // horizontal list
+			CarouselView carouselView = new CarouselView(parent.getContext());
+			carouselView.setOrientation(0);
+
+			holder = new HorizontalListHolder(carouselView);
+		}
+
+			break;
+		case 1: { // footer
+			BottomLayout bottom = new BottomLayout(parent.getContext());
+			holder = new LoadMoreHolder(bottom);
+		}
+			break;
+		case 2: { // metro
+			View metroLayout = LayoutInflater.from(parent.getContext())
+					.inflate(R.layout.holder_metro_layout, null);
+			holder = new MetroHolder(metroLayout);
+		}
+			break;
+		case 3: { // grid
+			FocusGridView gridView = new FocusGridView(parent.getContext());
+			holder = new GridHolder(gridView);
+		}
+			break;
+		case 4: { // subject
+			View subjectLayout = LayoutInflater.from(parent.getContext())
+					.inflate(R.layout.holder_subject_layout, null);
+			holder = new SubjectHolder(subjectLayout);
+		}
+			break;
+		default:
+			break;
+		}
+		return holder;
+	}
+}

@@ -1,0 +1,7 @@
+package com.zalveno.qdguanghan.manager;
+
+public interface Loadable {
+    public void load();
+    public boolean isLoaded();
+    public void unload();
+}

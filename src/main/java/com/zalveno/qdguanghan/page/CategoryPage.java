@@ -1,0 +1,458 @@
+package com.zalveno.qdguanghan.page;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zalveno.appbase.ProtocolCallback;
+import com.zalveno.appbase.ProtocolRequester;
+import com.zalveno.appbase.ProtocolResult;
+import com.zalveno.appbase.db.DbRecord;
+import com.zalveno.appbase.db.Table;
+import com.zalveno.appbase.protocol.api.model.MenuList;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
+import com.zalveno.appbase.protocol.api.request.ContentListRequest;
+import com.zalveno.qdguanghan.AppConfig;
+import com.zalveno.qdguanghan.DeviceInfo;
+import com.zalveno.qdguanghan.activity.ShopDetailActivityV2;
+import com.zalveno.qdguanghan.activity.Wellenia;
+import com.zalveno.qdguanghan.player.PlayInfoFactory;
+import com.zalveno.qdguanghan.ui.CategoryRecyclerView;
+import com.zalveno.qdguanghan.ui.LabelContainer;
+import com.zalveno.tvui.ChildSelectListener;
+import com.jyg.shop.R;
+
+import java.util.List;
+
+public class CategoryPage extends FrameLayout implements ProtocolCallback, LabelContainer.LabelProvider, ChildSelectListener {
+
+    private MenuList.Menu data;
+    private boolean autoLoad;
+    private int itemTotal;
+    private int horizontalPadding;
+    private int verticalPadding;
+
+    private int labelHeight;
+    private int labelPadding;
+
+    private Object lock = new Object();
+    private CategoryRecyclerView categoryView;
+    private CategoryRecyclerView.ShoppingAdapter adapter;
+    private GridLayoutManager layoutManager;
+
+    public CategoryPage(Context context,
+                        int count,
+                        MenuList.Menu data, boolean autoLoad) {
+        super(context);
+        this.data = data;
+        this.autoLoad = autoLoad;
+
+        this.pendingRequestId = -1;
+        this.requestCallback = new ProtocolRequester(this);
+
+        setItemTotal(this.data.getContentListRequest(getContext(), AppConfig.getBaseUrl()).getTotal());
+
+        labelHeight = getResources().getDimensionPixelSize(
+                R.dimen.d_43dp);
+        labelPadding = getResources().getDimensionPixelSize(
+                R.dimen.d_15dp);
+        horizontalPadding = getResources().getDimensionPixelSize(
+                R.dimen.d_10dp);
+        verticalPadding = getResources().getDimensionPixelSize(
+                R.dimen.d_5dp);
+        initViews();
+
+        if (count == 0) {
+            loadData();
+        }
+    }
+
+    class LabelView extends RelativeLayout {
+        private TextView labelTextView;
+        private String labelText;
+        private ImageView notifyIcon;
+
+        public LabelView(Context context) {
+            super(context);
+            this.setFocusable(true);
+
+            inflate(context, R.layout.item_label, this);
+
+            this.labelTextView = (TextView) findViewById(R.id.item_label_text);
+
+            notifyIcon = (ImageView)findViewById(R.id.item_label_notifyIcon);
+            updateNotifyIcon();
+        }
+
+        private void updateNotifyIcon() {
+            notifyIcon.setVisibility(View.GONE);
+
+            // 是否有更新
+            Table table = Wellenia.getInstance().getCityHelper().getTable("Menu");
+            List<? extends DbRecord> list = table.query("menuid=?", new String[]{String.valueOf(data.getMenuId())}
+                    );
+            if (!list.isEmpty()) {
+                MenuList.Menu menu = (MenuList.Menu)list.get(0);
+                if (menu.getVersion() < data.getVersion()) {
+                    notifyIcon.setVisibility(View.VISIBLE);
+                }
+            } else {
+                table.save(data, "menuid=?",
+                        new String[]{String.valueOf(data.getMenuId())});
+            }
+        }
+
+        private void hideNotifyIconLater() {
+            if (notifyIcon.getVisibility() == View.VISIBLE) {
+                // 标记已经读过
+                Table table = Wellenia.getInstance().getCityHelper().getTable("Menu");
+                table.save(data, "menuid=?",
+                        new String[]{String.valueOf(data.getMenuId())});
+                // 更新按钮显示
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyIcon.setVisibility(View.GONE);
+                    }
+                }, 5000);
+            }
+        }
+
+        public void fitToText() {
+            int w = (int) labelTextView.getPaint().measureText(labelText)
+                    + labelPadding * 2;
+
+            ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(w,
+                    labelHeight);
+            setLayoutParams(params);
+        }
+
+        public void setLabelText(String text) {
+            this.labelText = text;
+            this.labelTextView.setText(labelText);
+        }
+
+        @Override
+        public void setEnabled(boolean enabled) {
+            this.labelTextView.setEnabled(enabled);
+        }
+
+        @Override
+        public void setSelected(boolean selected) {
+            super.setSelected(selected);
+
+            if (selected) {
+                hideNotifyIconLater();
+            }
+        }
+    }
+
+    private OnChangeInfoListener changeInfoListener;
+
+    public void setOnChangeInfoListener(OnChangeInfoListener l) {
+        this.changeInfoListener = l;
+    }
+
+    private int pendingRequestId;
+    private ProtocolRequester requestCallback;
+
+    public static void openItem(Context context, RecommendList.RecommendItem item) {
+        if (item != null) {
+            Intent intent;
+            if (item.getShowType() == 1) {
+                intent = new Intent();
+                intent.setClass(context, ShopDetailActivityV2.class);
+                intent.putExtra("contentid", item.getContentId());
+            } else {
+                if (item.getPlayUrl().length() > 0) {
+                    intent = PlayInfoFactory.getInstance().createPlayIntent(context, item.getContentId(), item.getTitle(), RecommendList.RecommendItem.ItemType.SHOP, 0,
+                            new DeviceInfo(context).getDeviceId(), 0, "", "", "");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.putExtra("smallToLarge", true);
+                    intent.putExtra("showToastOnExit", true);
+
+                } else {
+                    intent = new Intent();
+                    intent.setClass(context, ShopDetailActivityV2.class);
+                    intent.putExtra("contentid", item.getContentId());
+                }
+            }
+
+            context.startActivity(intent);
+        }
+    }
+
+    private void initViews() {
+        adapter = new CategoryRecyclerView.ShoppingAdapter(getContext(), data);
+
+        layoutManager = new GridLayoutManager(getContext(), 5) {
+            @Override
+            public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+                LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
+                    @Override
+                    protected int calculateTimeForScrolling(int dx) {
+                        // 计算滑动动画的时间
+                        int time = super.calculateTimeForScrolling(dx);
+
+                        int duration = categoryView.getScrollDuration(dx);
+
+                        if (duration > 0) {
+                            return duration;
+                        }
+
+                        return time;
+                    }
+
+                    public int calculateDtToFit(int viewStart, int viewEnd, int boxStart,
+                                                int boxEnd, int snapPreference) {
+                        return categoryView.computeScrollOffset(viewStart, viewEnd, boxStart, boxEnd);
+                    }
+
+                    protected void onStart() {
+                        categoryView.onScrollStart();
+                    }
+
+                    protected void onStop() {
+                        super.onStop();
+                        categoryView.onScrollStop();
+                    }
+
+                    public PointF computeScrollVectorForPosition(int targetPosition) {
+                        return layoutManager.computeScrollVectorForPosition(targetPosition);
+                    }
+                };
+
+                scroller.setTargetPosition(position);
+                startSmoothScroll(scroller);
+
+            }
+
+            @Override
+            public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler,
+                                          RecyclerView.State state) {
+                int scrollY = super.scrollVerticallyBy(dx, recycler, state);
+                categoryView.onScrolled(-scrollY);
+                return scrollY;
+            }
+
+            @Override
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+                try {
+                    super.onLayoutChildren(recycler, state);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        };
+
+        layoutManager
+                .setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                    @Override
+                    public int getSpanSize(int position) {
+                        //set span size
+                        int itemTotalCount = itemTotal;
+                        if (itemTotalCount == position) {
+                            return 5;
+                        }
+                        return 1;
+                    }
+                });
+        LayoutInflater.from(getContext()).inflate(
+                R.layout.layout_category_grid, this);
+        categoryView = (CategoryRecyclerView) findViewById(R.id.category_recycler_view);
+        categoryView
+                .setFocusHighlightDrawable(R.drawable.new_focus_highlight);
+        categoryView.onTouchMove(1.0f, 1.0f);
+        categoryView.setHasFixedSize(true);
+        categoryView.setLayoutManager(layoutManager);
+        categoryView.setAdapter(adapter);
+        categoryView.setOnChildViewSelectedListener(this);
+        categoryView.setVerticalFadingEdgeEnabled(false);
+        categoryView
+                .setOnPageProcess(new CategoryRecyclerView.PageProcessor() {
+
+                    @Override
+                    public boolean hasMore() {
+                        synchronized (lock) {
+                            return -1 == pendingRequestId
+                                    && adapter.hasMoreData();
+                        }
+                    }
+
+                    @Override
+                    public void loadNext() {
+                        synchronized (lock) {
+                            ContentListRequest request = data.getContentListRequest(getContext(), AppConfig.getBaseUrl());
+                            request.setPageIndex(categoryView.getItemCount()
+                                    / request.getPageSize()).executeNext(requestCallback);
+                            pendingRequestId = request.getRequestId();
+                        }
+                    }
+                });
+        categoryView.setOnItemClickListener(new CategoryRecyclerView.ItemClickListener() {
+
+            @Override
+            public void onItemClick(View view, int position, RecommendList.RecommendItem item) {
+                openItem(getContext(), item);
+            }
+        });
+        categoryView.addItemDecoration(new RecyclerView.ItemDecoration() {
+
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                                       RecyclerView.State state) {
+                outRect.left = horizontalPadding;
+                outRect.top = verticalPadding;
+                outRect.bottom = verticalPadding;
+            }
+        });
+        categoryView
+                .setOnEdgeListener(new CategoryRecyclerView.EdgeListener() {
+
+                    @Override
+                    public void onEdge(Rect rect) {
+                        if (changeInfoListener != null) {
+                            changeInfoListener.onEdgeReached(rect);
+                        }
+                    }
+                });
+        categoryView
+                .setOnChildViewSelectedListener(
+                        new ChildSelectListener() {
+
+                            @Override
+                            public void onChildSelected(View child,
+                                                        boolean selected) {
+                                notifyChangeInfo();
+                            }
+                        });
+
+        if (autoLoad) {
+            categoryView.stop();
+        }
+        updateProgressBar();
+    }
+
+    private void updateProgressBar() {
+        int visibility = adapter.getDataCount() == 0 ? View.VISIBLE
+                : View.GONE;
+        findViewById(R.id.category_progressbar).setVisibility(visibility);
+    }
+
+    private void resetPendingRequest() {
+        synchronized (lock) {
+            pendingRequestId = -1;
+        }
+    }
+
+    private void notifyChangeInfo() {
+        if (changeInfoListener != null) {
+            int count = Math.max(0, itemTotal);
+            View selectView = categoryView.getSelectView();
+            int position = selectView != null ? layoutManager
+                    .getPosition(selectView) + 1 : 0;
+
+            changeInfoListener.onInfoChanged(this, position, count);
+        }
+    }
+
+    private void setItemTotal(int total) {
+        itemTotal = total;
+    }
+
+    public void loadData() {
+        if (categoryView.getItemCount() == 0) {
+            synchronized (lock) {
+                if (-1 == pendingRequestId) {
+                    ContentListRequest request = data.getContentListRequest(getContext(), AppConfig.getBaseUrl());
+                    request.setPageSize(50);
+                    request.execute(requestCallback);
+
+                    pendingRequestId = request.getRequestId();
+                }
+            }
+        } else {
+            setItemTotal(data.getContentListRequest(getContext(), AppConfig.getBaseUrl()).getTotal());
+
+            categoryView.updateAdapterData();
+        }
+
+        notifyChangeInfo();
+    }
+
+
+    public interface OnChangeInfoListener {
+
+        void onInfoChanged(CategoryPage from, int current, int total);
+
+        void onEdgeReached(Rect view);
+    }
+
+    @Override
+    public void onChildSelected(View child, boolean selected) {
+    }
+
+    @Override
+    public void onDataLoaded(ProtocolResult result) {
+        if (result instanceof ContentListRequest) {
+            updateProgressBar();
+            setItemTotal(((RecommendList) result.getData()).getTotalCount());
+            categoryView.updateAdapterData();
+            resetPendingRequest();
+
+            postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    notifyChangeInfo();
+                }
+            }, 200);
+        }
+    }
+
+    @Override
+    public View getLabelView() {
+        LabelView label = new LabelView(getContext());
+        label.setLabelText(getTitle());
+        label.fitToText();
+
+        return label;
+    }
+
+    @Override
+    public void onProtocolError(ProtocolResult result) {
+        if (result instanceof ContentListRequest) {
+            resetPendingRequest();
+        }
+    }
+
+    @Override
+    public void onHttpError(ProtocolResult result) {
+        if (result instanceof ContentListRequest) {
+            resetPendingRequest();
+        }
+    }
+
+    public String getTitle() {
+        return data.getName();
+    }
+
+    public void setState(int state) {
+        categoryView.setState(state);
+    }
+
+}

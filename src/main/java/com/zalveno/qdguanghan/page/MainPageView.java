@@ -1,0 +1,372 @@
+package com.zalveno.qdguanghan.page;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.zalveno.appbase.ListItem;
+import com.zalveno.appbase.Protocol;
+import com.zalveno.appbase.ProtocolHandler;
+import com.zalveno.appbase.ProtocolListener;
+import com.zalveno.appbase.lifecycle.ActivityLifecycleListener;
+import com.zalveno.appbase.net.api.model.ContentList;
+import com.zalveno.appbase.net.api.model.MenuData;
+import com.zalveno.appbase.net.api.protocol.GetContentListProtocol;
+import com.zalveno.appbase.net.api.protocol.GetMenuProtocol;
+import com.zalveno.appbase.utils.LogUtil;
+import com.zalveno.qdguanghan.Config;
+import com.zalveno.qdguanghan.adapter.SectionAdapter;
+import com.zalveno.qdguanghan.model.SectionItem;
+import com.zalveno.qdguanghan.page.item.MenuPageIndicatorItem;
+import com.zalveno.qdguanghan.page.item.MetroPageLayout;
+import com.zalveno.qdguanghan.page.item.PageIndicatorItem;
+import com.zalveno.tools.glide.ImageLoader;
+import com.zalveno.utils.EventEnum;
+import com.zalveno.widget.CarouselView;
+import com.zalveno.widget.FocusScrollView;
+import com.jyg.shop.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+public class MainPageView extends FocusScrollView implements ActivityLifecycleListener, ProtocolListener, Page {
+	private GetMenuProtocol menuLoader;
+	private SectionAdapter adapter3;
+	Context pageContext;
+	private ArrayList<ListItem> items = new ArrayList<ListItem>();
+	private ArrayList<MenuData.ItemRepository> subMenuItems = new ArrayList<MenuData.ItemRepository>();
+	private int subIndex = 0;
+	private boolean firstLoad = true;
+	private ProtocolHandler callback;
+	private MenuData.ItemRepository pageData;
+	private boolean hasData = false;
+	private boolean pendingInit = true;
+	private boolean selected = false;
+
+	private List<PageSelectListener> pageList = new ArrayList<PageSelectListener>();
+
+	public MainPageView(Context context) {
+		super(context);
+		setup(context);
+	}
+
+	private void setup(Context context) {
+		this.pageContext = context;
+		callback = new ProtocolHandler(this);
+		adapter3 = new SectionAdapter();
+		setAdapter(adapter3);
+		int padding = getResources().getDimensionPixelSize(R.dimen.d_30dp);
+		setPadding(padding, getResources().getDimensionPixelSize(R.dimen.d_30dp), padding, getResources().getDimensionPixelSize(R.dimen.d_30dp));
+		setFocusHighlightDrawable(R.drawable.new_focus_highlight);
+		setFocusMovingDuration(100L);
+	}
+
+	@Override
+	public void onActivityCreate(Activity activity) {
+	}
+
+	@Override
+	public void onActivityStart(Activity activity) {
+	}
+
+	@Override
+	public void onActivityResume(Activity activity) {
+	}
+
+	@Override
+	public void onActivityPause(Activity activity) {
+	}
+
+	@Override
+	public void onActivityStop(Activity activity) {
+	}
+
+	@Override
+	public void onActivityDestroy(Activity activity) {
+		pageList.clear();
+		cancelMenuLoader();
+	}
+
+	@Override
+	public void setData(MenuData.ItemRepository data, JSONObject styles) {
+		pageData = data;
+	}
+
+	private void requestContent(String url) {
+		GetContentListProtocol loader = new GetContentListProtocol(getContext(), Config.getInstance());
+		loader.withMenuId(url).withCache(true).withPageSize(100).execute(callback);
+	}
+
+	private void cancelMenuLoader() {
+		if (menuLoader != null) {
+			menuLoader.cancel();
+			menuLoader = null;
+		}
+	}
+
+	private void loadData() {
+		LogUtil.debug("NewMainPage", "loadData...");
+		for (MenuData.ItemRepository item : pageData.getChildren()) {
+			if (item.getContentList() != null) {
+				if (item.getContentList().getExtra() != null && !item.getContentList().getItems().isEmpty()) {
+					SectionItem item2 = new SectionItem(item.getContentList());
+					item2.setPageName(pageData.getName());
+					if("roling".equals(item.getContentList().getExtra().optString("type")))
+						item2.setViewType(0);
+					else
+						item2.setViewType(2);
+					item2.setMenu(item);
+					items.add(item2);
+					hasData = true;
+				}
+			}
+		}
+		refreshAdapter();
+	}
+
+	private void refreshAdapter() {
+		adapter3.setItems(items);
+		adapter3.notifyDataChanged();
+	}
+
+	private boolean getSubContentList() {
+		if (subIndex < subMenuItems.size() - 1) {
+			requestContent(subMenuItems.get(subIndex).getId());
+			subIndex++;
+			return true;
+		}
+		return false;
+	}
+
+	private void getSubMenuList() {
+		cancelMenuLoader();
+		menuLoader = new GetMenuProtocol(getContext(), Config.getInstance());
+		menuLoader.withMenuId(pageData.getId()).execute(callback);
+	}
+
+	@Override
+	public void onProtocolSucceed(Protocol result) {
+		if (result instanceof GetMenuProtocol) {
+			MenuData itemRepo = (MenuData) result.getResult();
+			if (!itemRepo.getMenus().isEmpty()) {
+				subMenuItems.clear();
+				subMenuItems.addAll(itemRepo.getMenus());
+				getSubContentList();
+			} else {
+				refreshAdapter();
+				hasData = true;
+			}
+		} else if (result instanceof GetContentListProtocol) {
+			if (firstLoad) {
+				firstLoad = false;
+				items.clear();
+				ContentList recommendList = (ContentList) result.getResult();
+				if (recommendList != null && !recommendList.getItems().isEmpty()) {
+					SectionItem item2 = new SectionItem(recommendList);
+					item2.setViewType(0);
+					items.add(item2);
+					refreshAdapter();
+				}
+				getSubMenuList();
+			} else {
+				if (subMenuItems.size() > subIndex) {
+					ContentList recommendList = (ContentList) result.getResult();
+					if (recommendList != null && !recommendList.getItems().isEmpty()) {
+						SectionItem item2 = new SectionItem(recommendList);
+						item2.setViewType(2);
+						item2.setMenu(subMenuItems.get(subIndex - 1));
+						items.add(item2);
+					}
+					// the next sub menu request is still running, so loading has not ended yet
+					if (getSubContentList()) {
+						return;
+					}
+					refreshAdapter();
+					hasData = true;
+				}
+				EventBus.getDefault().d(EventEnum.EVENT_LOAD_END.getValue());
+			}
+		}
+	}
+
+	@Override
+	public void onProtocolFailed(Protocol result) {
+		if (result instanceof GetContentListProtocol) {
+			if (firstLoad) {
+				firstLoad = false;
+				getSubMenuList();
+			} else {
+				subIndex++;
+				if (subIndex >= subMenuItems.size() - 1) {
+					EventBus.getDefault().d(EventEnum.EVENT_LOAD_END.getValue());
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onHttpFailed(Protocol result) {
+		if (result instanceof GetContentListProtocol) {
+			firstLoad = false;
+		}
+		EventBus.getDefault().d(EventEnum.EVENT_LOAD_END.getValue());
+		Toast.makeText(getContext(), "发生网络错误！", Toast.LENGTH_SHORT).show();
+	}
+
+	private boolean firstSelectDone = false;
+
+	@Override
+	public boolean arrowScroll(int direction) {
+		arrowDirection = direction;
+		return super.arrowScroll(direction);
+	}
+
+	@Override
+	public void onPageStart() {
+		notifyPageEvent(1);
+	}
+
+	@Override
+	public void onPageStop() {
+		notifyPageEvent(2);
+	}
+
+	@Override
+	public void onPageSelected(boolean pageAppear) {
+		this.selected = pageAppear;
+		LogUtil.debug("NewMainPage", "onPageSelected..."+pageAppear + " " + pageData.getName());
+		if (pageAppear)
+			notifyPageEvent(3);
+		else {
+			notifyPageEvent(4);
+			try {
+				ImageLoader.with(getContext()).pauseRequests();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (!pendingInit) {
+			if (hasData)
+				return;
+			if (!firstLoad)
+				return;
+			items.clear();
+			switch (pageData.getContentType()) {
+			case SUBMENUCONTENTMIX:
+				if (pageData.getMenuType() == MenuData.ItemRepository.MenuType.GETMENU) {
+					getSubMenuList();
+					EventBus.getDefault().d(EventEnum.EVENT_LOAD_START.getValue());
+					break;
+				}
+				// otherwise load the content directly
+			case SUBCONTENT:
+				requestContent(pageData.getId());
+				EventBus.getDefault().d(EventEnum.EVENT_LOAD_START.getValue());
+				break;
+			case SUBMENU:
+				getSubMenuList();
+				EventBus.getDefault().d(EventEnum.EVENT_LOAD_START.getValue());
+				break;
+			default:
+				break;
+			}
+		} else {
+			if (!hasData) {
+				loadData();
+			}
+		}
+		if (!firstSelectDone) {
+			firstSelectDone = true;
+		}
+	}
+
+	public void addPageListener(PageSelectListener pageItem) {
+		pageList.add(pageItem);
+	}
+
+	public void notifyPageEvent(int optcode) {
+		for (PageSelectListener pageItem : pageList) {
+			pageItem.onPageEvent(optcode);
+		}
+	}
+
+	@Override
+	public void onPageAction(int optcode) {
+		switch (optcode) {
+		case 0:
+			notifyPageEvent(5);
+			break;
+		case 1:
+			notifyPageEvent(6);
+			break;
+		}
+	}
+
+	public MenuData.ItemRepository getData() {
+		return pageData;
+	}
+
+	@Override
+	public View getPageView() {
+		return this;
+	}
+
+	public PageIndicatorItem getPageIndicatorItem() {
+		MenuPageIndicatorItem pageItem = new MenuPageIndicatorItem(pageData, pageContext);
+		pageItem.setActive(false);
+		return pageItem;
+	}
+
+	public String getPageName() {
+		return pageData.getName();
+	}
+
+	@Override
+	public void onItemViewCreated(View rootView) {
+		if (rootView instanceof LinearLayout) {
+			LinearLayout container = (LinearLayout) rootView;
+			for (int i = 0; i < container.getChildCount(); ++i) {
+				View view2 = container.getChildAt(i);
+				if (view2 instanceof MetroPageLayout) {
+					MetroPageLayout layout = (MetroPageLayout) view2;
+					addPageListener((PageSelectListener) layout);
+					if (selected) {
+						layout.setPageSelected(true);
+						layout.scheduleImageLoad();
+					}
+				}
+			}
+		} else if (rootView instanceof CarouselView) {
+			addPageListener((PageSelectListener) (CarouselView) rootView);
+		}
+	}
+
+	int arrowDirection = -1;
+
+	// when moving up to a child at the top edge, also scroll past the top padding
+	@Override
+	protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
+		int dx = super.computeScrollDeltaToGetChildRectOnScreen(rect);
+		if (dx == 0)
+			return dx;
+		int top = getPaddingTop();
+		if (arrowDirection == FOCUS_UP && rect.top <= top)
+			dx -= top;
+		return dx;
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (pageData != null)
+			LogUtil.verbose("NewMainPage", "dispatchDraw..."+pageData.getName());
+	}
+
+}

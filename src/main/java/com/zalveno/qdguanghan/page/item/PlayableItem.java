@@ -1,0 +1,57 @@
+package com.zalveno.qdguanghan.page.item;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.zalveno.appbase.ProtocolCallback;
+import com.zalveno.appbase.ProtocolResult;
+import com.zalveno.appbase.net.api.model.PlayLinkData;
+import com.zalveno.appbase.net.api.model.recommend.RecommendItem;
+import com.zalveno.appbase.net.api.request.PlayLinkRequest;
+import com.zalveno.qdguanghan.player.PlayInfoFactory;
+import com.zalveno.tools.launcher.IntentLauncher;
+
+import net.wellenia.util.ContentLauncher;
+
+public class PlayableItem extends BaseItem implements ProtocolCallback {
+
+	public PlayableItem(RecommendItem item, Context context) {
+		super(item, context);
+	}
+
+	@Override
+	public void onPlayLinkLoaded(ProtocolResult result) {
+		if (result instanceof PlayLinkRequest) {
+			PlayLinkData responsz = ((PlayLinkRequest) result).getData();
+			if (!IntentLauncher.launchFromJson(context, responsz.getPlayInfo().getJson().toString())) {
+				ContentLauncher.launch(context, item.getContentId(), String.valueOf(item.getType()),
+						item.getName(), responsz.getPlayInfo().getJson().toString());
+			}
+		}
+	}
+
+	@Override
+	public void onLinkFailed(ProtocolResult result) {
+		Toast.makeText(context, "获取播放链接失败！", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onLinkError(ProtocolResult result) {
+		Toast.makeText(context, "获取播放链接失败！", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public boolean handleClick() {
+		if (!super.handleClick()) {
+			Intent intent = PlayInfoFactory.getInstance().createPlayIntent(
+					context, item.getContentId(), item.getName(),
+					item.getType(), 0, getLoader().getIndex(),
+					0, "", "", "");
+			intent.putExtra("startByRecommend", isRecommended());
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
+		return true;
+	}
+}

@@ -1,0 +1,84 @@
+package com.zalveno.qdguanghan.page.item;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalveno.appbase.net.api.model.recommend.RecommendItem;
+import com.zalveno.appbase.net.api.model.recommend.RecommendItem.ItemType;
+import com.zalveno.qdguanghan.ui.ShopItemView;
+import com.zalveno.qdguanghan.ui.ShopListItemView;
+import com.zalveno.tvui.ChildSelectListener;
+import com.jyg.shop.R;
+
+public class ShopItemWithDimensions extends PlayableItem {
+	private Context context2;
+
+	public ShopItemWithDimensions(RecommendItem item, Context context) {
+		super(item, context);
+		this.context2 = context;
+	}
+	
+	private void bindTitleItem(View view){
+		View lowerLayout = view.findViewById(R.id.lowerLayout);
+		if (null != lowerLayout){
+			lowerLayout.setVisibility(View.VISIBLE);
+			
+			TextView tv = (TextView) view.findViewById(R.id.lowerLeftTextView);
+			tv.setText(String.format("%.2f", item.getPrice() + item.getDiscount()));
+			if (item.getType() == ItemType.SHOP && !TextUtils.isEmpty(item.getProvider())){
+				lowerLayout.setBackgroundColor(0xFFFFFFFF);
+			}else{
+				lowerLayout.setBackgroundResource(R.color.shop_item_bg);
+			}
+			ImageView mask = (ImageView) view.findViewById(R.id.mask);
+			if (null != mask){
+				mask.setImageResource(R.drawable.newui_default_portrait_stereoscopic2_frame);
+			}
+		}
+		if (view instanceof ShopListItemView){
+			ShopListItemView siv = (ShopListItemView) view;
+			int width = context2.getResources().getDimensionPixelSize(R.dimen.d_303dp);
+			int height = context2.getResources().getDimensionPixelSize(R.dimen.d_230dp);
+			siv.setDimensions(height, width);
+			siv.setOnChildViewSelectedListener(new ChildSelectListener() {
+				@Override
+				public void onChildSelected(View v, boolean isSelected) {
+					// selection changes need no extra handling here
+				}
+			});
+		}
+	}
+	
+	private View createItemView(){
+		ShopItemView iv = new ShopItemView(context) {
+		};
+		iv.setData(item);
+		iv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				handleClick();
+			}
+		});
+		return iv;
+	}
+	@Override
+	public View getView(int position, View v){
+		View view = null;
+		if (0 == position) {
+			if (v == null) {
+				view = createItemView();
+			} else {
+				view = super.getView(position, v);
+			}
+		} else if (1 == position){
+			view = super.getView(position, v);
+			bindTitleItem(view);
+		} else {
+			view = super.getView(position, v);
+		}
+		return view;
+	}
+}

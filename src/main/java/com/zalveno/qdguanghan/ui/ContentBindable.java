@@ -1,0 +1,8 @@
+package com.zalveno.qdguanghan.ui;
+
+public interface ContentBindable {
+    void reset();
+    void bindContent();
+    void loadImage();
+
+}

@@ -1,0 +1,5 @@
+package com.zalveno.qdguanghan.ui;
+
+public interface Labeled {
+    String getLabel();
+}

@@ -1,0 +1,293 @@
+package com.zalveno.qdguanghan.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.zalveno.appbase.ProtocolCallback;
+import com.zalveno.appbase.ProtocolRequester;
+import com.zalveno.appbase.ProtocolResult;
+import com.zalveno.appbase.lifecycle.ActivityLifecycleListener;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
+import com.zalveno.appbase.protocol.api.request.PageRequest;
+import com.zalveno.qdguanghan.AppConfig;
+import com.zalveno.qdguanghan.activity.BaseActivity;
+import com.zalveno.qdguanghan.activity.ShopDetailActivityV2;
+import com.zalveno.tvui.ChildSelectListener;
+import com.jyg.shop.R;
+
+public class LimitedShoppingView extends FrameLayout implements
+        ActivityLifecycleListener, ProtocolCallback, ChildSelectListener {
+    private LimitedShoppingRecyclerView.ItemAdapter adapter;
+    private ProtocolRequester loadCallback;
+    private GridLayoutManager layoutManager;
+
+    private Object lock = new Object();
+    private int loadingPageId;
+    private ItemRepository dataSource;
+
+    private LimitedShoppingRecyclerView recyclerView;
+    private View progressBar;
+    private int totalCount;
+    private int state;
+    private int itemSpacingH;
+    private int itemSpacingV;
+
+    public LimitedShoppingView(Context context, ItemRepository ds) {
+        super(context);
+        dataSource = ds;
+        loadingPageId = -1;
+        PageRequest pageRequest = dataSource.newPageRequest(getContext(),
+                AppConfig.getConfig());
+        totalCount = pageRequest.getTotalCount();
+        loadCallback = new ProtocolRequester(this);
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).addLifecycleListener(this);
+        }
+        itemSpacingH = getResources().getDimensionPixelSize(
+                R.dimen.d_10dp);
+        itemSpacingV = getResources().getDimensionPixelSize(
+                R.dimen.d_15dp);
+        initViews();
+    }
+
+    private void initViews() {
+        layoutManager = new GridLayoutManager(getContext(), 5) {
+            @Override
+            public void smoothScrollToPosition(RecyclerView recyclerView,
+                          RecyclerView.State state, int position) {
+                LinearSmoothScroller linearSmoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
+                    @Override
+                    protected int a(int dx) {
+                        int rval = super.a(dx);
+                        int customDx = LimitedShoppingView.this.recyclerView.getDrawDelay(dx);
+                        if (customDx > 0)
+                            return customDx;
+                        else
+                            return rval;
+                    }
+
+                    @Override
+                    public int calculateDtToFit(int viewStart,
+                                                    int viewEnd, int boxStart, int boxEnd,
+                                                    int snapPreference) {
+                        return LimitedShoppingView.this.recyclerView.computeCenterDy(viewStart, viewEnd, boxStart, boxEnd);
+                    }
+
+                    @Override
+                    protected void a() {
+                        LimitedShoppingView.this.recyclerView.onScrollStart();
+                    }
+
+                    @Override
+                    protected void b() {
+                        super.b();
+                        LimitedShoppingView.this.recyclerView.onScrollStop();
+                    }
+
+                    @Override
+                    public PointF computeScrollVectorForPosition(int targetPosition) {
+                        return layoutManager.computeScrollVectorForPosition(targetPosition);
+                    }
+
+                };
+
+                linearSmoothScroller.d(position);
+                startSmoothScroll(linearSmoothScroller);
+            }
+
+            @Override
+            public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+                int dx = super.b(dy, recycler, state);
+                LimitedShoppingView.this.recyclerView.onScrollBy(-dx);
+                return dx;
+            }
+
+            @Override
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+                try {
+                    super.onLayoutChildren(recycler, state);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        };
+
+        // the first item spans two columns
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return position == 0 ? 2 : 1;
+            }
+        });
+        adapter = new LimitedShoppingRecyclerView.ItemAdapter(getContext(),
+                dataSource);
+        LayoutInflater.from(getContext()).inflate(
+                R.layout.layout_limited_shopping_listview, this);
+        recyclerView = (LimitedShoppingRecyclerView) findViewById(R.id.shopping_recycler_view);
+        recyclerView.setFocusHighlightDrawable(R.drawable.limited_shopping_item_focus);
+        recyclerView.onFocusPoint(1.05f, 1.05f);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setOnChildViewSelectedListener(this);
+        recyclerView.setVerticalFadingEdgeEnabled(false);
+        recyclerView
+                .setOnPageProcess(new LimitedShoppingRecyclerView.OnPageProcessListener() {
+
+                    @Override
+                    public boolean shouldLoadMore() {
+                        synchronized (lock) {
+                            return -1 == loadingPageId
+                                    && totalCount > adapter.getCount();
+                        }
+                    }
+
+                    @Override
+                    public void loadMore() {
+                        synchronized (lock) {
+                            PageRequest pageRequest = dataSource
+                                    .newPageRequest(getContext(),
+                                            AppConfig.getConfig());
+                            pageRequest.setOffset(
+                                    adapter.getCount() / pageRequest.getPageSize())
+                                    .execute(loadCallback);
+                            loadingPageId = pageRequest.getPageId();
+                        }
+                    }
+                });
+        recyclerView
+                .setOnItemClickListener(new LimitedShoppingRecyclerView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View v, int position, RecommendList.RecommendItem item) {
+                        if (1 == state) {
+                            Intent intent = new Intent();
+                            intent.setClass(getContext(), ShopDetailActivityV2.class);
+                            intent.putExtra("contentid", item.getContentId());
+                            getContext().startActivity(intent);
+                        }
+                    }
+                });
+
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view,
+                                                 RecyclerView parent, RecyclerView.State state) {
+                outRect.left = itemSpacingH;
+                outRect.top = itemSpacingV;
+                outRect.bottom = itemSpacingV;
+            }
+        });
+
+        progressBar = findViewById(R.id.shopping_progressbar);
+        updateProgressVisibility();
+    }
+
+    private void updateProgressVisibility() {
+        if (adapter.getCount() > 0) {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    private void resetLoading() {
+        synchronized (lock) {
+            loadingPageId = -1;
+        }
+    }
+
+    public void loadMore() {
+
+        if (adapter.getCount() == 0) {
+
+            PageRequest pageRequest = dataSource.newPageRequest(getContext(),
+                    AppConfig.getConfig());
+            pageRequest.reset();
+            pageRequest.load(loadCallback);
+        } else {
+
+            PageRequest pageRequest = dataSource.newPageRequest(getContext(),
+                    AppConfig.getConfig());
+            totalCount = pageRequest.getTotalCount();
+            recyclerView.onAdapterChanged();
+        }
+    }
+
+    @Override
+    public void onActivityCreate(Activity activity) {
+
+    }
+
+    @Override
+    public void onDataLoaded(ProtocolResult result) {
+        if (result instanceof PageRequest) {
+
+            updateProgressVisibility();
+            totalCount = ((RecommendList) result.getData()).getTotalCount();
+            recyclerView.onAdapterChanged();
+            resetLoading();
+        }
+    }
+
+    @Override
+    public void onActivityStart(Activity activity) {
+
+    }
+
+    @Override
+    public void onProtocolError(ProtocolResult result) {
+        if (result instanceof PageRequest) {
+            resetLoading();
+        }
+    }
+
+    @Override
+    public void onActivityResume(Activity activity) {
+
+    }
+
+    @Override
+    public void onHttpError(ProtocolResult result) {
+        if (result instanceof PageRequest) {
+            resetLoading();
+        }
+    }
+
+    @Override
+    public void onActivityPause(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityStop(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityDestroy(Activity activity) {
+        loadCallback.cancel();
+    }
+
+    @Override
+    public void onChildSelected(View view, boolean isLayouted) {
+        if (isLayouted) {
+            View oldFocus = findFocus();
+            recyclerView.updateChildStates((oldFocus == null ? null : view));
+        }
+    }
+
+    public void setState(int state) {
+        this.state = state;
+        recyclerView.setState(state);
+    }
+
+}
