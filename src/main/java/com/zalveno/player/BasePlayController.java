@@ -32,7 +32,7 @@ public abstract class BasePlayController implements MediaSource {
 	}
 	
 	@Override
-	public void onPrepared(MediaPlayer mp) {
+	public void attachPlayer(MediaPlayer mp) {
 	}
 	protected void setListener(LoadCallback listener) {
 		this.listener = listener;

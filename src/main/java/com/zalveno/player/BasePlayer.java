@@ -178,7 +178,7 @@ public abstract class BasePlayer implements PlayerControl, PlayerListener {
 
     public void prepareSource(boolean play) {
         if (source != null) {
-            this.core.setMediaSource(source);
+            this.core.setPlayerFactory(source);
             this.core.setDataSource(this.source.getUrlAt(this.selectedIndex));
             this.seekPosition = this.source.getDuration();
             core.addPlayObserver(this);

@@ -16,10 +16,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.zalveno.appbase.activity.BaseActivity;
-import com.zalveno.player.log.PlayerLog;
+import com.jyg.shop.R;
+import com.zalveno.appbase.activity.AppBaseActivity;
+import com.zalveno.player.Logger.PlayerLog;
 
-public abstract class PlayActivityBase extends BaseActivity implements SurfaceHolder.Callback {
+public abstract class PlayActivityBase extends AppBaseActivity implements SurfaceHolder.Callback {
     boolean networkAvailable = true;
     private BasePlayer player;
     private PlayMaskLayout controller;
@@ -76,12 +77,12 @@ public abstract class PlayActivityBase extends BaseActivity implements SurfaceHo
      * 解析Intent中的媒体并加载播放
      **/
     protected void playIntent(Intent intent) {
-        IntentResolver resolver = createResolver();
+        MediaResolver resolver = createResolver();
         MediaSource source = resolver.resolve(this, intent);
         getPlayer().load(source, false);
     }
 
-    public abstract IntentResolver createResolver();
+    public abstract MediaResolver createResolver();
 
     public abstract boolean isLive();
     //返回true时，按返回键不释放播放器
@@ -180,7 +181,7 @@ public abstract class PlayActivityBase extends BaseActivity implements SurfaceHo
                 @Override
                 public void prepareSource(boolean prepare) {
                     if (!prepare && getMediaSource() != null) {
-                        controller.bindSource(this, getMediaSource());
+                        controller.createView(this, getMediaSource());
                     }
                     super.prepareSource(prepare);
                 }

@@ -58,7 +58,7 @@ public abstract class PlayMaskChild extends FrameLayout implements MaskLayout.On
 	@Override
 	public void onMaskShow(MaskLayout layout) {
 		playMask = (PlayerOverlay) layout;
-		onShow();
+		show2();
 		shown = true;
 	}
 	
@@ -102,7 +102,7 @@ public abstract class PlayMaskChild extends FrameLayout implements MaskLayout.On
 
 	@Override
 	public void onMaskHide(MaskLayout layout) {
-		onHide();
+		hide();
 		shown = false;
 	}
 

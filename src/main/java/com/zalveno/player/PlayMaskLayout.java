@@ -29,7 +29,7 @@ public abstract class PlayMaskLayout extends MaskLayout implements PlayerOverlay
 			if (v instanceof OverlayKeyListener && !((OverlayKeyListener) v).isVisible())
 				ids.add(v.getId());
 		}
-		showMasks(ids);
+		hideMasks(ids);
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public abstract class PlayMaskLayout extends MaskLayout implements PlayerOverlay
 			}
 			if (shouldHideIds.size() > 0) {
 				collectMaskIds();
-				hideMasks(shouldHideIds);
+				showMasks(shouldHideIds);
 				return true;
 			}
 			return false;

@@ -18,7 +18,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.zalveno.appbase.home.HomeButtonMonitor;
+import com.jyg.shop.R;
+import com.zalveno.tools.SpecialKeyListener;
 
 /**
  * 具有对Activity生命周期回调支持的播放器组件.
@@ -27,7 +28,7 @@ import com.zalveno.appbase.home.HomeButtonMonitor;
  *
  */
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Callback, TextureView.SurfaceTextureListener, HomeButtonMonitor.HomeButtonHandler {
+public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Callback, TextureView.SurfaceTextureListener, SpecialKeyListener.SystemKeyCallback {
     private static PlayerControl    globalPlayController    = null;
     private static SurfaceTexture   globalSurfaceTexture    = null;
     private static boolean          screenTurnedOff         = false;
@@ -44,7 +45,7 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
     boolean fullScreen = false;
     private Activity activity;
     private View hostView;
-    private HomeButtonMonitor homeButtonMonitor;
+    private SpecialKeyListener homeButtonMonitor;
     private ToggleFullScreenListener toggleListener;
 
     public PlayView2(Context context, AttributeSet attrs, int defStyle) {
@@ -70,8 +71,8 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void init2(Context context) {
-        homeButtonMonitor = new HomeButtonMonitor(context);
-        homeButtonMonitor.setHomeButtonHandler(this);
+        homeButtonMonitor = new SpecialKeyListener(context);
+        homeButtonMonitor.setSystemKeyCallback(this);
         View view;
         LayoutParams layoutParams;
         if (this.useTextureView()) {
@@ -115,13 +116,13 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
     }
 
     @Override
-    public void onHomePressed() {
+    public void onHomeKey() {
         Logger.PlayerLog.log("PlayViewBase", "onHomePressed");
         turnOff2();
     }
 
     @Override
-    public void onHomeLongPressed() {
+    public void onRecentAppsKey() {
         Logger.PlayerLog.log("PlayViewBase", "onHomeLongPressed");
     }
 
@@ -195,7 +196,7 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
                 Log.d("PlayViewBase", "this is null");
                 contentView.addView(this,contentView.getChildCount(), layoutParams);
                 for (int i = 0; i < contentView.getChildCount(); i++) {
-                    if (contentView.getChildAt(i).getId() == ResourceIds.ViewIds.root) {
+                    if (contentView.getChildAt(i).getId() == R.id.root) {
                         rootLayout = (FrameLayout) contentView.getChildAt(i);
                     }
                 }

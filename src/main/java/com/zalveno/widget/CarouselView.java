@@ -83,7 +83,7 @@ public class CarouselView extends aw implements
         }
         if (needsFocusRefresh) {
             ensureFocusHelper();
-            focusHelper.updateFocus(child, true);
+            focusHelper.selectView(child, true);
             child.requestFocus();
             needsFocusRefresh = false;
         } else {
@@ -132,11 +132,11 @@ public class CarouselView extends aw implements
             View child = getChildAt(i);
             if (child instanceof RecyclingNetworkImageView) {
                 RecyclingNetworkImageView imageView = (RecyclingNetworkImageView) child;
-                GlideHelper.withRequests(getContext()).a(imageView);
+                GlideHelper.withRequests(getContext()).clear(imageView);
             }
         }
         try {
-            GlideHelper.with(getContext()).f();
+            GlideHelper.with(getContext()).clearMemory();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -245,7 +245,7 @@ public class CarouselView extends aw implements
                         targetPosition = pos - 1;
                         c(targetPosition);
                         needsFocusRefresh = true;
-                        focusHelper.setFocusView(false, focusHelper.getFocusedView());
+                        focusHelper.setFocusView(false, focusHelper.getSelectedView());
                         scrolledByKey = true;
                         return true;
                     }
@@ -280,7 +280,7 @@ public class CarouselView extends aw implements
                         targetPosition = pos + 1;
                         c(targetPosition);
                         needsFocusRefresh = true;
-                        focusHelper.setFocusView(false, focusHelper.getFocusedView());
+                        focusHelper.setFocusView(false, focusHelper.getSelectedView());
                         scrolledByKey = true;
                         return true;
                     }
@@ -325,7 +325,7 @@ public class CarouselView extends aw implements
         } else if (focused) {
             if (oldFocus == null) {
                 ensureFocusHelper();
-                oldFocus = focusHelper.getFocusedView();
+                oldFocus = focusHelper.getSelectedView();
             }
             if (FocusUtils.containsView(this, oldFocus)) {
                 focusedView = oldFocus;

@@ -26,8 +26,8 @@ public class FocusHighlight extends DrawableHighlighter {
     }
 
     @Override
-    public void setFrontDrawable(int resid) {
-        super.setFrontDrawable(resid);
+    public void setFocusHighlightDrawable(int resid) {
+        super.setFocusHighlightDrawable(resid);
         if (container != null && resid > 0) {
             frontDrawable = container.getContext().getResources()
                     .getDrawable(resid);
@@ -35,9 +35,9 @@ public class FocusHighlight extends DrawableHighlighter {
     }
 
     @Override
-    public void drawHighlight(Canvas canvas) {
+    public void drawFocus(Canvas canvas) {
         if (useDefault) {
-            super.drawHighlight(canvas);
+            super.drawFocus(canvas);
         } else {
             if (focusedView != null && container != null && container.hasFocus()) {
                 drawDrawables(canvas, focusRect);
@@ -55,11 +55,11 @@ public class FocusHighlight extends DrawableHighlighter {
     }
 
     @Override
-    protected void computeFocusRect(View focusedView, Rect fillRect) {
+    protected void getViewRect(View focusedView, Rect fillRect) {
         if (focusedView == null || fillRect == null) {
             return;
         }
-        if (!FocusUtils.containsView(container, focusedView)) {
+        if (!FocusUtils.isDescendant(container, focusedView)) {
             return;
         }
         int[] loc1 = new int[2];
@@ -103,13 +103,13 @@ public class FocusHighlight extends DrawableHighlighter {
         this.useDefault = useDefault;
         this.focusedView = focusedView;
         if (!useDefault && focusedView != null) {
-            computeFocusRect(focusedView, focusRect);
+            getViewRect(focusedView, focusRect);
         }
     }
 
     @Override
-    public void setBackDrawable(int resid) {
-        super.setBackDrawable(resid);
+    public void setFocusShadowDrawable(int resid) {
+        super.setFocusShadowDrawable(resid);
         if (container != null && resid > 0) {
             backDrawable = container.getContext().getResources()
                     .getDrawable(resid);

@@ -243,14 +243,14 @@ public abstract class FocusScrollView extends ScrollView
 				if (pendingFocus) {
 					pendingFocus = false;
 				} else {
-					focusHelper.moveFocusTo(newFocus);
+					focusHelper.setSelectedView(newFocus);
 				}
 
 			} else {
 				focusHelper.setEnabled(true);
 				if (currentFocusView != null) {
 					onPageHide();
-					focusHelper.setFocusView(currentFocusView, true);
+					focusHelper.setFocusView(true, currentFocusView);
 					invalidate();
 
 					if (!currentFocusView.isFocused()) {
@@ -265,7 +265,7 @@ public abstract class FocusScrollView extends ScrollView
 					}
 				} else if (hasFocusInside) {
 					if (!(newFocus instanceof MenuItemView)) {
-						focusHelper.moveFocusTo(newFocus);
+						focusHelper.setSelectedView(newFocus);
 					}
 
 				} else {
@@ -282,7 +282,7 @@ public abstract class FocusScrollView extends ScrollView
 						}
 					}
 
-					focusHelper.moveFocusTo(targetView);
+					focusHelper.setSelectedView(targetView);
 
 					final View target = targetView;
 					postDelayed(new Runnable() {
@@ -298,7 +298,7 @@ public abstract class FocusScrollView extends ScrollView
 								}
 
 								originView = parent.getCurrentItemView();
-								focusHelper.moveFocusTo(originView);
+								focusHelper.setSelectedView(originView);
 							}
 							originView.requestFocus();
 						}
@@ -352,7 +352,7 @@ public abstract class FocusScrollView extends ScrollView
 						if ((tempView == null || !FocusUtils.isDescendant(this,
 								tempView))
 								&& FocusUtils.isVisibleIn(this, focusSearchView)) {
-							focusHelper.moveFocusTo(focusSearchView);
+							focusHelper.setSelectedView(focusSearchView);
 							focusSearchView.requestFocus();
 							return true;
 						}
@@ -393,7 +393,7 @@ public abstract class FocusScrollView extends ScrollView
 	}
 
 	@Override
-	public void onItemSelected(View child, boolean selected) {
+	public void onChildSelected(View child, boolean selected) {
 		if (child == null) {
 			return;
 		}

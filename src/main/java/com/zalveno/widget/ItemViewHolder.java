@@ -3,7 +3,7 @@ package com.zalveno.widget;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.zalveno.appbase.ItemData;
+import com.zalveno.appbase.ListItem;
 
 /**
  * 
@@ -17,5 +17,5 @@ public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
 		super(itemView);
 	}
 
-	public abstract void bindData(ItemData obj, int index);
+	public abstract void bindData(ListItem obj, int index);
 }

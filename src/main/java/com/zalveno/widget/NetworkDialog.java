@@ -39,7 +39,7 @@ public class NetworkDialog extends Dialog implements
 		this.focusLayout
 				.setOnChildViewSelectedListener(new ChildSelectListener() {
 					@Override
-					public void onChildViewSelected(View child, boolean hasFocus) {
+					public void onChildSelected(View child, boolean hasFocus) {
 						if (child instanceof Button) {
 							((Button) child)
 									.setTextColor(hasFocus ? Color.WHITE

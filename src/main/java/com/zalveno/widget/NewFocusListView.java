@@ -56,7 +56,7 @@ public class NewFocusListView extends RecyclerView {
 
 
     public void setFocusOffset(float f, float f1) {
-        focusHelper.setFocusOffset(f, f1);
+        focusHelper.setFocusScale(f, f1);
     }
 
     protected void dispatchDraw(Canvas canvas) {

@@ -95,7 +95,7 @@ public class AdDialog extends Dialog implements DialogInterface.OnCancelListener
         focusLayout = (FocusLinearLayout) findViewById(R.id.dialog_focus_layout);
         focusLayout.setFocusHighlightDrawable(0);
         focusLayout.setFocusMovingDuration(0);
-        focusLayout.setSelectedScale(1.1f, 1.1f);
+        focusLayout.setFocusScale(1.1f, 1.1f);
         focusLayout
                 .setOnChildViewSelectedListener(new ChildSelectListener() {
 

@@ -2,7 +2,7 @@ package com.dalsaria.euthenia.adreport;
 
 import com.dalsaria.euthenia.db.dao.TransmitRequestRepository;
 import com.dalsaria.euthenia.database.dao.DaoFactory;
-import com.dalsaria.euthenia.sdk.infra.database.entity.TriggerRecord;
+import com.dalsaria.euthenia.core.data.db.entity.TriggerRecord;
 import com.dalsaria.euthenia.cache.mapper.CursorMapper;
 import com.dalsaria.euthenia.request.endpoint.EndpointUrls;
 import com.dalsaria.euthenia.sdk.infra.network.request.core.RequestClient;
@@ -22,7 +22,7 @@ public class AdValidator implements Callback<TriggerRecord> {
 
     public AdValidator() {
         this.client = new RequestClient();
-        this.reportService = DaoFactory.getInstance().getTransmitRequestRepository();
+        this.reportService = DaoFactory.getInstance().getTransmitRequestDao();
     }
 
     public AdValidator(RequestClient client) {

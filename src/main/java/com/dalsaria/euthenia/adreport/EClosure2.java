@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.adreport;
 
-import com.dalsaria.euthenia.sdk.infra.database.entity.MonitorRecord;
+import com.dalsaria.euthenia.core.data.db.entity.MonitorRecord;
 import com.dalsaria.euthenia.request.core.ResponseCallback;
 import com.dalsaria.euthenia.response.CallbackResponse;
 

@@ -2,7 +2,7 @@ package com.dalsaria.euthenia.adreport;
 
 import com.dalsaria.euthenia.db.dao.MonitorCacheRepository;
 import com.dalsaria.euthenia.database.dao.DaoFactory;
-import com.dalsaria.euthenia.sdk.infra.database.entity.MonitorRecord;
+import com.dalsaria.euthenia.core.data.db.entity.MonitorRecord;
 import com.dalsaria.euthenia.cache.mapper.CursorMapper;
 import com.dalsaria.euthenia.sdk.infra.network.request.core.RequestClient;
 import com.dalsaria.euthenia.request.core.ResponseCallback;
@@ -24,7 +24,7 @@ public class MonitorReporter implements ResultCallback<MonitorRecord> {
 
     public MonitorReporter() {
         this.client = new RequestClient();
-        this.cacheService  = DaoFactory.getInstance().getMonitorCacheRepository();
+        this.cacheService  = DaoFactory.getInstance().getMonitorCacheDao();
     }
 
     public MonitorReporter(RequestClient client) {
@@ -65,7 +65,7 @@ public class MonitorReporter implements ResultCallback<MonitorRecord> {
         count++;
         monitor.setRetryCount(count);
         cacheMonitor(monitor);
-        client.request(monitor.getUrl(), new MonitorFakeResponse(), Schedulers.database)
+        client.request(monitor.getMonitor(), new MonitorFakeResponse(), Schedulers.database)
                 .get()
                 .observeOn(Schedulers.database)
                 .callback(new ResponseCallback<MonitorFakeResponse>() {

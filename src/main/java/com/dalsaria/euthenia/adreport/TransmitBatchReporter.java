@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.adreport;
 import com.dalsaria.euthenia.db.dao.TransmitRequestRepository;
 import com.dalsaria.euthenia.db.dao.VideoDao;
 import com.dalsaria.euthenia.database.dao.DaoFactory;
-import com.dalsaria.euthenia.sdk.infra.database.entity.TriggerRecord;
+import com.dalsaria.euthenia.core.data.db.entity.TriggerRecord;
 import com.dalsaria.euthenia.cache.mapper.CursorMapper;
 import com.dalsaria.euthenia.request.endpoint.EndpointUrls;
 import com.dalsaria.euthenia.sdk.infra.network.request.core.RequestClient;
@@ -32,7 +32,7 @@ public class TransmitBatchReporter implements BatchCallback<TriggerRecord> {
 
     public TransmitBatchReporter() {
         this.client = new RequestClient();
-        this.reportService = DaoFactory.getInstance().getTransmitRequestRepository();
+        this.reportService = DaoFactory.getInstance().getTransmitRequestDao();
         this.adCache = DaoFactory.getInstance().getVideoDao();
     }
 
@@ -77,10 +77,10 @@ public class TransmitBatchReporter implements BatchCallback<TriggerRecord> {
         }
 
         final TriggerRecord first = records.get(0);
-        final Integer syncId=first.getSyncId();
-        client.request(EndpointUrls.getTransmitResultUrl(first.getUrlParam()), new DeleteIdsCheckResponse(),
+        final Integer syncId=first.getAdPosition();
+        client.request(EndpointUrls.getTransmitResultUrl(first.getResultUrl()), new DeleteIdsCheckResponse(),
                 Schedulers.database)
-                .param("advalidate", ValidateUtil.generate(first.getValidateValue()))
+                .param("advalidate", ValidateUtil.generate(first.getAdKey()))
                 .arrayParam("adids", array)
                 .post()
                 .observeOn(Schedulers.database)
@@ -90,9 +90,9 @@ public class TransmitBatchReporter implements BatchCallback<TriggerRecord> {
                             CursorMapper.deleteDatabaseFile("when suspicious!");
                             return;
                         }
-                        Logger.error(TAG, data.getMessage());
+                        Logger.error(TAG, data.getMsg());
                         persistRequests(records);
-                        adCache.saveAll(data.getDeleteIds());
+                        adCache.deleteByIds(data.getDeleteIds());
                         new AdLoaderImpl().syncAdConfig(syncId);
                     }
 

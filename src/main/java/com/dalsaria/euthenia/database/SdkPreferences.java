@@ -137,13 +137,13 @@ public final class SdkPreferences {
 	 * 查看今天app信息是否已经上传过
 	 */
 	public static boolean isAppInfoUploadedToday() {
-		long nowDate = TimeUtil.currentDate();
+		long nowDate = TimeUtil.getToday();
 		return nowDate == DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).
 				getLong(uploadAppInfoTodayKey, 0);
 	}
 
 	public static void markAppInfoUploadedToday() {
-		long nowDate = TimeUtil.currentDate();
+		long nowDate = TimeUtil.getToday();
 		DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().
 				putLong(uploadAppInfoTodayKey, nowDate).apply();
 	}

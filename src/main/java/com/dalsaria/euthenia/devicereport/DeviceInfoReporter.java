@@ -10,7 +10,7 @@ import com.dalsaria.euthenia.request.core.ResponseCallback;
 import com.dalsaria.euthenia.response.AckResponse;
 import com.dalsaria.euthenia.sdk.module.report.base.BaseReporter;
 import com.dalsaria.euthenia.util.DeviceUtil;
-import com.dalsaria.euthenia.util.SystemInfoUtil;
+import com.dalsaria.euthenia.util.SystemInfo;
 
 /**
  * 设备信息上报(仅上报一次)
@@ -30,14 +30,14 @@ public class DeviceInfoReporter extends BaseReporter implements DeviceReporter {
 
     @Override public void reportDeviceInfo() {
         if (!SdkPreferences.isDeviceInfoUploaded()) {
-            SystemInfoUtil.refresh();
+            SystemInfo.refresh();
             client.request(EndpointUrls.getDeviceRegisterUrl(), new AckResponse())
                     .param("model", Build.VERSION.SDK_INT)
                     .param("mac",
-                            DeviceUtil.getMacAddress(DalsariaAdManager.getInstance().getApplicationContext()))
-                    .param("cpu", SystemInfoUtil.getCpuInfo())
-                    .param("men", SystemInfoUtil.getMemoryInfo())
-                    .param("storage", SystemInfoUtil.getStorageInfo(
+                            DeviceUtil.getMac(DalsariaAdManager.getInstance().getApplicationContext()))
+                    .param("cpu", SystemInfo.getCpu())
+                    .param("men", SystemInfo.getMemory())
+                    .param("storage", SystemInfo.getStorage(
                             DalsariaAdManager.getInstance().getApplicationContext()))
                     .post()
                     .callback(new ResponseCallback<AckResponse>() {

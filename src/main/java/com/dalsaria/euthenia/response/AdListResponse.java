@@ -1,10 +1,10 @@
 package com.dalsaria.euthenia.response;
 
-import com.dalsaria.euthenia.core.data.local.entity.AdDisplayRecord;
-import com.dalsaria.euthenia.core.data.local.entity.AdEntity;
-import com.dalsaria.euthenia.core.data.local.entity.AdPackageRecord;
-import com.dalsaria.euthenia.core.data.local.entity.ClickRecord;
-import com.dalsaria.euthenia.core.data.local.entity.DownloadRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AdDisplayRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AdEntity;
+import com.dalsaria.euthenia.core.data.db.entity.AdPackageRecord;
+import com.dalsaria.euthenia.core.data.db.entity.ClickRecord;
+import com.dalsaria.euthenia.core.data.db.entity.DownloadRecord;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.JsonUtil;
 
@@ -61,10 +61,10 @@ public class AdListResponse extends HttpBaseResponse {
                         Long adId = JsonUtil.getLong(placement, "adid");
                         adPackageEntity.setAdId(adId);
 
-                        adPackageEntity.setPackageName(DalsariaAdManager.getInstance().getPackageName());
+                        adPackageEntity.setFromPackageName(DalsariaAdManager.getInstance().getPackageName());
 
                         // later placements get slightly earlier timestamps
-                        adPackageEntity.setCreateTime(currentTimeMillis - i);
+                        adPackageEntity.setPTime(currentTimeMillis - i);
 
                         adPackageEntity.setAppIconSwitch(JsonUtil.getInteger(placement, "appiconSwitch"));
                         adPackageEntity.setAdSign(JsonUtil.getString(placement, "adsign"));
@@ -99,11 +99,11 @@ public class AdListResponse extends HttpBaseResponse {
                         Integer freqType = JsonUtil.getInteger(placement, "freqtype");
                         downloadRecord.setDailyFreq(JsonUtil.getInteger(placement, "dailyfreq"));
                         downloadRecord.setTotalFreq(JsonUtil.getInteger(placement, "totalfreq"));
-                        downloadRecord.setFreqType(freqType);
+                        downloadRecord.setFreqScope(freqType);
 
                         adPackageEntity.setDownloadRecord(downloadRecord);
 
-                        adPackageEntity.setFreqType(freqType);
+                        adPackageEntity.setFreqScope(freqType);
 
                         placements.add(adPackageEntity);
                     }
@@ -163,11 +163,11 @@ public class AdListResponse extends HttpBaseResponse {
                                 AdEntity adEntity = new AdEntity();
                                 adEntity.setAdId(adId);
                                 adEntity.setAdType(adtype);
-                                adEntity.setOriginalUrl(JsonUtil.getString(fileJson, "originalurl"));
-                                adEntity.setOriginalMd5(JsonUtil.getString(fileJson, "originalmd5"));
+                                adEntity.setAdMediaUrl(JsonUtil.getString(fileJson, "originalurl"));
+                                adEntity.setMd5(JsonUtil.getString(fileJson, "originalmd5"));
 
-                                adEntity.setCoverUrl(JsonUtil.getString(fileJson, "coverurl"));
-                                adEntity.setCoverMd5(JsonUtil.getString(fileJson, "covermd5"));
+                                adEntity.setConverUrl(JsonUtil.getString(fileJson, "coverurl"));
+                                adEntity.setConverMd5(JsonUtil.getString(fileJson, "covermd5"));
 
                                 adEntity.setM3u8Url(JsonUtil.getString(fileJson, "m3u8url"));
 

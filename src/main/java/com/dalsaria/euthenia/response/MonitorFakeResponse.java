@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.response;
 
-import com.dalsaria.euthenia.core.base.exception.AdLimitException;
+import com.dalsaria.euthenia.core.ad.exception.AdLimitException;
 
 import org.json.JSONObject;
 

@@ -2,12 +2,12 @@ package com.dalsaria.euthenia.response;
 
 import android.text.TextUtils;
 
-import com.dalsaria.euthenia.core.data.local.entity.AdDisplayRecord;
-import com.dalsaria.euthenia.core.data.local.entity.AdEntity;
-import com.dalsaria.euthenia.core.data.local.entity.AdPackageRecord;
-import com.dalsaria.euthenia.core.data.local.entity.AppIconEntity;
-import com.dalsaria.euthenia.core.data.local.entity.ClickRecord;
-import com.dalsaria.euthenia.core.data.local.entity.DownloadRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AdDisplayRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AdEntity;
+import com.dalsaria.euthenia.core.data.db.entity.AdPackageRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AppIconEntity;
+import com.dalsaria.euthenia.core.data.db.entity.ClickRecord;
+import com.dalsaria.euthenia.core.data.db.entity.DownloadRecord;
 import com.dalsaria.euthenia.util.JsonUtil;
 
 import java.util.ArrayList;
@@ -46,8 +46,8 @@ public class SingleAdResponse extends HttpBaseResponse {
 
                 AppIconEntity appIconEntity = new AppIconEntity();
 
-                appIconEntity.setIconMd5(appIconMd5);
-                appIconEntity.setIconUrl(appIcon);
+                appIconEntity.setAppIconMd5(appIconMd5);
+                appIconEntity.setAppIconUrl(appIcon);
 
                 placement.setAppIconEntity(appIconEntity);
 
@@ -70,7 +70,7 @@ public class SingleAdResponse extends HttpBaseResponse {
                 Integer freqType = JsonUtil.getInteger(jsonAd, "freqtype");
                 downloadRecord.setDailyFreq(JsonUtil.getInteger(jsonAd, "dailyfreq"));
                 downloadRecord.setTotalFreq(JsonUtil.getInteger(jsonAd, "totalfreq"));
-                downloadRecord.setFreqType(freqType);
+                downloadRecord.setFreqScope(freqType);
 
                 placement.setDownloadRecord(downloadRecord);
 
@@ -78,10 +78,10 @@ public class SingleAdResponse extends HttpBaseResponse {
 
                 if(null != jsonContent){
                     AdEntity entity = new AdEntity();
-                    entity.setOriginalUrl(JsonUtil.getString(jsonContent, "originalurl"));
-                    entity.setOriginalMd5(JsonUtil.getString(jsonContent, "originalmd5"));
-                    entity.setCoverUrl(JsonUtil.getString(jsonContent, "coverurl"));
-                    entity.setCoverMd5(JsonUtil.getString(jsonContent, "covermd5"));
+                    entity.setAdMediaUrl(JsonUtil.getString(jsonContent, "originalurl"));
+                    entity.setMd5(JsonUtil.getString(jsonContent, "originalmd5"));
+                    entity.setConverUrl(JsonUtil.getString(jsonContent, "coverurl"));
+                    entity.setConverMd5(JsonUtil.getString(jsonContent, "covermd5"));
 
                     entity.setM3u8Url(JsonUtil.getString(jsonContent, "m3u8url"));
 

@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.response;
 
-import com.dalsaria.euthenia.core.data.local.entity.AdPackageRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AdPackageRecord;
 import com.dalsaria.euthenia.util.JsonUtil;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.dalsaria.euthenia.database.SdkPreferences;
 import com.dalsaria.euthenia.request.endpoint.EndpointUrls;
-import com.dalsaria.euthenia.core.base.network.request.core.HttpClient;
+import com.dalsaria.euthenia.sdk.infra.network.request.core.RequestClient;
 import com.dalsaria.euthenia.request.core.ResponseCallback;
 import com.dalsaria.euthenia.response.ExposureResponse;
 import com.dalsaria.euthenia.util.DeviceIds;
@@ -34,13 +34,13 @@ public class SqlPositionReporter implements SqlPositionRequester {
         Logger.debug(TAG, "setSqlPosition = " + sqlPosition);
     }
 
-    private HttpClient client;
+    private RequestClient client;
 
     public SqlPositionReporter() {
-        client = new HttpClient();
+        client = new RequestClient();
     }
 
-    public SqlPositionReporter(HttpClient client) {
+    public SqlPositionReporter(RequestClient client) {
         this.client = client;
     }
 
@@ -48,12 +48,12 @@ public class SqlPositionReporter implements SqlPositionRequester {
     @Override
     public void requestSqlPosition(Integer position, String sqlThrowable) {
         client.request(EndpointUrls.getDiskAuthUrl(), new ExposureResponse())
-                .addParam("sqlposition", position)
-                .addParam("dbid", DeviceIds.getDeviceId())
-                .addParam("androidversionname", Build.VERSION.RELEASE)
-                .addParam("sqlthrowable", sqlThrowable)
-                .build()
-                .enqueue(new ResponseCallback<ExposureResponse>() {
+                .param("sqlposition", position)
+                .param("dbid", DeviceIds.getDeviceId())
+                .param("androidversionname", Build.VERSION.RELEASE)
+                .param("sqlthrowable", sqlThrowable)
+                .get()
+                .callback(new ResponseCallback<ExposureResponse>() {
                     @Override
                     public void onSuccess(ExposureResponse response) {
                         Logger.debug(TAG, "requestSqlPosition--->onSucceed!!!");

@@ -30,7 +30,7 @@ import com.zalveno.appbase.net.api.update.UpdateProtocol;
 import com.zalveno.appbase.net.http.download.DownloadCallback;
 import com.zalveno.appbase.net.http.download.DownloadTask;
 import com.zalveno.appbase.update.UpdateChecker;
-import com.zalveno.appbase.update.UpdateInfo;
+import com.zalveno.appbase.updater.UpdateInfo;
 import com.zalveno.appbase.utils.NetworkUtils;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.ui.UpdateDialog;
@@ -117,7 +117,7 @@ public class AboutActivity extends BaseActivity implements ProtocolCallback {
 			FocusRelativeLayout layout = (FocusRelativeLayout) rootView
 					.findViewById(R.id.id_layout_ad);
 			layout.setFocusHighlightDrawable(R.drawable.new_focus_highlight);
-			layout.a(1.02f, 1.02f);
+			layout.setFocusScale(1.02f, 1.02f);
 			layout.setDrawFocusOnTop(false);
 			layout.setSelectedViewIndex(2);
 
@@ -353,7 +353,7 @@ public class AboutActivity extends BaseActivity implements ProtocolCallback {
 							updateDialog = new UpdateDialog.Builder(getActivity())
 									.setTitle(getString(R.string.is_update))
 									.setIcon(getResources().getDrawable(R.drawable.update_dialog_icon))
-									.setMessage(info.getMessage().replace("\\n", "\n"))
+									.setMessage(info.getDescription().replace("\\n", "\n"))
 									.setPositiveButton(
 											getString(R.string.update_dialog_confirm_button_text),
 											new DialogInterface.OnClickListener() {

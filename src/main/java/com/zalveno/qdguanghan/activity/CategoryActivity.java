@@ -26,6 +26,7 @@ import com.zalveno.qdguanghan.ui.TextViewVertical;
 import com.jyg.shop.R;
 
 import java.util.List;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 
 public class CategoryActivity extends BaseActivity implements ProtocolCallback, CategoryPage.OnChangeInfoListener {
     private ProtocolRequester taskManager;
@@ -43,12 +44,12 @@ public class CategoryActivity extends BaseActivity implements ProtocolCallback, 
     private LabelContainer pageIndicator;
     private PagesContainer pagesContainer;
     private CategoryData category_repository;
-    private CategoryData.ItemRepository categoryInfo;
+    private ItemRepository categoryInfo;
 
     private void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_category);
         bindViews();
-        categoryInfo = new CategoryData.ItemRepository();
+        categoryInfo = new ItemRepository();
         if (savedInstanceState != null) {
             categoryInfo.setId(savedInstanceState.getString("com.zalveno.qdguanghan.activity.MENU.ID"));
             categoryInfo.setParentId(savedInstanceState.getString("com.zalveno.qdguanghan.activity.MENU.PARENTID"));
@@ -134,7 +135,7 @@ public class CategoryActivity extends BaseActivity implements ProtocolCallback, 
         pagesContainer.removeAllViews();
         titleView.setText(categoryInfo.getTitle());
         boolean hasFoucus = false;
-        List<CategoryData.ItemRepository> items = category_repository.getChildren(categoryInfo.getId());
+        List<ItemRepository> items = category_repository.getChildren(categoryInfo.getId());
         if (items.size() == 0) {
             hasFoucus = true;
             items.add(categoryInfo);
@@ -184,7 +185,7 @@ public class CategoryActivity extends BaseActivity implements ProtocolCallback, 
             Animation leftBlink = AnimationUtils.loadAnimation(this, R.anim.blink);
             leftArrow.startAnimation(leftBlink);
             leftText.setText("按左键跳至" + page.getTitle());
-        } else if (1 == rect.right && (category_repository.getAll().size() - 1) > pagesContainer.getCurrentItem()) {
+        } else if (1 == rect.right && (category_repository.getMenus().size() - 1) > pagesContainer.getCurrentItem()) {
             if (View.GONE != rightPrompt.getVisibility()) {
                 return;
             }
@@ -270,7 +271,7 @@ public class CategoryActivity extends BaseActivity implements ProtocolCallback, 
                     showPages();
                 }
             } else {
-                category_repository.getAll().add(categoryInfo);
+                category_repository.getMenus().add(categoryInfo);
                 showPages();
             }
         }

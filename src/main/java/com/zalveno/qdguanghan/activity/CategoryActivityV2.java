@@ -26,10 +26,11 @@ import com.zalveno.utils.TongJi;
 import com.jyg.shop.R;
 
 import java.util.List;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 
 public class CategoryActivityV2 extends BaseActivity implements  v.f, ProtocolCallback, CategoryPageV2.OnChangeInfoListener, LeftNavView.LeftNavListener {
     private CategoryData category_repository;
-    private CategoryData.ItemRepository categoryInfo;
+    private ItemRepository categoryInfo;
     private String parentId;
     private SearchManager dataManager;
     private LeftNavView leftNav;
@@ -37,17 +38,17 @@ public class CategoryActivityV2 extends BaseActivity implements  v.f, ProtocolCa
     private PagePagerAdapter pageAdapter;
     private VerticalViewPager verticalPager;
     private TextView productCountView;
-    List<CategoryData.ItemRepository> categories;
+    List<ItemRepository> categories;
 
     private void initData(Bundle savedInstanceState) {
-        categoryInfo = new CategoryData.ItemRepository();
+        categoryInfo = new ItemRepository();
         if (savedInstanceState != null) {
             categoryInfo.setId(savedInstanceState.getString("com.zalveno.qdguanghan.activity.MENU.ID"));
             categoryInfo.setParentId(savedInstanceState.getString("com.zalveno.qdguanghan.activity.MENU.PARENTID"));
             categoryInfo.setTitle(savedInstanceState.getString("com.zalveno.qdguanghan.activity.MENU.TITLE"));
         } else {
             category_repository = dataManager.getResult();
-            if (category_repository == null || category_repository.getAll().isEmpty()) {
+            if (category_repository == null || category_repository.getMenus().isEmpty()) {
                 dataManager.setListener(this);
                 dataManager.start();
             } else {
@@ -100,7 +101,7 @@ public class CategoryActivityV2 extends BaseActivity implements  v.f, ProtocolCa
         if (getIntent().getBooleanExtra("startByRecommend", false)) {
             String defaultId = getIntent().getStringExtra("com.zalveno.qdguanghan.activity.MENU.ID");
             if (category_repository != null) {
-                CategoryData.ItemRepository defaultCategoryInfo = category_repository.findById(defaultId);
+                ItemRepository defaultCategoryInfo = category_repository.findById(defaultId);
                 if (defaultCategoryInfo != null) {
                     parentId = defaultCategoryInfo.getParentId();
                     categoryInfo.setId(defaultId);
@@ -133,7 +134,7 @@ public class CategoryActivityV2 extends BaseActivity implements  v.f, ProtocolCa
 
         int count = categories.size();
         for (int i = 0; i < count; i++) {
-            categories.get(i).setItemType(CategoryData.ItemRepository.ItemType.CATEGORY);
+            categories.get(i).setMenuType(ItemRepository.MenuType.CATEGORY);
         }
         pageAdapter.setData(categories);
         pageAdapter.createPage(new PagePagerAdapter.PageListener() {

@@ -50,6 +50,7 @@ import java.util.List;
 import net.wellenia.ui.ToastHelper;
 import net.wellenia.ui.app.PagedViewCellLayout;
 import net.wellenia.util.CommonUtils;
+import net.wellenia.util.ContentLauncher;
 import net.wellenia.util.KeyEventRecorder;
 
 public class ContentActivity extends BaseActivity implements OnClickListener, ProtocolCallback {
@@ -338,7 +339,7 @@ public class ContentActivity extends BaseActivity implements OnClickListener, Pr
         bindRecommendations();
         bindRightImage();
         playButtonLayout.requestFocus();
-        playButtonLayout.updateFocus();
+        playButtonLayout.refreshFocusHighlight();
         TongJi.onEvent(ContentActivity.this, 
                 "openDetailPage", item.getName(), item.getId());
     }
@@ -461,7 +462,7 @@ public class ContentActivity extends BaseActivity implements OnClickListener, Pr
         boolean isIntentLaunch = IntentLauncher.launchFromJson(this, playUrl);
         if (!isIntentLaunch && detail.getItems().size() > 0) {
             DetailInfo.DetailItem item = detail.getItems().get(0);
-            CommonUtils.startPlayback(getBaseContext(), item.getId(),
+            ContentLauncher.launch(getBaseContext(), item.getId(),
                     item.getType().toString(), item.getName(), playUrl);
         }
         finish();

@@ -17,7 +17,7 @@ import com.android.volley.toolbox.Volley;
 import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
-import com.zalveno.appbase.protocol.shop.data.RecommendList;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.appbase.protocol.shop.request.RecommendListProtocol;
 import com.zalveno.cocos.CocosImageCache;
 import com.zalveno.cocos.CocosJni;
@@ -210,7 +210,7 @@ public class HDGalleryActivity extends Cocos2dxActivity implements ProtocolCallb
         RecommendList.RecommendItem item = adapter.getItemAt(position);
         Intent in = new Intent();
         in.setClass(this, ShopDetailActivityV2.class);
-        in.putExtra("contentid", item.getContentId());
+        in.putExtra("contentid", item.getId());
         startActivity(in);
     }
 
@@ -232,7 +232,7 @@ public class HDGalleryActivity extends Cocos2dxActivity implements ProtocolCallb
             return;
         }
         ImageDownloadRequest request = new ImageDownloadRequest(
-                item.getImageUrl(), position + "", new ImageDownloadRequest.ImageDownloadListener() {
+                item.getImageUrl(), position + "", new ImageDownloadRequest.DownloadListener() {
 
             @Override
             public void onSuccess(String url, String content) {
@@ -267,7 +267,7 @@ public class HDGalleryActivity extends Cocos2dxActivity implements ProtocolCallb
             root.put("blurRadius", 10.0f);
             root.put("blurSimple", 20.0f);
             JSONArray array = new JSONArray();
-            List<RecommendList.RecommendItem> list = listData.getItemList();
+            List<RecommendList.RecommendItem> list = listData.getItems();
             int len = list.size();
             for (int i = 0; i < len; ++i) {
                 JSONObject item = new JSONObject();
@@ -348,7 +348,7 @@ public class HDGalleryActivity extends Cocos2dxActivity implements ProtocolCallb
         if (result instanceof RecommendListProtocol) {
 
             listData = (RecommendList) (result).getData();
-            adapter.setItems(listData.getItemList());
+            adapter.setItems(listData.getItems());
             adapter.notifyDataSetChanged();
             buildCocosConfig();
         }

@@ -21,10 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolResult;
-import com.zalveno.appbase.protocol.api.model.ContentList.Content.ItemType;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
 import com.zalveno.appbase.protocol.api.model.PlayInfo;
 import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
@@ -38,14 +38,14 @@ import com.zalveno.qdguanghan.manager.RecordRepository;
 import com.zalveno.qdguanghan.DeviceInfo;
 import com.zalveno.qdguanghan.player.PlayInfoFactory;
 import com.zalveno.tools.launcher.IntentLauncher;
-import com.zalveno.tvui.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import com.zalveno.tvui.widget.FocusGridView;
 import com.zalveno.tvui.widget.FocusLinearLayout;
 import com.zalveno.tvui.widget.FocusRelativeLayout;
 import com.zalveno.utils.TongJi;
 import com.jyg.shop.R;
 
-import net.wellenia.launcher.ContentLauncher;
+import net.wellenia.util.ContentLauncher;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -302,15 +302,15 @@ public class HistoryAndFavoriteActivity extends BaseActivity implements
 			HistoryRecord record, String type) {
 		String t = String.valueOf(record.getType());
 		if (String.valueOf(ItemType.APP).equals(t)) {
-			if (!"-1".equals(record.getContentId())
-					&& !excludedIds.contains(record.getAppId())
-					&& !record.isLocalApp()) {
+			if (!"-1".equals(record.getId())
+					&& !excludedIds.contains(record.getId())
+					&& !record.isInstalled()) {
 				t = String.valueOf(ItemType.APP);
 			} else {
 				t = "333";
 			}
 		}
-		record.setTypeLabel(typeLabel(t));
+		record.setTag(typeLabel(t));
 		List<HistoryRecord> l = map.get(t);
 		if (null == l) {
 			l = new ArrayList();
@@ -337,7 +337,7 @@ public class HistoryAndFavoriteActivity extends BaseActivity implements
 
 		List<HistoryRecord> favorites = null;
 		for (HistoryRecord r : allContents) {
-			if (r.isCategory("favorite")) {
+			if (r.isRecordType("favorite")) {
 				if (null == favorites) {
 					favorites = new ArrayList<HistoryRecord>();
 					favoriteMap.put("222", favorites);
@@ -369,14 +369,14 @@ public class HistoryAndFavoriteActivity extends BaseActivity implements
 		List<HistoryRecord> histories = null;
 		List<HistoryRecord> favorites = null;
 		for (HistoryRecord r : allContents) {
-			if (r.isCategory("history")) {
+			if (r.isRecordType("history")) {
 				if (null == histories) {
 					histories = new ArrayList<HistoryRecord>();
 					historyMap.put("222", histories);//所有历史记录
 				}
 				histories.add(r);
 				addRecord(historyMap, r, "history");
-			} else if (r.isCategory("favorite")) {
+			} else if (r.isRecordType("favorite")) {
 				if (null == favorites) {
 					favorites = new ArrayList<HistoryRecord>();
 					favoriteMap.put("222", favorites);
@@ -420,7 +420,7 @@ public class HistoryAndFavoriteActivity extends BaseActivity implements
 	private void showClearDialog(int message, final View.OnClickListener ok) {
 		if (isFinishing())
 			return;
-		AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		View root = View.inflate(this, R.layout.view_dialog, null);
 		dialog.setView(root);
 		dialog
@@ -569,7 +569,7 @@ public class HistoryAndFavoriteActivity extends BaseActivity implements
 						TextView type = (TextView) view
 								.findViewById(R.id.hf_record_item_type);
 						type.setVisibility(typeVisibility);
-						type.setText(item.getTypeLabel());
+						type.setText(item.getTag());
 
 						text = (TextView) view
 								.findViewById(R.id.hf_record_item_time);
@@ -642,17 +642,17 @@ public class HistoryAndFavoriteActivity extends BaseActivity implements
 							playnum.setVisibility(View.VISIBLE);
 						}
 						if (!TextUtils.isEmpty(item.getPosterUrl())) {
-							e_2.b(getBaseContext())
-									.a(item.getPosterUrl())
-									.a(img);
+							Glide.with(getBaseContext())
+									.load(item.getPosterUrl())
+									.into(img);
 						} else if (!TextUtils.isEmpty(item.getThumbnailUrl())) {
-							e_2.b(getBaseContext())
-									.a(item.getThumbnailUrl())
-									.a(img);
+							Glide.with(getBaseContext())
+									.load(item.getThumbnailUrl())
+									.into(img);
 						} else if (!TextUtils.isEmpty(item.getIconUrl())) {
-							e_2.b(getBaseContext())
-									.a(item.getIconUrl())
-									.a(img);
+							Glide.with(getBaseContext())
+									.load(item.getIconUrl())
+									.into(img);
 						}
 						return view;
 					}
@@ -761,13 +761,13 @@ public class HistoryAndFavoriteActivity extends BaseActivity implements
 			case TV:
 			case MOVIE:
 				ContentActivity.start(HistoryAndFavoriteActivity.this,
-						h.getContentId());
+						h.getId());
 				return;
 			case SUBMENU:
 				intent = new Intent(HistoryAndFavoriteActivity.this, StartActivity.class);
 				JSONObject jsonObject2 = new JSONObject();
 				try {
-					jsonObject2.put("contentid", h.getContentId());
+					jsonObject2.put("contentid", h.getId());
 				} catch (JSONException e2) {
 					e2.printStackTrace();
 				}
@@ -778,16 +778,16 @@ public class HistoryAndFavoriteActivity extends BaseActivity implements
 			case NEWS:
 			case LIVE:
 			case LIVECHANNEL:
-				intent = PlayInfoFactory.getInstance().createPlayIntent(HistoryAndFavoriteActivity.this, h.getContentId(),
+				intent = PlayInfoFactory.getInstance().createPlayIntent(HistoryAndFavoriteActivity.this, h.getId(),
 						h.getName(), type, 0, new DeviceInfo(
-								HistoryAndFavoriteActivity.this.getBaseContext()).getDeviceId(), 0, "", "", "");
+								HistoryAndFavoriteActivity.this.getBaseContext()).getDeviceType(), 0, "", "", "");
 				startActivity(intent);
 				return;
 			case URL:
 				intent = new Intent(HistoryAndFavoriteActivity.this,
 						LinkActivity.class);
 				intent.putExtra("linkUrl", h.getLinkUrl());
-				intent.putExtra("contentID", h.getContentId());
+				intent.putExtra("contentID", h.getId());
 				intent.putExtra("contentName", h.getName());
 				break;
 			case SHOP:
@@ -796,9 +796,9 @@ public class HistoryAndFavoriteActivity extends BaseActivity implements
 
 				} else {
 					if (h.getPlayId().length() > 0 && !h.getPlayId().equals("0")) {
-						intent = PlayInfoFactory.getInstance().createPlayIntent(HistoryAndFavoriteActivity.this, h.getContentId(),
+						intent = PlayInfoFactory.getInstance().createPlayIntent(HistoryAndFavoriteActivity.this, h.getId(),
 								h.getName(), ItemType.SHOP, 0, new DeviceInfo(
-										HistoryAndFavoriteActivity.this).getDeviceId(), 0, "", "", "");
+										HistoryAndFavoriteActivity.this).getDeviceType(), 0, "", "", "");
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 						intent.addFlags(0x00010000);
 						intent.putExtra("smallToLarge", true);
@@ -812,7 +812,7 @@ public class HistoryAndFavoriteActivity extends BaseActivity implements
 				}
 				((Intent) intent).setClass(HistoryAndFavoriteActivity.this, ShopDetailActivityV2.class);
 				((Intent) intent).putExtra("contentid", h
-						.getContentId());
+						.getId());
 				break;
 			default:
 				Toast.makeText(HistoryAndFavoriteActivity.this, "出错了 >_< , 试试别的吧 .", Toast.LENGTH_SHORT).show();
@@ -849,7 +849,7 @@ public class HistoryAndFavoriteActivity extends BaseActivity implements
 						.getTag();
 				if (!IntentLauncher.launchFromJson(getBaseContext(), playInfo
 						.getPlayData().getValue().toString())) {
-					ContentLauncher.launch(getBaseContext(), h.getContentId(),
+					ContentLauncher.launch(getBaseContext(), h.getId(),
 							String.valueOf(h.getType()),
 							h.getName(), playInfo.getPlayData().getValue().toString());
 				}

@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
-import com.zalveno.appbase.protocol.shop.data.LimitedMenuList;
+import com.zalveno.appbase.protocol.api.model.CategoryData;
 import com.zalveno.appbase.protocol.shop.request.LimitedMenuProtocol;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.manager.SearchManager;
@@ -28,6 +28,7 @@ import com.zalveno.tvui.volley.image.ImageResponse;
 import com.jyg.shop.R;
 
 import java.util.List;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 
 public class LimitedShoppingActivity extends BaseActivity implements
         ProtocolCallback {
@@ -41,13 +42,13 @@ public class LimitedShoppingActivity extends BaseActivity implements
     private Button countdownButton;
 
     private View prevFocusView;
-    private LimitedMenuList.ItemRepository menuItem;
-    private LimitedMenuList.ItemRepository pendingItem;
+    private ItemRepository menuItem;
+    private ItemRepository pendingItem;
 
     private ProtocolRequester statsHelper;
 
 
-    private void showMenus(List<LimitedMenuList.ItemRepository> items) {
+    private void showMenus(List<ItemRepository> items) {
         if (items.isEmpty()) {
             Toast.makeText(this, "没用可显示数据", Toast.LENGTH_LONG).show();
             finish();
@@ -106,7 +107,7 @@ public class LimitedShoppingActivity extends BaseActivity implements
         labelsView.setOnCountdownListener(new LimitedShoppingLabelsView.OnCountdownListener() {
 
             @Override
-            public void onCountdown(int state, int second, LimitedMenuList.ItemRepository item) {
+            public void onCountdown(int state, int second, ItemRepository item) {
                 // state 3 shows the countdown overlay, state 5 hides it, others update the progress
                 if (3 == state) {
 
@@ -225,23 +226,23 @@ public class LimitedShoppingActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        menuItem = new LimitedMenuList.ItemRepository();
+        menuItem = new ItemRepository();
         menuItem.setId(getIntent().getStringExtra(
                 "com.zalveno.qdguanghan.activity.MENU.ID"));
         menuItem.setParentId(getIntent().getStringExtra(
                 "com.zalveno.qdguanghan.activity.MENU.PARENTID"));
         menuItem.setTitle(getIntent().getStringExtra(
                 "com.zalveno.qdguanghan.activity.MENU.TITLE"));
-        menuItem.setBackground(getIntent().getStringExtra(
+        menuItem.setBackgroundUrl(getIntent().getStringExtra(
                 "com.zalveno.qdguanghan.activity.MENU.BACKGROUND"));
         initViews();
         loadBackground();
         statsHelper = new ProtocolRequester(this);
-        LimitedMenuList result = SearchManager.getInstance(
+        CategoryData result = SearchManager.getInstance(
                 getApplicationContext()).getResult();
         if (result != null) {
-            List<LimitedMenuList.ItemRepository> items = result
-                    .getSubMenus(menuItem.getId());
+            List<ItemRepository> items = result
+                    .getChildren(menuItem.getId());
             if (items.size() != 0) {
                 showMenus(items);
                 return;
@@ -253,7 +254,7 @@ public class LimitedShoppingActivity extends BaseActivity implements
     @Override
     public void onProtocolSucceed(ProtocolResult result) {
         if (result instanceof LimitedMenuProtocol) {
-            showMenus(((LimitedMenuList) result
+            showMenus(((CategoryData) result
                     .getData()).getMenus());
         }
     }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.manager.OnAdDisplayListener;
 import com.dalsaria.euthenia.ui.IAdContainer;
@@ -434,9 +434,9 @@ public class LoadingActivity extends BaseActivity implements ProtocolCallback {
         @Override
         public void run() {
             try {
-                File file = (File) e_2.b(getApplicationContext())
-                        .a(url)
-                        .b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                File file = (File) Glide.with(getApplicationContext())
+                        .download(url)
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 if (!paused) {
                     Bitmap bm = CocosImageCache.getInstance().readFileToBitmap(file.getAbsolutePath());
                     Message msg = handler.obtainMessage(2);

@@ -116,12 +116,12 @@ public class LocationActivity extends BaseActivity implements OnWheelChangedList
         provinceWheel = (WheelView) findViewById(R.id.wheel_province);
         cityWheel = (WheelView) findViewById(R.id.wheel_city);
         districtWheel = (WheelView) findViewById(R.id.wheel_district);
-        provinceWheel.a(this);
-        cityWheel.a(this);
-        districtWheel.a(this);
+        provinceWheel.addChangingListener(this);
+        cityWheel.addChangingListener(this);
+        districtWheel.addChangingListener(this);
         provinceWheel.setVisibleItems(3);
-        provinceWheel.setVisibleItems(3);
-        provinceWheel.setVisibleItems(3);
+        cityWheel.setVisibleItems(3);
+        districtWheel.setVisibleItems(3);
 
         provinces = regionMap.get(0);
         if (provinces == null) {

@@ -31,7 +31,7 @@ import com.zalveno.appbase.protocol.api.model.AppWhiteBlackListData;
 import com.zalveno.appbase.protocol.api.model.BootData;
 import com.zalveno.appbase.protocol.api.model.ChannelData;
 import com.zalveno.appbase.protocol.api.model.DetailData;
-import com.zalveno.appbase.protocol.api.model.ItemRepository;
+import com.zalveno.appbase.protocol.api.model.CategoryData;
 import com.zalveno.appbase.protocol.api.model.RootMenuData;
 import com.zalveno.appbase.protocol.api.model.UpdateCheckData;
 import com.zalveno.appbase.protocol.api.pack.DataPackageUpdater;
@@ -60,7 +60,7 @@ import com.zalveno.qdguanghan.ui.ExitView;
 import com.zalveno.qdguanghan.ui.MainTopBar;
 import com.zalveno.qdguanghan.ui.MainTopLayout;
 import com.zalveno.qdguanghan.ui.UpdateDialog;
-import com.zalveno.tools.download.ImageDownloadTask;
+import com.zalveno.tools.cache.ImageDownloadRequest;
 import com.zalveno.tools.glide.ImageMemoryCache;
 import com.zalveno.tvui.TvDialog;
 import com.zalveno.utils.AppUtils;
@@ -80,6 +80,7 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 
 public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChangeListener, ProtocolCallback {
 
@@ -119,7 +120,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
     // 防止多次数据访问的标志
     private boolean dataRequesting = false;
-    private List<ItemRepository.Item> channels = null;
+    private List<ItemRepository> channels = null;
 
     private FrameLayout rootLayout;
 
@@ -217,9 +218,9 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
      * 业务协议数据获取
      */
     private  boolean loadChannels() {
-        ItemRepository rootMenus = dataStore.getResult();
+        CategoryData rootMenus = dataStore.getResult();
         if (rootMenus != null) {
-            channels = rootMenus.getChildMenus("0");
+            channels = rootMenus.getChildren("0");
             return channels != null && !channels.isEmpty();
         }
         return false;
@@ -466,8 +467,8 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     }
                 });
             } else {
-                ImageDownloadTask task = new ImageDownloadTask(url, "" + index,
-                        new ImageDownloadTask.Listener() {
+                ImageDownloadRequest task = new ImageDownloadRequest(url, "" + index,
+                        new ImageDownloadRequest.DownloadListener() {
                             @Override
                             public void onError(VolleyError error) {
 
@@ -501,20 +502,20 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
         if(AppUtils.getHeapSize()<256)
             return;
         if (dataStore.getResult() != null && channels != null && index < channels.size()) {
-            ItemRepository.Item item = channels.get(index);
-            if (TextUtils.isEmpty(item.getUrl())) {
+            ItemRepository item = channels.get(index);
+            if (TextUtils.isEmpty(item.getBackgroundUrl())) {
                 resetBackground();
             } else {
-                updateBackground(item.getUrl(), index);
+                updateBackground(item.getBackgroundUrl(), index);
             }
         }
     }
 
     private void setLeftTipsVisible(boolean visible) {
         if (visible) {
-            ItemRepository rootMenus = dataStore.getResult();
+            CategoryData rootMenus = dataStore.getResult();
             if (rootMenus != null && viewPager.getCurrentItem() > 0) {
-                ItemRepository.Item channel = (ItemRepository.Item) rootMenus.getItems().get(viewPager.getCurrentItem() - 1);
+                ItemRepository channel = (ItemRepository) rootMenus.getMenus().get(viewPager.getCurrentItem() - 1);
                 String title = channel.getTitle();
                 leftTipsText.setText(title);
             }
@@ -527,9 +528,9 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
     private void setRightTipsVisible(boolean visible) {
         if (visible) {
-            ItemRepository rootMenus = dataStore.getResult();
+            CategoryData rootMenus = dataStore.getResult();
             if (rootMenus != null && viewPager.getCurrentItem() < viewPager.getAdapter().getCount() - 1) {
-                ItemRepository.Item channel = (ItemRepository.Item) rootMenus.getItems().get(viewPager.getCurrentItem() + 1);
+                ItemRepository channel = (ItemRepository) rootMenus.getMenus().get(viewPager.getCurrentItem() + 1);
                 String title = channel.getTitle();
                 rightTipsText.setText(title);
             }
@@ -750,7 +751,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
             dismissExitDialog();
 
         } else if (result instanceof MenuListTask) {
-            channels = ((MenuListTask)result).getRepository().getChildMenus("0");
+            channels = ((MenuListTask)result).getRepository().getChildren("0");
             setupLifecycleHelper();
             dataRequesting = false;
         } else if (result instanceof BootTask) {
@@ -839,7 +840,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
         pagerAdapter = new PagePagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
 
-        for (ItemRepository.Item item : channels) {
+        for (ItemRepository item : channels) {
             pageIndicator.addItem(item);
         }
 

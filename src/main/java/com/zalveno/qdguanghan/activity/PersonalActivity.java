@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.zalveno.appbase.network.api.model.UserInfoResult;
+import com.zalveno.appbase.project.api.data.UserInfoResult;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.adapter.TypedListAdapter;
 import com.zalveno.qdguanghan.ui.NumberKeyboard;
-import com.zalveno.tvui.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import com.zalveno.tvui.widget.FocusListView;
 import com.zalveno.utils.LoginInfoUtil;
 import com.zalveno.utils.TongJi;
@@ -48,7 +48,7 @@ public class PersonalActivity extends BaseActivity {
         TypedListAdapter adapter = new TypedListAdapter(this);
         adapter.setData2(info);
         listView.setAdapter(adapter);
-        List<UserInfoResult.UserItem> list = info.getUserItems();
+        List<UserInfoResult.Address> list = info.getAddresses();
         if (list != null && !list.isEmpty()) {
             listView.requestFocus();
             listView.focusFirstItem();
@@ -82,7 +82,7 @@ public class PersonalActivity extends BaseActivity {
     }
 
     private void showLogoutDialog() {
-        new AlertDialogBuilder(PersonalActivity.this)
+        new AlertDialog.Builder(PersonalActivity.this)
                 .setView(View.inflate(PersonalActivity.this, R.layout.view_dialog, null))
                 .setMessage(getResources().getString(R.string.logout_tips))
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
-import com.zalveno.appbase.network.api.model.RecommendList;
-import com.zalveno.appbase.network.api.model.RecommendResult;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
+import com.zalveno.appbase.protocol.api.model.RecommendResult;
 import com.zalveno.appbase.network.api.protocol.RecommendRequest;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.ui.RecommendItemView;
@@ -47,7 +47,7 @@ public class RecommendActivity extends BaseActivity
     //系统显示推荐列表
     private void showRecommendList() {
         recommendList.removeAllViews();
-        for (RecommendList.RecommendItem item : recommendData.getRecommendItems()) {
+        for (RecommendList.RecommendItem item : recommendData.getItems()) {
             RecommendItemView view = new RecommendItemView(this);
             view.setData(item);
             int width = getResources().getDimensionPixelSize(R.dimen.d_213dp);
@@ -65,9 +65,9 @@ public class RecommendActivity extends BaseActivity
 
     // 选中项靠近边缘时，滚动使其留出100像素的边距
     @Override
-    public void onChildViewSelected(View view, boolean hasFocus) {
+    public void onChildSelected(View view, boolean hasFocus) {
         if (view instanceof ChildSelectListener) {
-            ((ChildSelectListener) view).onChildViewSelected(view, hasFocus);
+            ((ChildSelectListener) view).onChildSelected(view, hasFocus);
         }
         if (hasFocus) {
             int scrollX = scrollView.getScrollX();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
-import com.zalveno.appbase.network.api.model.SearchResult;
+import com.zalveno.appbase.protocol.service.model.SearchResult;
 import com.zalveno.appbase.network.api.protocol.SearchContentProtocol;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.manager.SearchResultStore;

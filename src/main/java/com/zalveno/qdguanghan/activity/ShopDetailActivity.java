@@ -120,7 +120,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
         pageLayout.setFocusHighlightDrawable(R.drawable.newui_fucus_highlight);
         pageLayout.setOnChildViewSelectedListener(new ChildSelectListener() {
             @Override
-            public void onChildViewSelected(View childView, boolean selected) {
+            public void onChildSelected(View childView, boolean selected) {
                 if (childView.equals(mediaWindow)) {
                     mediaHint.setVisibility(View.VISIBLE);
                     if (selected) {
@@ -152,7 +152,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
     }
 
     private void releasePlayer() {
-        playView.release();
+        playView.turnOff2();
     }
 
     private void showRecommend(ProductDetail productInfo) {
@@ -352,7 +352,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
         favoriteButton = addButton(isFavorite ? unfavoriteText : favoriteText, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                HistoryRecord recordItem = HistoryRecord.fromSearch(
+                HistoryRecord recordItem = HistoryRecord.fromProduct(
                         "favorite", detailData.getProductInfo());
                 if (isFavorite) {
                     favoriteButton.setText(favoriteText);
@@ -433,16 +433,16 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
         mediaWindow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!playView.isPrepared()) {
+                if (!playView.getPlayController().isPlaying()) {
                     Intent intent = PlayInfoFactory.getInstance().createPlayIntent(ShopDetailActivity.this, productInfo.getId(), productInfo.getName(),
                             RecommendList.RecommendItem.ItemType.SHOP, 1,
-                            actionHelper.getStartIndex(), 0, "", "", "");
+                            actionHelper.getDeviceType(), 0, "", "", "");
                     startActivity(intent);
                 } else {
                     Intent playIntent = new Intent(ShopDetailActivity.this, ZalvenoPlayerActivityV2.class);
                     playIntent.putExtra("showToastOnExit", true);
                     startActivity(playIntent);
-                    playView.detach();
+                    playView.detachFromView();
                 }
             }
         });
@@ -488,7 +488,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
                         RecommendList.RecommendItem item = new RecommendList.RecommendItem();
                         item.setType(RecommendList.RecommendItem.ItemType.URL);
                         item.setId(adContent.getId());
-                        item.setTitle(adContent.getTitle());
+                        item.setName(adContent.getTitle());
                         item.setLinkUrl(adContent.getLinkUrl());
                         ItemFactory.getInstance().createItem(item, ShopDetailActivity.this).handleClick();
                     }
@@ -552,7 +552,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
     protected void onPause() {
         super.onPause();
         if (detailData != null && hasPlayableContent(detailData.getProductInfo())) {
-            playView.onHostPause(this);
+            playView.onActivityPause(this);
         }
     }
 
@@ -561,7 +561,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
         super.onResume();
         if (detailData != null && hasPlayableContent(detailData.getProductInfo())) {
             MediaSource source = buildPlayInfo(detailData.getProductInfo());
-            playView.onHostResume(this, source);
+            playView.onActivityResume(this, source);
         }
     }
 
@@ -569,7 +569,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
     protected void onStop() {
         super.onStop();
         if (detailData != null && hasPlayableContent(detailData.getProductInfo())) {
-            playView.onHostStop(this);
+            playView.onActivityDestroy(this);
         }
     }
 

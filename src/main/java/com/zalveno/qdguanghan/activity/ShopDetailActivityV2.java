@@ -23,8 +23,8 @@ import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolResult;
 import com.zalveno.appbase.protocol.content.model.ErrorInfo;
-import com.zalveno.appbase.protocol.content.model.ProductDetail;
-import com.zalveno.appbase.protocol.content.model.RecommendList;
+import com.zalveno.appbase.protocol.api.model.ProductDetail;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.appbase.protocol.content.request.DetailRequest;
 import com.zalveno.appbase.protocol.area.request.FallbackRequest;
 import com.zalveno.appbase.protocol.area.model.AreaInfo;
@@ -146,7 +146,7 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
         openEvent.start();
 
         if (null != detail && null != favoriteButton) {
-            ProductDetail.ProductInfo item = detail.getProduct();
+            ProductDetail.ProductInfo item = detail.getProductInfo();
             favorited = RecordRepository.existsRecord(getBaseContext(), "favorite", item.getId());
             favoriteButton.setIconView(favorited ? R.drawable.newui_already_collect : R.drawable.newui_collection_icon);
             favoriteButton.setNameView(favorited ? R.string.hf_button_has_favorite : R.string.hf_button_favorite);
@@ -158,9 +158,9 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
         super.onPause();
 
         if (null != detail) {
-            ProductDetail.ProductInfo item = detail.getProduct();
+            ProductDetail.ProductInfo item = detail.getProductInfo();
             if (null != item) {
-                openEvent.addProp("c_id", item.getTitle() + "_" + item.getId());
+                openEvent.addProp("c_id", item.getName() + "_" + item.getId());
             }
         }
         openEvent.end();
@@ -244,14 +244,14 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
             return;
         }
 
-        ProductDetail.ProductInfo item = detail.getProduct();
+        ProductDetail.ProductInfo item = detail.getProductInfo();
         if (null == item) {
             return;
         }
 
         currentItem = item;
 
-        titleText.setText(item.getTitle());
+        titleText.setText(item.getName());
         String priceText = item.getPriceText();
         if (TextUtils.isEmpty(priceText)) {
             this.priceText.setText(String.format("%.2f", item.getPrice()));
@@ -309,7 +309,7 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
                     @Override
                     public void onClick(View v) {
                         showQrCodePopup(option, product);
-                        TongJi.onEvent(getBaseContext(), "displayQRCode", product.getTitle(), product.getId());
+                        TongJi.onEvent(getBaseContext(), "displayQRCode", product.getName(), product.getId());
                     }
                 });
             } else if (option.getType() == 0) {
@@ -331,7 +331,7 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HistoryRecord record = HistoryRecord.withType("favorite", product);
+                HistoryRecord record = HistoryRecord.copyOf("favorite", product);
                 if (favorited) {
                     favoriteButton.setNameView(R.string.hf_button_favorite);
                     favoriteButton.setIconView(R.drawable.newui_collection_icon);
@@ -351,12 +351,12 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
             return;
         }
 
-        final ProductDetail.ProductInfo product = detail.getProduct();
+        final ProductDetail.ProductInfo product = detail.getProductInfo();
         if (null == product) {
             return;
         }
 
-        TongJi.onEvent(getBaseContext(), "openDetailPage", product.getTitle(), product.getId());
+        TongJi.onEvent(getBaseContext(), "openDetailPage", product.getName(), product.getId());
         previewView.setShopInfo(product);
 
         previewView.setOnToggleFullScreenListener(new PlayView2.ToggleFullScreenListener() {

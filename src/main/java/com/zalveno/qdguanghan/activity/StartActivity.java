@@ -14,7 +14,7 @@ import com.zalveno.appbase.ProtocolResult;
 import com.zalveno.appbase.protocol.content.model.AppConfigInfo;
 import com.zalveno.appbase.protocol.content.model.CachedData;
 import com.zalveno.appbase.protocol.content.model.DeviceInfo;
-import com.zalveno.appbase.protocol.content.model.RecommendList;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.appbase.protocol.content.request.AppConfigRequest;
 import com.zalveno.appbase.protocol.content.request.CachedDataRequest;
 import com.zalveno.appbase.protocol.content.request.ContentDetailRequest;

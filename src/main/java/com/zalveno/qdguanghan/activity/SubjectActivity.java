@@ -13,7 +13,7 @@ import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.appbase.protocol.api.request.SubjectRequest;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.page.SubjectLayout;
-import com.image.loader.ImageLoader;
+import com.zalveno.tools.glide.GlideHelper;
 import com.jyg.shop.R;
 
 public class SubjectActivity extends BaseActivity implements ProtocolCallback {
@@ -65,7 +65,7 @@ public class SubjectActivity extends BaseActivity implements ProtocolCallback {
         }
         if (!TextUtils.isEmpty(this.backgroundUrl)) {
             try {
-                ImageLoader.with(this).load(this.backgroundUrl).into(imageView);
+                GlideHelper.withRequests(this).load(this.backgroundUrl).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -9,7 +9,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.zalveno.appbase.protocol.api.model.AreaData;
+import com.zalveno.appbase.protocol.api.model.RegionData;
 import com.zalveno.appbase.protocol.base.config.CityConfig;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.helper.AreaHelper;
@@ -109,7 +109,7 @@ public class Wellenia extends Application {
         return cityHelper;
     }
 
-    public boolean saveCity(AreaData.Area parent, AreaData.Area city, AreaData.Area district) {
+    public boolean saveCity(RegionData.Region parent, RegionData.Region city, RegionData.Region district) {
         try {
             StringBuilder sb = new StringBuilder();
             SharedPreferences.Editor editor = this.getSharedPreferences("com.zalveno.prefs.city", Context.MODE_PRIVATE).edit();

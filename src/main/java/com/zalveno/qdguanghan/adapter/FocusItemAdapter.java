@@ -3,7 +3,7 @@ package com.zalveno.qdguanghan.adapter;
 import android.support.v7.widget.aw;
 import android.view.ViewGroup;
 
-import com.zalveno.appbase.protocol.NavItem;
+import com.zalveno.appbase.ListItem;
 import com.zalveno.qdguanghan.ui.NavItemView;
 
 import java.util.ArrayList;
@@ -18,12 +18,12 @@ public class FocusItemAdapter extends aw.a {
     //    重新设置焦点后，刷新界面后要没重新获得焦点
     private boolean pendingFocus = false;
 
-    private List<NavItem> items;
+    private List<ListItem> items;
     private List<ItemHolder> holders;
     private NavItemView.OnItemFocusListener focusListener;
 
     public FocusItemAdapter() {
-        items = new ArrayList<NavItem>();
+        items = new ArrayList<ListItem>();
         holders = new CopyOnWriteArrayList<ItemHolder>();
     }
 
@@ -32,7 +32,7 @@ public class FocusItemAdapter extends aw.a {
         return items.size();
     }
 
-    public int indexOf(NavItem item) {
+    public int indexOf(ListItem item) {
         if (items == null || item == null) {
             return -1;
         }
@@ -111,7 +111,7 @@ public class FocusItemAdapter extends aw.a {
     }
 
     public class ItemHolder extends aw.x {
-        public NavItem item;
+        public ListItem item;
         public NavItemView view;
 
         public ItemHolder(NavItemView v) {

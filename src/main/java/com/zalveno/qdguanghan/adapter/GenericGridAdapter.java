@@ -9,7 +9,7 @@ import java.util.List;
 
 public class GenericGridAdapter<T> extends FocusGridView.GridAdapter {
     public static interface ItemViewFactory<T> {
-        public View createView(int position, T bean, View convertView,
+        public View getView(int position, T bean, View convertView,
                 ViewGroup parent);
     }
 
@@ -18,7 +18,7 @@ public class GenericGridAdapter<T> extends FocusGridView.GridAdapter {
 
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent) {
-        return viewFactory.createView(position, items.get(position),
+        return viewFactory.getView(position, items.get(position),
                 convertView, parent);
     }
 

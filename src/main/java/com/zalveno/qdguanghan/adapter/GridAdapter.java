@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.a.a.g.g;
-import com.zalveno.appbase.protocol.model.data.RecommendList;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.qdguanghan.page.item.MenuItemView;
 import com.zalveno.utils.LayoutUtils;
 import com.zalveno.widget.CarouselView;
@@ -114,21 +114,21 @@ public class GridAdapter extends CarouselView.CarouselAdapter {
 
         int finalPosition = wrapPosition(position);
 
-        e_2.b(context).a(holder.view);
+        Glide.with(context).clear(holder.view);
         int w = holder.view.getWidth();
         int h = holder.view.getHeight();
 
-        g options;
+        RequestOptions options;
 
         if (w > 0) {
-            options = new g().b(R.drawable.item_default_pic)
-                    .a(R.drawable.item_default_pic).h().a(w, h);
+            options = new RequestOptions().error(R.drawable.item_default_pic)
+                    .placeholder(R.drawable.item_default_pic).dontAnimate().override(w, h);
         } else {
-            options = new g().b(R.drawable.item_default_pic)
-                    .a(R.drawable.item_default_pic);
+            options = new RequestOptions().error(R.drawable.item_default_pic)
+                    .placeholder(R.drawable.item_default_pic);
         }
 
-        e_2.b(context).a(item.getCoverUrl()).a(options).a(holder.view);
+        Glide.with(context).load(item.getCoverUrl()).apply(options).into(holder.view);
 
         holder.view.setData(item);
         holder.position = position;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zalveno.appbase.protocol.model.data.RecommendList;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.qdguanghan.ui.NetworkRoundImageView;
 import com.jyg.shop.R;
 

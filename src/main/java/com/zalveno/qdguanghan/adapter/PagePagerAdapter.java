@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zalveno.appbase.protocol.model.data.PageList;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.page.Page;
 import com.zalveno.qdguanghan.page.PageFactory;
@@ -29,7 +29,7 @@ public class PagePagerAdapter extends p {
         void onPageRemoved(Page page);
     }
 
-    private List<PageList.ItemRepository> items;
+    private List<ItemRepository> items;
 
     private Context context;
     private Map<String, Page> pagesByKey;
@@ -37,13 +37,13 @@ public class PagePagerAdapter extends p {
     private PageListener listener;
 
     public PagePagerAdapter(Context context) {
-        items = new ArrayList<PageList.ItemRepository>();
+        items = new ArrayList<ItemRepository>();
         pagesByKey =  new HashMap<String, Page>();
         this.context = context;
         currentPage = null;
     }
 
-    private Page createPage(PageList.ItemRepository item) {
+    private Page createPage(ItemRepository item) {
         return PageFactory.getInstance().createPage(context, item);
     }
 
@@ -110,7 +110,7 @@ public class PagePagerAdapter extends p {
         this.listener = listener;
     }
 
-    public void setItems(List<PageList.ItemRepository> items) {
+    public void setItems(List<ItemRepository> items) {
         currentPage = null;
         this.items.clear();
         this.items.addAll(items);
@@ -131,7 +131,7 @@ public class PagePagerAdapter extends p {
         Page page = pagesByKey.get(key);
 
         if (page == null) {
-            page = createPage((PageList.ItemRepository)object);
+            page = createPage((ItemRepository)object);
             pagesByKey.put(key, page);
             if (listener != null) {
                 listener.onPageCreated(page);

@@ -3,7 +3,7 @@ package com.zalveno.qdguanghan.adapter;
 import android.support.v7.widget.aw;
 import android.view.ViewGroup;
 
-import com.zalveno.appbase.ItemData;
+import com.zalveno.appbase.ListItem;
 import com.zalveno.qdguanghan.holder.BaseHolder;
 import com.zalveno.qdguanghan.holder.HolderFactory;
 import com.zalveno.widget.FocusRecycleView;
@@ -14,7 +14,7 @@ import java.util.List;
 
 public class SimpleListAdapter extends FocusRecycleView.ItemAdapter {
 
-    private List<ItemData> items;
+    private List<ListItem> items;
 
     public SimpleListAdapter() {
         items = new ArrayList<>();

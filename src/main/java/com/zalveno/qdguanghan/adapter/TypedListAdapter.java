@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.zalveno.appbase.protocol.model.data.UserInfoResult;
+import com.zalveno.appbase.project.api.data.UserInfoResult;
 import com.zalveno.qdguanghan.ui.AddAddressItemView;
 import com.zalveno.qdguanghan.ui.AddressItemView;
 
@@ -13,12 +13,12 @@ import java.util.List;
 
 public class TypedListAdapter extends BaseAdapter {
     private Context context;
-    private List<UserInfoResult.Entry> items;
+    private List<UserInfoResult.Address> items;
     public TypedListAdapter(Context context) {
         this.context = context;
     }
     public void setData2(UserInfoResult data){
-        this.items = data.getEntries();
+        this.items = data.getAddresses();
     }
     @Override
     public int getCount() {

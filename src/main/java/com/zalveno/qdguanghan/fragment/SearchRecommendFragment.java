@@ -21,7 +21,7 @@ import com.zalveno.qdguanghan.page.HotWordView;
 import com.zalveno.qdguanghan.page.item.ItemFactory;
 import com.zalveno.qdguanghan.ui.RowWrapLayout;
 import com.zalveno.qdguanghan.ui.ViewIds;
-import com.zalveno.tvui.OnChildViewSelectedListener;
+import com.zalveno.tvui.ChildSelectListener;
 import com.zalveno.tvui.widget.FocusRelativeLayout;
 import com.jyg.shop.R;
 
@@ -74,11 +74,11 @@ public class SearchRecommendFragment extends Fragment {
         recommendFocusLayout = (FocusRelativeLayout) rootView.findViewById(R.id.frag_search_recommend_focusRel);
         recommendFocusLayout.setVisibility(View.GONE); // 默认是隐藏焦点
         recommendFocusLayout.setFocusHighlightDrawable(R.drawable.small_jiaodian);
-        recommendFocusLayout.setOnChildViewSelectedListener(new OnChildViewSelectedListener() {
+        recommendFocusLayout.setOnChildViewSelectedListener(new ChildSelectListener() {
             @Override
-            public void onChildViewSelected(View selectedView, boolean selected) {
-                if (selectedView instanceof OnChildViewSelectedListener) {
-                    ((OnChildViewSelectedListener) selectedView).onChildViewSelected(selectedView, selected);
+            public void onChildSelected(View selectedView, boolean selected) {
+                if (selectedView instanceof ChildSelectListener) {
+                    ((ChildSelectListener) selectedView).onChildSelected(selectedView, selected);
                 }
                 // 设置热词背景高亮
                 if (hotWordView != null && selectedView instanceof TextView) {

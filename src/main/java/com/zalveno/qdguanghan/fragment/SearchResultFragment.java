@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
@@ -29,7 +29,7 @@ import com.zalveno.qdguanghan.manager.HistoryRecord;
 import com.zalveno.qdguanghan.manager.LocalAppManager;
 import com.zalveno.qdguanghan.manager.RecordRepository;
 import com.zalveno.qdguanghan.manager.SearchResultStore;
-import com.zalveno.qdguanghan.model.SearchResultItem;
+import com.zalveno.qdguanghan.data.SearchData;
 import com.zalveno.qdguanghan.player.PlayInfoFactory;
 import com.zalveno.tools.launcher.IntentLauncher;
 import com.zalveno.tvui.widget.FocusGridView;
@@ -49,7 +49,7 @@ public class SearchResultFragment extends Fragment implements ProtocolCallback {
     private TextView emptyHintView; // 提示没搜到相关内容
     private SearchResultStore searchData; // 搜索数据集合，关键字 - 对应的内容列表
     private String currentKeyword = null; // 当前数据的关键字
-    private GenericGridAdapter<SearchResultItem> resultAdapter;
+    private GenericGridAdapter<SearchData> resultAdapter;
 
     private View focusedView = null; // 当前获得焦点的view
 
@@ -83,7 +83,7 @@ public class SearchResultFragment extends Fragment implements ProtocolCallback {
 
         @Override
         public void onClick(View v) {
-            SearchResultItem resultItem = (SearchResultItem) v.getTag();
+            SearchData resultItem = (SearchData) v.getTag();
             String type = resultItem.getType();
             int detailType = resultItem.getDetailType();
             if ("333".equals(type)) {
@@ -95,7 +95,7 @@ public class SearchResultFragment extends Fragment implements ProtocolCallback {
                     String.valueOf(ItemType.NEWS).equals(type)) {
 
                 Intent intent = PlayInfoFactory.getInstance().createPlayIntent(getActivity(), resultItem.getContentId(),
-                        resultItem.getName().toString(), ItemType.parse(type), 0, new com.zalveno.qdguanghan.DeviceInfo(getActivity()).getDeviceId(), 0, "", "", "");
+                        resultItem.getName().toString(), ItemType.fromString(type), 0, new com.zalveno.qdguanghan.DeviceInfo(getActivity()).getDeviceType(), 0, "", "", "");
                 getActivity().startActivity(intent);
             } else if (String.valueOf(ItemType.SUBMENU).equals(type)) {
                 Intent intent = new Intent(getActivity(), StartActivity.class);
@@ -120,7 +120,7 @@ public class SearchResultFragment extends Fragment implements ProtocolCallback {
                     intent.putExtra("contentid", resultItem.getContentId());
                 }else {
                     if(resultItem.getVideoUrl().length()>0) {
-                        intent = com.zalveno.qdguanghan.player.PlayInfoFactory.getInstance().createPlayIntent(getActivity(), resultItem.getContentId(), resultItem.getName().toString(), ItemType.parse(type), 0, new com.zalveno.qdguanghan.DeviceInfo(getActivity()).getDeviceId(), 0, "", "", "");
+                        intent = com.zalveno.qdguanghan.player.PlayInfoFactory.getInstance().createPlayIntent(getActivity(), resultItem.getContentId(), resultItem.getName().toString(), ItemType.fromString(type), 0, new com.zalveno.qdguanghan.DeviceInfo(getActivity()).getDeviceType(), 0, "", "", "");
                     }else {
                         intent = new Intent();
                         intent.setClass(getActivity(), ShopDetailActivityV2.class);
@@ -148,7 +148,7 @@ public class SearchResultFragment extends Fragment implements ProtocolCallback {
     /**
      * 按预设数据跳转，无法跳转时交给播放接口处理
      */
-    private void playSearchItem(PlayPreset preset, SearchResultItem ri) {
+    private void playSearchItem(PlayPreset preset, SearchData ri) {
         if (preset == null) {
             Toast.makeText(getActivity(), "获取数据失败，无法播放",
                     Toast.LENGTH_LONG).show();
@@ -160,7 +160,7 @@ public class SearchResultFragment extends Fragment implements ProtocolCallback {
                 preset.getContent().getLaunchInfo()
                         .toString());
         if (!launchSuc) {
-            net.wellenia.player.HardwarePlayer.play(getActivity(),
+            net.wellenia.util.ContentLauncher.launch(getActivity(),
                     ri.getContentId(),
                     ri.getType(),
                     ri.getName().toString(),
@@ -180,7 +180,7 @@ public class SearchResultFragment extends Fragment implements ProtocolCallback {
     /**
      * 显示结果列表
      */
-    private void showResults(List<SearchResultItem> results) {
+    private void showResults(List<SearchData> results) {
         if (results == null || results.isEmpty()) {
             showNoData();
             return;
@@ -225,16 +225,16 @@ public class SearchResultFragment extends Fragment implements ProtocolCallback {
      */
     private void setupAdapter() {
         final ResultClickListener listener = new ResultClickListener();
-        resultAdapter = new GenericGridAdapter<SearchResultItem>();
+        resultAdapter = new GenericGridAdapter<SearchData>();
         resultGrid.setAdapter(resultAdapter);
 
         resultGrid.setFocusHighlightDrawable(R.drawable.small_jiaodian);
         resultGrid.setFocusMovingDuration(200);
 
         // ItemView setter
-        resultAdapter.setViewFactory(new ItemViewFactory<SearchResultItem>() {
+        resultAdapter.setViewFactory(new ItemViewFactory<SearchData>() {
             @Override
-            public View getView(int position, SearchResultItem item, View convertView, ViewGroup parent) {
+            public View getView(int position, SearchData item, View convertView, ViewGroup parent) {
                 if (convertView == null) {
                     convertView = getActivity().getLayoutInflater().inflate(R.layout.item_search_result, null);
                 }
@@ -251,9 +251,9 @@ public class SearchResultFragment extends Fragment implements ProtocolCallback {
 
                 ImageView posterImg = (ImageView) rootView
                         .findViewById(R.id.item_search_result_poster);
-                e_2.b(rootView.getContext())
-                        .a(item.getPosterUrl())
-                        .a(posterImg);
+                Glide.with(rootView.getContext())
+                        .load(item.getImageUrl())
+                        .into(posterImg);
 
                 TextView priceTv = (TextView) rootView.findViewById(R.id.item_search_result_price_tv);
 
@@ -333,7 +333,7 @@ public class SearchResultFragment extends Fragment implements ProtocolCallback {
     public void onDataLoaded(ProtocolResult protocolResult) {
         PlayPreset preset = (PlayPreset) protocolResult
                 .getData();
-        SearchResultItem ri = (SearchResultItem) ((BaseProtocol) protocolResult)
+        SearchData ri = (SearchData) ((BaseProtocol) protocolResult)
                 .getTag();
         playSearchItem(preset, ri);
     }

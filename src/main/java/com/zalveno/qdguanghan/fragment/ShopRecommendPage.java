@@ -126,7 +126,7 @@ public class ShopRecommendPage extends BaseLayoutFragment{
 		});
 	}
 
-	public void updateUI2(Protocol data) {		
+	public void updateUI2(Object data) {		
 		if (data instanceof RecommendResult) {
 			List<RecommendItem> list = ((RecommendResult) data).getItems();
 			if (null == list || list.isEmpty()) {

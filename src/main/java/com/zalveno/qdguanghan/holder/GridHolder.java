@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalveno.appbase.ListItem;
-import com.zalveno.appbase.net.api.data.page.PageRecommend;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 import com.zalveno.qdguanghan.page.item.ItemFactory;
-import com.zalveno.qdguanghan.page.item.PageItem;
+import com.zalveno.qdguanghan.page.item.ItemProvider;
 import com.zalveno.tvui.widget.FocusGridView;
 import com.jyg.shop.R;
 
@@ -27,7 +27,7 @@ public class GridHolder extends BaseHolder {
 		gridView.setAdapter(gridAdapter);
 	}
 
-	class ItemAdapter extends FocusGridView.FocusAdapter {
+	class ItemAdapter extends FocusGridView.GridAdapter {
 
 		private List<ListItem> items = new ArrayList<ListItem>();
 		private Context context;
@@ -53,16 +53,11 @@ public class GridHolder extends BaseHolder {
 
 		@Override
 		public View getItemView(int position, View convertView, ViewGroup parent) {
-			PageRecommend pageRecommend = (PageRecommend) items
+			RecommendItem pageRecommend = (RecommendItem) items
 					.get(position);
-			PageItem pageItem = null;
-			if (convertView == null) {
-				pageItem = ItemFactory.getInstance().createItem(pageRecommend,
+			ItemProvider pageItem = ItemFactory.getInstance().createItem(pageRecommend,
 						context);
-			} else {
-				pageItem = (PageItem) convertView;
-			}
-			return (View) pageItem;
+			return pageItem.getView(position, convertView);
 		}
 
 	}

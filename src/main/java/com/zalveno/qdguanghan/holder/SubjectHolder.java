@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.zalveno.appbase.ListItem;
 import com.zalveno.qdguanghan.manager.SearchEntry;
 import com.zalveno.qdguanghan.page.item.MetroPageLayout;
@@ -33,7 +33,7 @@ public class SubjectHolder extends BaseHolder {
 	@Override
 	public void bindData(ListItem item, int position) {
 		SearchEntry pageRecommend = (SearchEntry) item;
-		JSONArray jsonArray = pageRecommend.getSource().getJson().optJSONArray(
+		JSONArray jsonArray = pageRecommend.getSource().getLayout().optJSONArray(
 				"cells");
 		Context context = metroLayout.getContext();
 		if (jsonArray != null) {
@@ -51,8 +51,8 @@ public class SubjectHolder extends BaseHolder {
 						imageView.setLayoutParams(layoutParams);
 						String imgurl = json.optString("imgurl");
 						if (!TextUtils.isEmpty(imgurl)) {
-							e_2.b(metroLayout.getContext())
-									.a(imgurl).a(imageView);
+							Glide.with(metroLayout.getContext())
+									.load(imgurl).into(imageView);
 						}
 						break;
 					}

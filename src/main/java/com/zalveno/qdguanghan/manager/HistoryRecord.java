@@ -4,10 +4,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.zalveno.appbase.protocol.service.model.ContentData;
-import com.zalveno.appbase.protocol.service.model.ProductData.ProductInfo;
-import com.zalveno.appbase.protocol.service.model.RecommendList.RecommendItem;
-import com.zalveno.appbase.protocol.service.model.RecommendList.RecommendItem.ItemType;
+import com.zalveno.appbase.protocol.api.model.ContentList;
+import com.zalveno.appbase.protocol.api.model.ProductDetail.ProductInfo;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
 import com.zalveno.qdguanghan.activity.ShopDetailActivity;
 import com.zalveno.qdguanghan.data.SearchData;
 
@@ -22,7 +22,7 @@ public class HistoryRecord extends RecommendItem {
     public static HistoryRecord withType(String recordType, ItemType type) {
         HistoryRecord record = new HistoryRecord();
         record.setRecordType(recordType);
-        record.setItemType(type);
+        record.setType(type);
         return record;
     }
 
@@ -47,15 +47,15 @@ public class HistoryRecord extends RecommendItem {
         if ("333".equals(search.getType())) {
             type = ItemType.APP;
         } else {
-            type = ItemType.parse(search.getType());
+            type = ItemType.fromString(search.getType());
         }
 
-        if (type == null) {
+        if (type == ItemType.Unknown) {
             return null;
         }
 
         HistoryRecord record = withType(recordType, type);
-        record.setId(search.getId());
+        record.setId(search.getContentId());
         record.setName(search.getName().toString());
         record.setPackageName(search.getPackageName());
         record.setItemId(String.valueOf(search.getItemId()));
@@ -63,9 +63,9 @@ public class HistoryRecord extends RecommendItem {
         return record;
     }
 
-    public static HistoryRecord fromItem(String recordType, ContentData.ContentItem item) {
-        ItemType type = ItemType.parse(String.valueOf(item.getType()));
-        if (type == null) {
+    public static HistoryRecord fromItem(String recordType, ContentList.ContentItem item) {
+        ItemType type = ItemType.fromString(String.valueOf(item.getType()));
+        if (type == ItemType.Unknown) {
             return null;
         }
 

@@ -1,13 +1,13 @@
 package com.zalveno.qdguanghan.manager;
 
-import com.zalveno.appbase.protocol.service.model.BaseModel;
-import com.zalveno.appbase.protocol.service.model.ContentListData;
-import com.zalveno.appbase.protocol.service.model.RecommendList;
+import com.zalveno.appbase.model.BaseModel;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
 
 public class SearchEntry extends BaseModel {
     private RecommendList source;
     private int sourceType = 2;
-    private ContentListData.ItemRepository detail;
+    private ItemRepository detail;
     private String extraInfo;
 
     public SearchEntry(RecommendList source) {
@@ -18,7 +18,7 @@ public class SearchEntry extends BaseModel {
         this.sourceType = sourceType;
     }
 
-    public void setDetail(ContentListData.ItemRepository detail) {
+    public void setDetail(ItemRepository detail) {
         this.detail = detail;
     }
 
@@ -38,7 +38,7 @@ public class SearchEntry extends BaseModel {
         return sourceType;
     }
 
-    public ContentListData.ItemRepository getDetail() {
+    public ItemRepository getDetail() {
         return detail;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
-import com.zalveno.appbase.protocol.service.model.ContentListData;
+import com.zalveno.appbase.protocol.api.model.CategoryData;
 import com.zalveno.appbase.protocol.service.request.ContentListProtocol;
 import com.zalveno.qdguanghan.AppConfig;
 
@@ -17,7 +17,7 @@ public class SearchManager implements ProtocolCallback {
     private Context context;
     private ProtocolCallback listener;
     private ProtocolRequester callback;
-    private ContentListData searchResult;
+    private CategoryData searchResult;
 
     public SearchManager(Context context) {
         this.context = context;
@@ -51,7 +51,7 @@ public class SearchManager implements ProtocolCallback {
     public void onDataLoaded(ProtocolResult result) {
         if (result instanceof ContentListProtocol) {
             loading = false;
-            ContentListData resultS = ((ContentListProtocol) result).getData();
+            CategoryData resultS = ((ContentListProtocol) result).getData();
             searchResult = resultS;
         }
 
@@ -88,7 +88,7 @@ public class SearchManager implements ProtocolCallback {
 
     }
 
-    public ContentListData getResult() {
+    public CategoryData getResult() {
         return searchResult;
     }
 

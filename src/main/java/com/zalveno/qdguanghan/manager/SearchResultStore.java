@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.zalveno.appbase.ProtocolRequester;
-import com.zalveno.appbase.protocol.service.model.RecommendList.RecommendItem.ItemType;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
 import com.zalveno.appbase.protocol.service.model.SearchResult;
 import com.zalveno.appbase.protocol.service.model.SearchResult.Item;
 import com.zalveno.appbase.protocol.service.request.SearchContentProtocol;
@@ -134,7 +134,7 @@ public class SearchResultStore {
 
         for (Item item : items) {
             SearchData data = new SearchData();
-            data.setId(item.getId());
+            data.setContentId(item.getId());
             data.setName(item.getName());
             data.setType(item.getType());
             data.setPackageName(item.getPackageName());

@@ -21,7 +21,7 @@ import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
 import com.zalveno.appbase.db.DbRecord;
 import com.zalveno.appbase.db.Table;
-import com.zalveno.appbase.protocol.api.model.MenuList;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.appbase.protocol.api.request.ContentListRequest;
 import com.zalveno.qdguanghan.AppConfig;
@@ -38,7 +38,7 @@ import java.util.List;
 
 public class CategoryPage extends FrameLayout implements ProtocolCallback, LabelContainer.LabelProvider, ChildSelectListener {
 
-    private MenuList.Menu data;
+    private ItemRepository data;
     private boolean autoLoad;
     private int itemTotal;
     private int horizontalPadding;
@@ -54,7 +54,7 @@ public class CategoryPage extends FrameLayout implements ProtocolCallback, Label
 
     public CategoryPage(Context context,
                         int count,
-                        MenuList.Menu data, boolean autoLoad) {
+                        ItemRepository data, boolean autoLoad) {
         super(context);
         this.data = data;
         this.autoLoad = autoLoad;
@@ -101,16 +101,16 @@ public class CategoryPage extends FrameLayout implements ProtocolCallback, Label
 
             // 是否有更新
             Table table = Wellenia.getInstance().getCityHelper().getTable("Menu");
-            List<? extends DbRecord> list = table.query("menuid=?", new String[]{String.valueOf(data.getMenuId())}
+            List<? extends DbRecord> list = table.query("menuid=?", new String[]{String.valueOf(data.getId())}
                     );
             if (!list.isEmpty()) {
-                MenuList.Menu menu = (MenuList.Menu)list.get(0);
+                ItemRepository menu = (ItemRepository)list.get(0);
                 if (menu.getVersion() < data.getVersion()) {
                     notifyIcon.setVisibility(View.VISIBLE);
                 }
             } else {
                 table.save(data, "menuid=?",
-                        new String[]{String.valueOf(data.getMenuId())});
+                        new String[]{String.valueOf(data.getId())});
             }
         }
 
@@ -119,7 +119,7 @@ public class CategoryPage extends FrameLayout implements ProtocolCallback, Label
                 // 标记已经读过
                 Table table = Wellenia.getInstance().getCityHelper().getTable("Menu");
                 table.save(data, "menuid=?",
-                        new String[]{String.valueOf(data.getMenuId())});
+                        new String[]{String.valueOf(data.getId())});
                 // 更新按钮显示
                 postDelayed(new Runnable() {
                     @Override
@@ -174,11 +174,11 @@ public class CategoryPage extends FrameLayout implements ProtocolCallback, Label
             if (item.getShowType() == 1) {
                 intent = new Intent();
                 intent.setClass(context, ShopDetailActivityV2.class);
-                intent.putExtra("contentid", item.getContentId());
+                intent.putExtra("contentid", item.getId());
             } else {
                 if (item.getPlayUrl().length() > 0) {
-                    intent = PlayInfoFactory.getInstance().createPlayIntent(context, item.getContentId(), item.getTitle(), RecommendList.RecommendItem.ItemType.SHOP, 0,
-                            new DeviceInfo(context).getDeviceId(), 0, "", "", "");
+                    intent = PlayInfoFactory.getInstance().createPlayIntent(context, item.getId(), item.getName(), RecommendList.RecommendItem.ItemType.SHOP, 0,
+                            new DeviceInfo(context).getDeviceType(), 0, "", "", "");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.putExtra("smallToLarge", true);
@@ -187,7 +187,7 @@ public class CategoryPage extends FrameLayout implements ProtocolCallback, Label
                 } else {
                     intent = new Intent();
                     intent.setClass(context, ShopDetailActivityV2.class);
-                    intent.putExtra("contentid", item.getContentId());
+                    intent.putExtra("contentid", item.getId());
                 }
             }
 
@@ -448,7 +448,7 @@ public class CategoryPage extends FrameLayout implements ProtocolCallback, Label
     }
 
     public String getTitle() {
-        return data.getName();
+        return data.getTitle();
     }
 
     public void setState(int state) {

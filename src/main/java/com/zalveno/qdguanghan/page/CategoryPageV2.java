@@ -24,7 +24,7 @@ import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
 import com.zalveno.appbase.db.DbRecord;
 import com.zalveno.appbase.db.Table;
-import com.zalveno.appbase.protocol.api.model.MenuList;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.appbase.protocol.api.request.ContentListRequest;
 import com.zalveno.qdguanghan.AppConfig;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Page, LabelContainer.LabelProvider, ChildSelectListener {
 
-    private MenuList.Menu data;
+    private ItemRepository data;
     private boolean dataLoaded;
     private int itemTotal;
     private int horizontalPadding;
@@ -82,7 +82,7 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
     };
 
     public CategoryPageV2(Context context,
-                          MenuList.Menu data) {
+                          ItemRepository data) {
         super(context);
         this.dataLoaded = false;
         this.data = data;
@@ -118,14 +118,14 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
 
             // 是否有更新
             Table table = Wellenia.getInstance().getCityHelper().getTable("Menu");
-            List<? extends DbRecord> list = table.query("menuid=?", new String[]{String.valueOf(data.getMenuId())});
+            List<? extends DbRecord> list = table.query("menuid=?", new String[]{String.valueOf(data.getId())});
             if (!list.isEmpty()) {
-                MenuList.Menu menu = (MenuList.Menu) list.get(0);
+                ItemRepository menu = (ItemRepository) list.get(0);
                 if (menu.getVersion() < data.getVersion()) {
                     notifyIcon.setVisibility(View.VISIBLE);
                 }
             } else {
-                table.save(data, "menuid=?", new String[]{String.valueOf(data.getMenuId())});
+                table.save(data, "menuid=?", new String[]{String.valueOf(data.getId())});
             }
         }
 
@@ -133,7 +133,7 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
             if (notifyIcon.getVisibility() == View.VISIBLE) {
                 // 标记已经读过
                 Table table = Wellenia.getInstance().getCityHelper().getTable("Menu");
-                table.save(data, "menuid=?", new String[]{String.valueOf(data.getMenuId())});
+                table.save(data, "menuid=?", new String[]{String.valueOf(data.getId())});
                 // 更新按钮显示
                 postDelayed(new Runnable() {
                     @Override
@@ -187,11 +187,11 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
             if (item.getShowType() == 1) {
                 intent = new Intent();
                 intent.setClass(context, ShopDetailActivityV2.class);
-                intent.putExtra("contentid", item.getContentId());
+                intent.putExtra("contentid", item.getId());
             } else {
                 if (item.getPlayUrl().length() > 0) {
-                    intent = PlayInfoFactory.getInstance().createPlayIntent(context, item.getContentId(), item.getTitle(), RecommendList.RecommendItem.ItemType.SHOP, 0,
-                            new DeviceInfo(context).getDeviceId(), 0, "", "", "");
+                    intent = PlayInfoFactory.getInstance().createPlayIntent(context, item.getId(), item.getName(), RecommendList.RecommendItem.ItemType.SHOP, 0,
+                            new DeviceInfo(context).getDeviceType(), 0, "", "", "");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.putExtra("smallToLarge", true);
@@ -200,7 +200,7 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
                 } else {
                     intent = new Intent();
                     intent.setClass(context, ShopDetailActivityV2.class);
-                    intent.putExtra("contentid", item.getContentId());
+                    intent.putExtra("contentid", item.getId());
                 }
             }
 
@@ -524,7 +524,7 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
     }
 
     @Override
-    public void bindData(MenuList.Menu data, JSONObject jsonData) {
+    public void bindData(ItemRepository data, JSONObject jsonData) {
 
     }
 
@@ -547,14 +547,14 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
     }
 
     public String getPageName() {
-        return data.getName();
+        return data.getTitle();
     }
 
     public String getTitle() {
-        return data.getName();
+        return data.getTitle();
     }
 
-    public MenuList.Menu getData() {
+    public ItemRepository getData() {
         return data;
     }
 

@@ -13,18 +13,18 @@ import com.zalveno.appbase.Protocol;
 import com.zalveno.appbase.ProtocolHandler;
 import com.zalveno.appbase.ProtocolListener;
 import com.zalveno.appbase.lifecycle.ActivityLifecycleListener;
-import com.zalveno.appbase.net.api.model.ContentList;
-import com.zalveno.appbase.net.api.model.MenuData;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
+import com.zalveno.appbase.protocol.api.model.CategoryData;
 import com.zalveno.appbase.net.api.protocol.GetContentListProtocol;
 import com.zalveno.appbase.net.api.protocol.GetMenuProtocol;
 import com.zalveno.appbase.utils.LogUtil;
 import com.zalveno.qdguanghan.Config;
 import com.zalveno.qdguanghan.adapter.SectionAdapter;
-import com.zalveno.qdguanghan.model.SectionItem;
-import com.zalveno.qdguanghan.page.item.MenuPageIndicatorItem;
+import com.zalveno.qdguanghan.manager.SearchEntry;
+import com.zalveno.qdguanghan.page.item.CategoryItem;
 import com.zalveno.qdguanghan.page.item.MetroPageLayout;
-import com.zalveno.qdguanghan.page.item.PageIndicatorItem;
-import com.zalveno.tools.glide.ImageLoader;
+import com.zalveno.qdguanghan.page.item.ItemProvider;
+import com.zalveno.tools.glide.GlideHelper;
 import com.zalveno.utils.EventEnum;
 import com.zalveno.widget.CarouselView;
 import com.zalveno.widget.FocusScrollView;
@@ -35,17 +35,18 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 
 public class MainPageView extends FocusScrollView implements ActivityLifecycleListener, ProtocolListener, Page {
 	private GetMenuProtocol menuLoader;
 	private SectionAdapter adapter3;
 	Context pageContext;
 	private ArrayList<ListItem> items = new ArrayList<ListItem>();
-	private ArrayList<MenuData.ItemRepository> subMenuItems = new ArrayList<MenuData.ItemRepository>();
+	private ArrayList<ItemRepository> subMenuItems = new ArrayList<ItemRepository>();
 	private int subIndex = 0;
 	private boolean firstLoad = true;
 	private ProtocolHandler callback;
-	private MenuData.ItemRepository pageData;
+	private ItemRepository pageData;
 	private boolean hasData = false;
 	private boolean pendingInit = true;
 	private boolean selected = false;
@@ -95,7 +96,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	}
 
 	@Override
-	public void setData(MenuData.ItemRepository data, JSONObject styles) {
+	public void setData(ItemRepository data, JSONObject styles) {
 		pageData = data;
 	}
 
@@ -113,16 +114,16 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 
 	private void loadData() {
 		LogUtil.debug("NewMainPage", "loadData...");
-		for (MenuData.ItemRepository item : pageData.getChildren()) {
+		for (ItemRepository item : pageData.getChildren()) {
 			if (item.getContentList() != null) {
 				if (item.getContentList().getExtra() != null && !item.getContentList().getItems().isEmpty()) {
-					SectionItem item2 = new SectionItem(item.getContentList());
-					item2.setPageName(pageData.getName());
+					SearchEntry item2 = new SearchEntry(item.getContentList());
+					item2.setExtraInfo(pageData.getTitle());
 					if("roling".equals(item.getContentList().getExtra().optString("type")))
-						item2.setViewType(0);
+						item2.setSourceType(0);
 					else
-						item2.setViewType(2);
-					item2.setMenu(item);
+						item2.setSourceType(2);
+					item2.setDetail(item);
 					items.add(item2);
 					hasData = true;
 				}
@@ -154,7 +155,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	@Override
 	public void onProtocolSucceed(Protocol result) {
 		if (result instanceof GetMenuProtocol) {
-			MenuData itemRepo = (MenuData) result.getResult();
+			CategoryData itemRepo = (CategoryData) result.getResult();
 			if (!itemRepo.getMenus().isEmpty()) {
 				subMenuItems.clear();
 				subMenuItems.addAll(itemRepo.getMenus());
@@ -167,21 +168,21 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 			if (firstLoad) {
 				firstLoad = false;
 				items.clear();
-				ContentList recommendList = (ContentList) result.getResult();
+				RecommendList recommendList = (RecommendList) result.getResult();
 				if (recommendList != null && !recommendList.getItems().isEmpty()) {
-					SectionItem item2 = new SectionItem(recommendList);
-					item2.setViewType(0);
+					SearchEntry item2 = new SearchEntry(recommendList);
+					item2.setSourceType(0);
 					items.add(item2);
 					refreshAdapter();
 				}
 				getSubMenuList();
 			} else {
 				if (subMenuItems.size() > subIndex) {
-					ContentList recommendList = (ContentList) result.getResult();
+					RecommendList recommendList = (RecommendList) result.getResult();
 					if (recommendList != null && !recommendList.getItems().isEmpty()) {
-						SectionItem item2 = new SectionItem(recommendList);
-						item2.setViewType(2);
-						item2.setMenu(subMenuItems.get(subIndex - 1));
+						SearchEntry item2 = new SearchEntry(recommendList);
+						item2.setSourceType(2);
+						item2.setDetail(subMenuItems.get(subIndex - 1));
 						items.add(item2);
 					}
 					// the next sub menu request is still running, so loading has not ended yet
@@ -241,13 +242,13 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	@Override
 	public void onPageSelected(boolean pageAppear) {
 		this.selected = pageAppear;
-		LogUtil.debug("NewMainPage", "onPageSelected..."+pageAppear + " " + pageData.getName());
+		LogUtil.debug("NewMainPage", "onPageSelected..."+pageAppear + " " + pageData.getTitle());
 		if (pageAppear)
 			notifyPageEvent(3);
 		else {
 			notifyPageEvent(4);
 			try {
-				ImageLoader.with(getContext()).pauseRequests();
+				GlideHelper.withRequests(getContext()).pauseRequests();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -260,7 +261,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 			items.clear();
 			switch (pageData.getContentType()) {
 			case SUBMENUCONTENTMIX:
-				if (pageData.getMenuType() == MenuData.ItemRepository.MenuType.GETMENU) {
+				if (pageData.getMenuType() == ItemRepository.MenuType.GETMENU) {
 					getSubMenuList();
 					EventBus.getDefault().d(EventEnum.EVENT_LOAD_START.getValue());
 					break;
@@ -309,7 +310,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 		}
 	}
 
-	public MenuData.ItemRepository getData() {
+	public ItemRepository getData() {
 		return pageData;
 	}
 
@@ -318,14 +319,12 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 		return this;
 	}
 
-	public PageIndicatorItem getPageIndicatorItem() {
-		MenuPageIndicatorItem pageItem = new MenuPageIndicatorItem(pageData, pageContext);
-		pageItem.setActive(false);
-		return pageItem;
+	public ItemProvider getPageIndicatorItem() {
+		return new CategoryItem(pageData, pageContext);
 	}
 
 	public String getPageName() {
-		return pageData.getName();
+		return pageData.getTitle();
 	}
 
 	@Override
@@ -366,7 +365,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		if (pageData != null)
-			LogUtil.verbose("NewMainPage", "dispatchDraw..."+pageData.getName());
+			LogUtil.verbose("NewMainPage", "dispatchDraw..."+pageData.getTitle());
 	}
 
 }

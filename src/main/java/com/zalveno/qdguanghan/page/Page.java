@@ -2,13 +2,13 @@ package com.zalveno.qdguanghan.page;
 
 import android.view.View;
 
-import com.zalveno.appbase.protocol.api.model.MenuList;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 
 import org.json.JSONObject;
 
 public interface Page {
 
-	void bindData(MenuList.Menu data, JSONObject jsonData);
+	void bindData(ItemRepository data, JSONObject jsonData);
 
 	void onVisibilityChanged(boolean visible);
 

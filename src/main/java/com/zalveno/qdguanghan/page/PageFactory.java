@@ -2,7 +2,7 @@ package com.zalveno.qdguanghan.page;
 
 import android.content.Context;
 
-import com.zalveno.appbase.net.api.model.MenuData;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class PageFactory {
 	}
 
 	int counter = 0;
-	public Page createPage(Context context, MenuData.ItemRepository itemRepo) {
+	public Page createPage(Context context, ItemRepository itemRepo) {
 		Page page = null;
 		JSONObject css = null;
 		switch (itemRepo.getMenuType()) {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.zalveno.appbase.protocol.api.model.CategoryList.ItemRepository;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.qdguanghan.page.item.CategoryItem;
 import com.zalveno.tvui.ChildSelectListener;
 import com.zalveno.tvui.widget.FocusLinearLayout;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zalveno.appbase.data.protocol.model.RecommendList.RecommendItem;
-import com.zalveno.appbase.data.protocol.model.RecommendList.RecommendItem.ItemType;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
 import com.zalveno.player.MediaSource;
 import com.zalveno.player.PlayMaskBase;
 import com.zalveno.qdguanghan.player.provider.AdPlayInfo;
@@ -60,7 +60,7 @@ public class PlayInfoFactory extends PlayMaskBase {
 		if (ir == null) {
 			return null;
 		}
-		ItemType itemType = ir.getItemType();
+		ItemType itemType = ir.getType();
 		switch (itemType) {
 		case SHOW:
 		case MOVIE:
@@ -73,7 +73,7 @@ public class PlayInfoFactory extends PlayMaskBase {
 		case AD:
 		case SUBMENU: {
 			JSONObject jsonParam = buildPlayInfoJson(
-					ir.getContentId(), ir.getContentName(),itemType , 0, 0, 0, "", "", "");
+					ir.getId(), ir.getName(),itemType , 0, 0, 0, "", "", "");
 			if (jsonParam == null) {
 				return null;
 			}

@@ -20,7 +20,7 @@ import com.zalveno.player.PlayerListener;
 import com.zalveno.tvui.volley.ImageFetcher;
 import com.zalveno.tvui.volley.image.ImageCallback;
 import com.zalveno.tvui.volley.image.ImageResult;
-import com.zalveno.tvui.widget.anim.AnimDirection;
+import com.zalveno.tvui.widget.MaskLayout.AnimDirection;
 import com.zalveno.utils.TongJi;
 
 import java.util.List;
@@ -159,7 +159,7 @@ public class PlayView extends PlayView2 {
 	private int duration = 0;
 	private int position = 0;
 	
-	public void captureVideoSize() {
+	public void playNext() {
 		if (duration == 0) {
             return;
 		}
@@ -171,7 +171,7 @@ public class PlayView extends PlayView2 {
         
 	}
 	
-	public void seekBackward() {
+	public void playPrevious() {
 		if (duration == 0) {
             return;
 		}

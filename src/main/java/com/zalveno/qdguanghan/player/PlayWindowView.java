@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.zalveno.appbase.app.AppManager;
-import com.zalveno.appbase.data.protocol.model.RecommendList.RecommendItem.ItemType;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
 import com.zalveno.player.MediaSource;
 import com.zalveno.player.PlayMaskLayout;
 import com.zalveno.player.PlayView2;
 import com.zalveno.player.PlayerError;
-import com.zalveno.player.logger.PlayerLog;
+import com.zalveno.player.Logger.PlayerLog;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.manager.Channel;
 import com.zalveno.utils.TongJi;
@@ -45,11 +45,11 @@ public class PlayWindowView extends PlayView2 {
 		return super.tryPlay(mediaSource);
 	}
 	
-	private com.zalveno.qdguanghan.ui.kankan.wheel.widget.WheelPlayMaskView wheelView = null;
+	private com.zalveno.qdguanghan.ui.kankan.wheel.widget.SmallPlayMaskView wheelView = null;
 	@Override
 	public PlayMaskLayout createPlayMask() {
 		if (wheelView == null) {
-			wheelView = new com.zalveno.qdguanghan.ui.kankan.wheel.widget.WheelPlayMaskView(getContext());
+			wheelView = new com.zalveno.qdguanghan.ui.kankan.wheel.widget.SmallPlayMaskView(getContext());
 			wheelView.setRootView(this);
 		}
 		return wheelView;
@@ -155,7 +155,7 @@ public class PlayWindowView extends PlayView2 {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		PlayerLog.debug("TAG:PlayViewV2", "QMSG:onAttachedToWindow: ");
+		PlayerLog.log("TAG:PlayViewV2", "QMSG:onAttachedToWindow: ");
 		getPlayController().addListener(wheelView);
 	}
 	

@@ -12,7 +12,7 @@ import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
 import com.zalveno.appbase.app.AppManager;
-import com.zalveno.appbase.protocol.api.data.RecommendList;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.appbase.protocol.api.data.SaleDetailData;
 import com.zalveno.appbase.protocol.api.request.GetSaleDetail;
 import com.zalveno.appbase.utils.NetworkUtils;
@@ -186,7 +186,7 @@ public class ZalvenoPlayerActivity extends PlayActivityBase {
                 if (autoPlayIndex < episodes.size() - 1) {
                     autoPlayIndex++;
                     RecommendList.RecommendItem selectedItem = episodes.get(autoPlayIndex);
-                    String selectedId = selectedItem.getContentId();
+                    String selectedId = selectedItem.getId();
                     VodPlayInfo vodPlayInfo = (VodPlayInfo) getPlayer().getMediaSource();
                     if (selectedId.equals(vodPlayInfo.getSelectedId())) {
                         autoPlayIndex++;
@@ -570,7 +570,7 @@ public class ZalvenoPlayerActivity extends PlayActivityBase {
                 dialog.dismiss();
 
                 PlayInfoFactory infoFactory = PlayInfoFactory.getInstance();
-                MediaSource mediaSource = infoFactory.fromIntent(getBaseContext(), getIntent());
+                MediaSource mediaSource = infoFactory.resolve(getBaseContext(), getIntent());
                 getPlayer().load(mediaSource, false);
                 getPlayer().seekTo(0);
             }

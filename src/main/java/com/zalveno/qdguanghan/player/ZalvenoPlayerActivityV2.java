@@ -71,19 +71,13 @@ public class ZalvenoPlayerActivityV2 extends ZalvenoPlayerActivity implements Te
     @Override
     protected void playIntent(Intent intent) {
         getPlayer().addListener(this);
-        getController().bindPlayer(getPlayer(), getPlayer().getMediaSource());
+        getController().createView(getPlayer(), getPlayer().getMediaSource());
         List<PlayMaskChild> maskChildren = getController().getMaskChildrenCommon();
         for (PlayMaskChild child : maskChildren) {
-            child.bind(null, false);
-            child.setPlayer((MediaPlayer)null);
-            child.setMediaSource(null);
         }
 
         maskChildren = getController().getMaskChildrenParticular();
         for (PlayMaskChild child : maskChildren) {
-            child.bind(null, false);
-            child.setPlayer((MediaPlayer)null);
-            child.setMediaSource(null);
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalveno.appbase.protocol.data.model.UserInfoResult;
+import com.zalveno.appbase.project.api.data.UserInfoResult;
 import com.jyg.shop.R;
 
 public class AddressItemView extends RelativeLayout {

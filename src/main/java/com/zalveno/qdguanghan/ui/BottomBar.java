@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zalveno.appbase.data.model.home.HomeBarData;
-import com.zalveno.qdguanghan.cache.DataCache;
-import com.zalveno.tools.glide.GlideTool;
+import com.zalveno.qdguanghan.manager.ObjectStore;
+import com.zalveno.tools.glide.GlideHelper;
 import com.jyg.shop.R;
 
 public class BottomBar extends LinearLayout {
@@ -60,7 +60,7 @@ public class BottomBar extends LinearLayout {
 	}
 	
 	public void loadImages() {
-		HomeBarData homeInfo = (HomeBarData)DataCache.getInstance().get(HomeBarData.class.getName());
+		HomeBarData homeInfo = (HomeBarData)ObjectStore.getInstance().get(HomeBarData.class.getName());
 		if (null == homeInfo)
 			return;
 		
@@ -72,10 +72,10 @@ public class BottomBar extends LinearLayout {
 		int topImageIndex = 0;
 		for (HomeBarData.Item item : homeInfo.getItems()) {
 			if ("54".equals(item.getType())) {
-				GlideTool.withRequests(context).load(item.getImageUrl()).into(bottomImageView);
+				GlideHelper.withRequests(context).load(item.getImageUrl()).into(bottomImageView);
 			} else if ("53".equals(item.getType()) && topImageIndex < topImageLayout.getChildCount()) {
 				ImageView imageView = (ImageView)topImageLayout.getChildAt(topImageIndex++);
-				GlideTool.withRequests(context).load(item.getImageUrl()).into(imageView);
+				GlideHelper.withRequests(context).load(item.getImageUrl()).into(imageView);
 			}
 		}
 		

@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zalveno.tvui.widget.BaseMaskView;
+import com.zalveno.tvui.widget.MaskLayout;
 import com.jyg.shop.R;
 
-public class CachedMaskTitleView extends FrameLayout implements BaseMaskView.OnMaskListener {
+public class CachedMaskTitleView extends FrameLayout implements MaskLayout.OnMaskListener {
 
     private TextView titleText;
 
@@ -27,7 +27,7 @@ public class CachedMaskTitleView extends FrameLayout implements BaseMaskView.OnM
     }
 
     @Override
-    public void onMaskShown(BaseMaskView mask) {
+    public void onMaskShow(MaskLayout mask) {
 
         if (mask instanceof MaskView) {
             Labeled video = ((MaskView) mask).getPlayVideoInfo();
@@ -37,7 +37,7 @@ public class CachedMaskTitleView extends FrameLayout implements BaseMaskView.OnM
     }
 
     @Override
-    public void onMaskHidden(BaseMaskView mask) {
+    public void onMaskHide(MaskLayout mask) {
 
     }
 }

@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.zalveno.appbase.data.protocol.model.CategoryData;
-import com.zalveno.appbase.data.protocol.model.RecommendList;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.appbase.data.protocol.result.CategoryResult;
 import com.zalveno.appbase.utils.Logger;
 import com.zalveno.qdguanghan.AppConfig;
@@ -25,12 +25,13 @@ import com.zalveno.qdguanghan.page.CategoryPage;
 import com.zalveno.qdguanghan.page.item.ItemFactory;
 import com.zalveno.tvui.ChildSelectListener;
 import com.zalveno.tvui.DrawableHighlighter;
-import com.zalveno.tvui.MovingFocusListener;
-import com.image.loader.ImageLoader;
+import com.zalveno.tvui.OnMovingFocusListener;
+import com.zalveno.tools.glide.GlideHelper;
 import com.jyg.shop.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zalveno.appbase.protocol.api.request.ContentListRequest;
 
 public class CategoryRecyclerView extends RecyclerView implements View.OnClickListener {
     private final String TAG = "CategoryRecyclerView";
@@ -160,7 +161,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                 CategoryRecyclerView.this.updateChildFocus(false);
                 if (!isActivityDestroyed())
                     try {
-                        ImageLoader.with(getContext()).resume();
+                        GlideHelper.withRequests(getContext()).resumeRequests();
                     } catch (Exception e) {
                     }
             }
@@ -323,7 +324,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
     }
 
     public void onTouchMove(float x, float y) {
-        this.focusHandler.moveFocus(x, y);
+        this.focusHandler.setFocusScale(x, y);
     }
 
     protected void dispatchDraw(Canvas canvas) {
@@ -354,7 +355,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
     }
 
     public int getSelectedViewIndex() {
-        return this.focusHandler.getSelectedIndex();
+        return this.focusHandler.getSelectedViewIndex();
     }
 
     public CategoryRecyclerView.ShoppingAdapter getShoppingAdapter() {
@@ -363,7 +364,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
 
     public void setSelectedPosition(int position) {
         this.currentPosition = position;
-        this.focusHandler.updateSelection();
+        this.focusHandler.refreshFocusHighlight();
     }
 
     public void onScrolled(int offsetY) {
@@ -499,7 +500,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
     }
 
 
-    public void setOnMovingFocusListener(MovingFocusListener listener) {
+    public void setOnMovingFocusListener(OnMovingFocusListener listener) {
         this.focusHandler.setOnMovingFocusListener(listener);
     }
 
@@ -512,7 +513,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
     }
 
     public void setSelectedViewIndex(int index) {
-        this.focusHandler.setSelectedIndex(index);
+        this.focusHandler.setSelectedViewIndex(index);
     }
 
     public void setState(int state) {
@@ -542,7 +543,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
             if(CategoryRecyclerView.this.selectedRect.isEmpty()) {
                 CategoryRecyclerView.log("k getViewRect() " + CategoryRecyclerView.this.selectedRect.isEmpty());
             } else {
-                if(this.isViewInRange(view)) {
+                if(this.isTargetView(view)) {
                     if(CategoryRecyclerView.this.scrollOffset <= CategoryRecyclerView.this.scrollUpperLimit && CategoryRecyclerView.this.scrollOffset >= CategoryRecyclerView.this.scrollLowerLimit) {
                         int dy;
                         if(!rect.equals(CategoryRecyclerView.this.selectedRect) && rect.centerY() == CategoryRecyclerView.this.selectedRect.centerY()) {
@@ -618,7 +619,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                     case KeyEvent.KEYCODE_DPAD_UP:
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         CategoryRecyclerView.this.isVerticalKey = true;
-                        ImageLoader.with(CategoryRecyclerView.this.getContext()).pause();
+                        GlideHelper.withRequests(CategoryRecyclerView.this.getContext()).pauseRequests();
                         // fall through
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -679,7 +680,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                                     recyclerView.selectedRect.setEmpty();
                                 }
 
-                                this.setSelectedIndex(relativePos);
+                                this.setSelectedViewIndex(relativePos);
                                 return true;
                             case KeyEvent.KEYCODE_DPAD_UP:
                                 if(CategoryRecyclerView.this.currentPosition < spanCount) {
@@ -776,20 +777,20 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
     public static class ShoppingAdapter extends RecyclerView.Adapter {
 
         private Context context;
-        private CategoryData.ItemRepository dataSource;
-        private CategoryResult dataManager;
+        private ItemRepository dataSource;
+        private ContentListRequest dataManager;
         private ArrayList<RecommendList.RecommendItem> items;
         private boolean isLoadMoreEnabled = true;
 
-        public ShoppingAdapter(Context ctx, CategoryData.ItemRepository dataSrc) {
+        public ShoppingAdapter(Context ctx, ItemRepository dataSrc) {
             this.dataSource = dataSrc;
             this.context = ctx;
-            this.dataManager = dataSource.load(context, AppConfig.getConfig());
-            this.items = dataManager.getRecommendList().getItems();
+            this.dataManager = dataSource.getContentListRequest(context, AppConfig.getConfig());
+            this.items = dataManager.getData().getItems();
         }
 
         private List<RecommendList.RecommendItem> getItems() {
-            return dataManager.getRecommendList().getItems();
+            return dataManager.getData().getItems();
         }
 
         @Override
@@ -887,7 +888,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
         }
 
         public int getTotalCount() {
-            return this.dataManager.getTotalCount();
+            return this.dataManager.getTotal();
         }
 
         public boolean hasMoreData() {

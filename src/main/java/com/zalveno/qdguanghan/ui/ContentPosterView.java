@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.c.a_2;
-import com.a.a.c.b.p;
-import com.a.a.g.a.h;
-import com.a.a.g.f;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.zalveno.appbase.utils.LogUtil;
-import com.zalveno.tools.glide.GlideApp;
+import com.zalveno.tools.glide.GlideHelper;
 import com.zalveno.tvui.ChildSelectListener;
 import com.zalveno.widget.PosterView;
 import com.jyg.shop.R;
@@ -41,7 +41,7 @@ public class ContentPosterView extends PosterView implements ChildSelectListener
     }
 
     @Override
-    public void onFocusChanged(View view, boolean hasFocus) {
+    public void onChildSelected(View view, boolean hasFocus) {
         if (hasFocus) {
             getTitleView().setVisibility(View.VISIBLE);
             getTitleView().setTranslationY(getTitleView().getHeight());
@@ -74,19 +74,19 @@ public class ContentPosterView extends PosterView implements ChildSelectListener
 
     public void setSuperScriptUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            GlideApp.with(getContext()).load(url).listener(new f<Drawable>() {
+            GlideHelper.withRequests(getContext()).load(url).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, final h<Drawable> target,
-                                 a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, final Target<Drawable> target,
+                                 DataSource dataSource, boolean isFirstResource) {
                     superscript.setVisibility(View.VISIBLE);
                     return false;
                 }
-            }).a(superscript);
+            }).into(superscript);
         }
     }
 

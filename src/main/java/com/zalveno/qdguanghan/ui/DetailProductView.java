@@ -180,7 +180,7 @@ public class DetailProductView extends RelativeLayout {
 
     public void focusShopTip() {
         shopTipLayout.requestFocus();
-        shopTipLayout.refreshFocus();
+        shopTipLayout.refreshFocusHighlight();
     }
 
     /**

@@ -16,18 +16,19 @@ import android.widget.TextView;
 
 import com.zalveno.appbase.activity.ActivityLifecycleListener;
 import com.zalveno.appbase.activity.LifecycleListenerHost;
-import com.zalveno.appbase.protocol.api.model.content.ContentItem;
-import com.zalveno.appbase.protocol.api.model.product.ProductInfo;
+import com.zalveno.appbase.protocol.api.model.ContentList.ContentItem;
+import com.zalveno.appbase.protocol.api.model.ProductDetail.ProductInfo;
 import com.zalveno.appbase.utils.Logger;
 import com.zalveno.player.MediaSource;
 import com.zalveno.player.PlayView2;
 import com.zalveno.player.PlayerListener;
+import com.zalveno.player.model.data.VideoSegment;
 import com.zalveno.player.segment.SegmentParser;
 import com.zalveno.qdguanghan.DeviceInfo;
 import com.zalveno.qdguanghan.player.PlayInfoFactory;
 import com.zalveno.qdguanghan.player.PlayWindowView;
 import com.zalveno.qdguanghan.player.ui.widget.TextFlipView;
-import com.zalveno.qdguanghan.ui.kankan.wheel.widget.PlayMaskView;
+import com.zalveno.qdguanghan.ui.kankan.wheel.widget.SmallPlayMaskView;
 import com.zalveno.tools.glide.GlideHelper;
 import com.zalveno.tvui.ChildSelectListener;
 import com.zalveno.tvui.widget.FocusFrameLayout;
@@ -57,7 +58,7 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
     private LinearLayout previewSegContainer; // 分段详情展示区
 
     private FrameLayout playFrame;
-    private PlayMaskView playMask;
+    private SmallPlayMaskView playMask;
 
     private Context context;
     private View messageView; // 提示框
@@ -92,7 +93,7 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
         params.height = playWindow.getMeasuredHeight();
         player.setLayoutParams(params);
         player.setFullScreen(false);
-        player.getPlayController().addPlayerListener(this);
+        player.getPlayController().addListener(this);
 
         playWindowLayout.setOnChildViewSelectedListener(new ChildSelectListener() {
 
@@ -170,7 +171,7 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
 
     public void bindVideo(ProductInfo videoInfo) {
         this.videoInfo = videoInfo;
-        player.attach(playFrame, (Activity) context);
+        player.attachToView(playFrame, (Activity) context);
         player.post(new Runnable() {
 
             @Override
@@ -181,12 +182,12 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
                 }
 
                 if (playMask == null) {
-                    playMask = (PlayMaskView) player.getPlayMask();
-                    playMask.bind(player.getPlayController(), playInfo);
+                    playMask = (SmallPlayMaskView) player.getPlayMask();
+                    playMask.createView(player.getPlayController(), playInfo);
                     playMask.setMaskType(1);
                 }
                 player.setVisibility(View.VISIBLE);
-                player.play(playInfo);
+                player.tryPlay(playInfo);
             }
         });
 
@@ -212,7 +213,7 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
                 titleFlipView.startFlipping(-1, null);
             }
         }, 200);
-        List<SegmentParser.Segment> segmentList = null;
+        List<VideoSegment> segmentList = null;
         try {
             segmentList = SegmentParser.parse(videoInfo.getSegmentData());
         } catch (IOException e) {
@@ -226,7 +227,7 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
             int width = mResources.getDimensionPixelSize(R.dimen.d_280dp);
 
             for (int i = 0; i < size; i++) {
-                SegmentParser.Segment segment = segmentList.get(i);
+                VideoSegment segment = segmentList.get(i);
                 SegmentView sv = new SegmentView(getContext());
                 MediaSource segmentPreviewInfo = createPlayInfo(this.videoInfo);
                 segmentPreviewInfo.seekTo((int) segment.startTime);
@@ -272,11 +273,11 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
                 v.setPlayContIcon(false);
                 previewSegContainer.addView(v);
                 try {
-                    GlideHelper.withRequests(getContext()).b(imageUrl)
-                            .b(new com.a.a.g.g().b(R.drawable.item_default_pic)
-                                    .a(R.drawable.item_default_pic)
-                                    .h())
-                            .a(v.getForegroundView());
+                    GlideHelper.withRequests(getContext()).load(imageUrl)
+                            .apply(new com.bumptech.glide.request.RequestOptions().error(R.drawable.item_default_pic)
+                                    .placeholder(R.drawable.item_default_pic)
+                                    .dontAnimate())
+                            .into(v.getForegroundView());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -324,19 +325,19 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
 
     public void pausePlayback() {
         if (hasPlayableSource(videoInfo)) {
-            player.pause();
+            player.pausePlayer();
         }
     }
 
     public void stopPlayback() {
         if (hasPlayableSource(videoInfo)) {
-            player.stop();
+            player.getPlayController().stop();
         }
     }
 
     public void resumePlayback() {
         if (hasPlayableSource(videoInfo)) {
-            player.resume();
+            player.showPlayer();
         }
     }
 
@@ -346,7 +347,7 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
             @Override
             public void run() {
                 playWindowLayout.requestFocus();
-                playWindowLayout.refreshFocus();
+                playWindowLayout.refreshFocusHighlight();
             }
         }, 1000);
     }
@@ -376,11 +377,11 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
             if (segV instanceof ShopListItemView) {
                 ShopListItemView itemView = (ShopListItemView) segV;
                 try {
-                    GlideHelper.withRequests(getContext()).b(itemView.getImageUrl())
-                            .b(new com.a.a.g.g().b(R.drawable.item_default_pic)
-                                    .a(R.drawable.item_default_pic)
-                                    .h())
-                            .a(itemView.getForegroundView());
+                    GlideHelper.withRequests(getContext()).load(itemView.getImageUrl())
+                            .apply(new com.bumptech.glide.request.RequestOptions().error(R.drawable.item_default_pic)
+                                    .placeholder(R.drawable.item_default_pic)
+                                    .dontAnimate())
+                            .into(itemView.getForegroundView());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -397,12 +398,12 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
             if (segV instanceof ShopListItemView) {
                 ShopListItemView itemView = (ShopListItemView) segV;
                 RecyclingNetworkImageView imageView = itemView.getForegroundView();
-                GlideHelper.withRequests(getContext()).a(imageView);
+                GlideHelper.withRequests(getContext()).clear(imageView);
             }
         }
 
         try {
-            GlideHelper.with(getContext()).f();
+            GlideHelper.with(getContext()).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -421,7 +422,7 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
         MediaSource playInfo = createPlayInfo(videoInfo);
         if (playInfo != null) {
             if (player != null)
-                player.onHostResume(activity, playInfo);
+                player.onActivityResume(activity, playInfo);
         }
         if (!imagesLoaded) {
             loadPreviewImages();
@@ -432,20 +433,20 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
     @Override
     public void onActivityPaused(Activity activity) {
         if (player != null)
-            player.onHostPause(activity);
+            player.onActivityPause(activity);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         releaseImages();
         if (player != null)
-            player.onHostStop(activity);
+            player.onActivityDestroy(activity);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
         if (player != null)
-            player.pause();
+            player.pausePlayer();
         cancelHideTimer();
         if (titleFlipView != null) {
             titleFlipView.stop();
@@ -465,7 +466,7 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
         // 重新播放
         if (videoInfo != null) {
             MediaSource playInfo = createPlayInfo(videoInfo);
-            player.play(playInfo);
+            player.tryPlay(playInfo);
         }
 
     }

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
-import com.zalveno.appbase.data.api.model.RecommendList.RecommendItem;
-import com.zalveno.tvui.volley.VolleyImageLoader;
-import com.zalveno.tvui.volley.image.ImageContainer;
-import com.zalveno.tvui.volley.image.ImageListener;
+import com.bumptech.glide.Glide;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
+import com.zalveno.tvui.volley.ImageFetcher;
+import com.zalveno.tvui.volley.image.ImageResponse;
+import com.zalveno.tvui.volley.image.ImageCallback;
 import com.zalveno.tvui.widget.FocusPositionProvider;
 import com.jyg.shop.R;
 
@@ -91,11 +91,11 @@ public class FlashSaleView extends RelativeLayout implements ContentBindable, Fo
      * 依次取第一个不为空的图片地址
      */
     protected String pickTitle(RecommendItem item) {
-        String title = item.getPrimaryImageUrl();
+        String title = item.getPosterUrl();
         if (TextUtils.isEmpty(title)) {
-            title = item.getSecondaryImageUrl();
+            title = item.getImageUrl();
             if (TextUtils.isEmpty(title)) {
-                title = item.getFallbackImageUrl();
+                title = item.getWidePosterUrl();
             }
         }
         return title;
@@ -144,7 +144,7 @@ public class FlashSaleView extends RelativeLayout implements ContentBindable, Fo
     public void bindContent() {
         if (content == null)
             return;
-        setTitle(content.getTitle());
+        setTitle(content.getName());
         String price = content.getPriceText();
         if (!TextUtils.isEmpty(price)) {
             priceText.setText("¥" + price);
@@ -166,11 +166,11 @@ public class FlashSaleView extends RelativeLayout implements ContentBindable, Fo
             String url = pickTitle(content);
             if (!TextUtils.isEmpty(url)) {
                 try {
-                    e_2.b(getContext())
-                            .a(url)
-                            .a(new com.a.a.g.g().e().a(image.getWidth(),
+                    Glide.with(getContext())
+                            .load(url)
+                            .apply(new com.bumptech.glide.request.RequestOptions().centerCrop().override(image.getWidth(),
                                     image.getHeight()))
-                            .a(image);
+                            .into(image);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -199,22 +199,22 @@ public class FlashSaleView extends RelativeLayout implements ContentBindable, Fo
             playIcon.setVisibility(View.VISIBLE);
         }
 
-        boolean isNew = this.content.isNew();
+        boolean isNew = this.content.isNewTag();
         if (isNew) {
             newTag.setVisibility(View.VISIBLE);
         }
 
-        final String url = content.getSuperscriptUrl();
+        final String url = content.getSuperScriptUrl();
         if (!TextUtils.isEmpty(url)) {
-            VolleyImageLoader.load(getContext(), url, new ImageListener() {
+            ImageFetcher.load(getContext(), url, new ImageCallback() {
 
                 @Override
-                public void onErrorResponse(com.android.volley.u error) {
+                public void onError(com.android.volley.VolleyError error) {
 
                 }
 
                 @Override
-                public void onResponse(ImageContainer result, boolean isImmediate) {
+                public void onResponse(ImageResponse result, boolean isImmediate) {
                     if (result.getDrawable() != null
                             && result.getRequestUrl().equalsIgnoreCase(url)) {
                         superscript.setVisibility(View.VISIBLE);
@@ -227,6 +227,6 @@ public class FlashSaleView extends RelativeLayout implements ContentBindable, Fo
 
     @Override
     public String toString() {
-        return (content == null ? "" : content.getTitle()) + "  " + super.toString();
+        return (content == null ? "" : content.getName()) + "  " + super.toString();
     }
 }

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
-import com.a.a.g.g;
-import com.zalveno.appbase.protocol.data.model.RecommendList;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.jyg.shop.R;
 
 public class FlashSaleView2 extends RelativeLayout implements ContentBindable, com.zalveno.tvui.widget.FocusPositionProvider {
@@ -97,7 +97,7 @@ public class FlashSaleView2 extends RelativeLayout implements ContentBindable, c
             return;
         }
 
-        titleView.setText(content.getTitle());
+        titleView.setText(content.getName());
         priceView.setText(String.format("¥%.2f", content.getPrice()));
     }
 
@@ -112,7 +112,7 @@ public class FlashSaleView2 extends RelativeLayout implements ContentBindable, c
         String title = resolveTitle(content);
 
         if(!TextUtils.isEmpty(title)) {
-            e_2.b(getContext()).a(title).a(new g().e().a(image.getWidth(), image.getHeight())).a(image);
+            Glide.with(getContext()).load(title).apply(new RequestOptions().centerCrop().override(image.getWidth(), image.getHeight())).into(image);
         }
 
 
@@ -141,6 +141,6 @@ public class FlashSaleView2 extends RelativeLayout implements ContentBindable, c
 
     @Override
     public String toString() {
-        return (content == null?"":content.getTitle()) + "  " + super.toString();
+        return (content == null?"":content.getName()) + "  " + super.toString();
     }
 }

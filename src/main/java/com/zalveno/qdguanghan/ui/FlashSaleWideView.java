@@ -3,7 +3,7 @@ package com.zalveno.qdguanghan.ui;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalveno.appbase.protocol.data.model.RecommendList;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.jyg.shop.R;
 
 public class FlashSaleWideView extends FlashSaleView2 {

@@ -14,16 +14,16 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.c.a_2;
-import com.a.a.c.b.p;
-import com.a.a.c.d.c.c;
-import com.a.a.g.a.h;
-import com.a.a.g.f;
-import com.a.a.g.g;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.zalveno.appbase.activity.ActivityLifecycleHost;
 import com.zalveno.appbase.activity.ActivityLifecycleListener;
 import com.zalveno.appbase.log.Logger;
-import com.zalveno.appbase.protocol.data.model.product.ProductInfo;
+import com.zalveno.appbase.protocol.api.model.ProductDetail.ProductInfo;
 import com.zalveno.qdguanghan.player.ui.widget.TextFlipView;
 import com.zalveno.tools.glide.GlideHelper;
 import com.zalveno.tvui.ChildSelectListener;
@@ -51,14 +51,14 @@ public class ImageGalleryView extends RelativeLayout implements ActivityLifecycl
 
     private Timer autoScrollTimer;
 
-    private f imageListener = new f<Drawable>() {
+    private RequestListener<Drawable> imageListener = new RequestListener<Drawable>() {
         @Override
-        public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             Logger.debug("DBG", " onResourceReady().....:");
             if (activeSlot == 0) {
                 displayView.setVisibility(View.GONE);
@@ -111,11 +111,11 @@ public class ImageGalleryView extends RelativeLayout implements ActivityLifecycl
 
                 try {
                     GlideHelper.withRequests(getContext())
-                            .b(child.getTag())
-                            .b(new c().c())
-                            .b(new g().e())
-                            .b(imageListener)
-                            .a(activeSlot == 1?displayView:displayView2);
+                            .load(child.getTag())
+                            .transition(new DrawableTransitionOptions().crossFade())
+                            .apply(new RequestOptions().centerCrop())
+                            .listener(imageListener)
+                            .into(activeSlot == 1?displayView:displayView2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -210,12 +210,12 @@ public class ImageGalleryView extends RelativeLayout implements ActivityLifecycl
                 ShopListItemView view = (ShopListItemView) child;
                 try {
                     GlideHelper.withRequests(getContext())
-                            .b(view.getImageUrl())
-                            .b(new g()
-                                    .b(R.drawable.item_default_pic)
-                                    .a(R.drawable.item_default_pic)
-                                    .h())
-                            .a(view.getForegroundView());
+                            .load(view.getImageUrl())
+                            .apply(new RequestOptions()
+                                    .error(R.drawable.item_default_pic)
+                                    .placeholder(R.drawable.item_default_pic)
+                                    .dontAnimate())
+                            .into(view.getForegroundView());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -230,11 +230,11 @@ public class ImageGalleryView extends RelativeLayout implements ActivityLifecycl
             View child = contentLayout.getChildAt(i);
             if(child instanceof ShopListItemView) {
                 RecyclingNetworkImageView view = ((ShopListItemView)child).getForegroundView();
-                GlideHelper.withRequests(getContext()).a(view);
+                GlideHelper.withRequests(getContext()).clear(view);
             }
         }
         try {
-            GlideHelper.with(getContext()).f();
+            GlideHelper.with(getContext()).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -244,7 +244,7 @@ public class ImageGalleryView extends RelativeLayout implements ActivityLifecycl
 
     public void focusContent() {
         contentLayout.requestFocus();
-        contentLayout.refreshFocus();
+        contentLayout.refreshFocusHighlight();
     }
 
     @Override
@@ -279,12 +279,12 @@ public class ImageGalleryView extends RelativeLayout implements ActivityLifecycl
                 contentLayout.addView(itemView);
                 try {
                     GlideHelper.withRequests(getContext())
-                            .b(url)
-                            .b(new g()
-                                    .b(R.drawable.item_default_pic)
-                                    .a(R.drawable.item_default_pic)
-                                    .h())
-                            .a(itemView.getForegroundView());
+                            .load(url)
+                            .apply(new RequestOptions()
+                                    .error(R.drawable.item_default_pic)
+                                    .placeholder(R.drawable.item_default_pic)
+                                    .dontAnimate())
+                            .into(itemView.getForegroundView());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -306,7 +306,7 @@ public class ImageGalleryView extends RelativeLayout implements ActivityLifecycl
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                titleFlipView.setText(productInfo.getTitle());
+                titleFlipView.setText(productInfo.getName());
                 titleFlipView.startFlipping(-1, null);
             }
         }, 200);

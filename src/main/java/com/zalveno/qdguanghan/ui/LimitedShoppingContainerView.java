@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.zalveno.appbase.data.protocol.model.MenuData;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class LimitedShoppingContainerView extends ViewPager {
 
-    private List<MenuData.Menu> menus;
+    private List<ItemRepository> menus;
     private Map<Integer, LimitedShoppingView> pages = new HashMap<Integer, LimitedShoppingView>();
 
     private LimitedShoppingLabelsView.OnItemFocusListener eventListener;
@@ -242,7 +242,7 @@ public class LimitedShoppingContainerView extends ViewPager {
         activatePage(item);
     }
 
-    public void setMenus(List<MenuData.Menu> menus) {
+    public void setMenus(List<ItemRepository> menus) {
         pages.clear();
         removeAllViews();
 

@@ -15,6 +15,7 @@ import com.jyg.shop.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 
 public class LimitedShoppingLabelItemView extends RelativeLayout implements
         Runnable {
@@ -26,7 +27,7 @@ public class LimitedShoppingLabelItemView extends RelativeLayout implements
     private TextView titleView;
     private boolean startScheduled;
     private boolean inProgress;
-    private com.zalveno.appbase.data.protocol.model.MenuData.Menu menu;
+    private ItemRepository menu;
     private int state;
 
     public LimitedShoppingLabelItemView(Context context) {
@@ -181,7 +182,7 @@ public class LimitedShoppingLabelItemView extends RelativeLayout implements
         }
     }
 
-    public void bindMenu(com.zalveno.appbase.data.protocol.model.MenuData.Menu menu) {
+    public void bindMenu(ItemRepository menu) {
         setFocusable(true);
         setFocusableInTouchMode(true);
         setVisibility(VISIBLE);
@@ -203,7 +204,7 @@ public class LimitedShoppingLabelItemView extends RelativeLayout implements
         refreshContent2();
     }
 
-    public boolean matchesMenu(com.zalveno.appbase.data.protocol.model.MenuData.Menu menu) {
+    public boolean matchesMenu(ItemRepository menu) {
         return menu.equals(this.menu);
     }
 
@@ -219,7 +220,7 @@ public class LimitedShoppingLabelItemView extends RelativeLayout implements
         }
     }
 
-    public com.zalveno.appbase.data.protocol.model.MenuData.Menu getMenu() {
+    public ItemRepository getMenu() {
         return menu;
     }
 
@@ -296,10 +297,10 @@ public class LimitedShoppingLabelItemView extends RelativeLayout implements
 
     public static interface EventListener {
         public void onStateChanged(LimitedShoppingLabelItemView item,
-                                   com.zalveno.appbase.data.protocol.model.MenuData.Menu menu, int state);
+                                   ItemRepository menu, int state);
 
         public void onFocusChanged(LimitedShoppingLabelItemView item,
-                                   com.zalveno.appbase.data.protocol.model.MenuData.Menu menu, boolean focused);
+                                   ItemRepository menu, boolean focused);
         
         void onCountdownTick(LimitedShoppingLabelItemView item, int action,
                                     long interval);

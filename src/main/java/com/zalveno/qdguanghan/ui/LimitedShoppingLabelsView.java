@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.zalveno.appbase.data.protocol.model.shopping.ItemRepository;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.jyg.shop.R;
 
 import java.util.ArrayList;

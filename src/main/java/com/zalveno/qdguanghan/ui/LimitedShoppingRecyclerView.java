@@ -11,8 +11,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zalveno.appbase.data.protocol.model.RecommendList;
-import com.zalveno.appbase.data.protocol.model.repository.ItemRepository;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.appbase.utils.Logger;
 import com.zalveno.qdguanghan.page.item.ItemFactory;
 import com.zalveno.tools.glide.GlideHelper;
@@ -56,7 +56,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
         }
 
         private List<RecommendList.RecommendItem> getItems(){
-            return dataSource.getData(null, null).getContent().getItems();
+            return dataSource.getContentListRequest(null, null).getData().getItems();
         }
 
         @Override
@@ -135,7 +135,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
                     ((FlashSaleView2) view).setPromptEnabled(isStateActive);
                 }
 
-                super.getViewRect(getHighlightView(view), focusRect);
+                super.getViewRect(getFocusView(view), focusRect);
             }
 
             log("k setSelectedView : "+view);
@@ -202,7 +202,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
             switch (keyCode){
                 case KeyEvent.KEYCODE_DPAD_UP:
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    GlideHelper.withRequests(LimitedShoppingRecyclerView.this.getContext()).a();
+                    GlideHelper.withRequests(LimitedShoppingRecyclerView.this.getContext()).pauseRequests();
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     ++mKeyPressCount;
@@ -312,7 +312,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
                     if(mCurrentPosition<4||mTargetRow==lastRow){
                         lastRect.setEmpty();
                     }
-                    super.setSelectedIndex(childIndex);
+                    super.setSelectedViewIndex(childIndex);
 
                     return true;
             }
@@ -440,7 +440,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
                     dispatchFocusState(false);
 
                     try {
-                        GlideHelper.withRequests(getContext()).b();
+                        GlideHelper.withRequests(getContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -580,7 +580,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
 
 
     public void onFocusPoint(float x, float y) {
-        mFocusHelper.setFocusPoint(x, y);
+        mFocusHelper.setFocusScale(x, y);
     }
 
     @Override
@@ -746,7 +746,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
     }
 
     public void setSelectedViewIndex(int index) {
-        mFocusHelper.setSelectedIndex(index);
+        mFocusHelper.setSelectedViewIndex(index);
     }
 
     public void setState(int stateActive){
@@ -754,7 +754,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
     }
 
     public void resetFocusHighlight(){
-        mFocusHelper.resetHighlight();
+        mFocusHelper.refreshFocusHighlight();
     }
 
 }

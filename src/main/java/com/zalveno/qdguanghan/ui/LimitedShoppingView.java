@@ -24,6 +24,7 @@ import com.zalveno.qdguanghan.activity.BaseActivity;
 import com.zalveno.qdguanghan.activity.ShopDetailActivityV2;
 import com.zalveno.tvui.ChildSelectListener;
 import com.jyg.shop.R;
+import com.zalveno.appbase.protocol.api.request.ContentListRequest;
 
 public class LimitedShoppingView extends FrameLayout implements
         ActivityLifecycleListener, ProtocolCallback, ChildSelectListener {
@@ -46,7 +47,7 @@ public class LimitedShoppingView extends FrameLayout implements
         super(context);
         dataSource = ds;
         loadingPageId = -1;
-        PageRequest pageRequest = dataSource.newPageRequest(getContext(),
+        PageRequest pageRequest = dataSource.getContentListRequest(getContext(),
                 AppConfig.getConfig());
         totalCount = pageRequest.getTotalCount();
         loadCallback = new ProtocolRequester(this);
@@ -157,7 +158,7 @@ public class LimitedShoppingView extends FrameLayout implements
                     public void loadMore() {
                         synchronized (lock) {
                             PageRequest pageRequest = dataSource
-                                    .newPageRequest(getContext(),
+                                    .getContentListRequest(getContext(),
                                             AppConfig.getConfig());
                             pageRequest.setOffset(
                                     adapter.getCount() / pageRequest.getPageSize())
@@ -173,7 +174,7 @@ public class LimitedShoppingView extends FrameLayout implements
                         if (1 == state) {
                             Intent intent = new Intent();
                             intent.setClass(getContext(), ShopDetailActivityV2.class);
-                            intent.putExtra("contentid", item.getContentId());
+                            intent.putExtra("contentid", item.getId());
                             getContext().startActivity(intent);
                         }
                     }
@@ -209,13 +210,13 @@ public class LimitedShoppingView extends FrameLayout implements
 
         if (adapter.getCount() == 0) {
 
-            PageRequest pageRequest = dataSource.newPageRequest(getContext(),
+            PageRequest pageRequest = dataSource.getContentListRequest(getContext(),
                     AppConfig.getConfig());
             pageRequest.reset();
             pageRequest.load(loadCallback);
         } else {
 
-            PageRequest pageRequest = dataSource.newPageRequest(getContext(),
+            PageRequest pageRequest = dataSource.getContentListRequest(getContext(),
                     AppConfig.getConfig());
             totalCount = pageRequest.getTotalCount();
             recyclerView.onAdapterChanged();

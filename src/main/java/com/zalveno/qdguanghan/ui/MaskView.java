@@ -28,7 +28,7 @@ public class MaskView extends MaskLayout {
 
     private void initMask() {
         maskContent = new CachedMaskTitleView(getContext());
-        addMaskView(maskContent, Gravity.TOP, Direction.DOWN);
+        addMask(maskContent, Gravity.TOP, AnimDirection.DOWN);
     }
 
     public Labeled getPlayVideoInfo() {

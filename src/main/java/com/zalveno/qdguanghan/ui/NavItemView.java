@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalveno.appbase.protocol.ListItem;
+import com.zalveno.appbase.ListItem;
 import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.player.Logger;
 import com.jyg.shop.R;
@@ -48,7 +48,7 @@ public class NavItemView extends RelativeLayout implements View.OnFocusChangeLis
         this.item = item;
         this.position = position;
         ItemRepository imageItem = (ItemRepository) item;
-        label.setText(imageItem.getName());
+        label.setText(imageItem.getTitle());
     }
 
     public void applyFocusStyle(boolean hasFocus) {

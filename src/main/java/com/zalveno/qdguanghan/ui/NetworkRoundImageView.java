@@ -40,7 +40,7 @@ public class NetworkRoundImageView extends ImageView {
 
         setScaleType(ScaleType.FIT_XY);
         cornerRadius = context.getResources().getDimensionPixelOffset(R.dimen.d_3dp);
-        imageLoader = com.zalveno.appbase.net.RequestQueueManager.getInstance().getRequestQueue(context);
+        imageLoader = com.zalveno.appbase.image.ImageRequestQueue.getInstance().getRequestQueue(context);
     }
 
     public void setRoundedBitmap(Bitmap bitmap, int cornerRadius) {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalveno.appbase.protocol.shop.model.UserInfoResult;
+import com.zalveno.appbase.project.api.data.UserInfoResult;
 import com.zalveno.utils.LoginInfoUtil;
 import com.jyg.shop.R;
 

@@ -34,11 +34,11 @@ public class PosterItemView extends PosterView implements
 
             List<? extends Record> records = menuTable.query("menuid=?",
                     new String[]{
-                            String.valueOf(listItem.getMenuId())});
+                            String.valueOf(listItem.getId())});
             if (records.isEmpty()) {
                 menuTable.insertOrUpdate(listItem, "menuid=?",
                         new String[]{
-                                String.valueOf(listItem.getMenuId())});
+                                String.valueOf(listItem.getId())});
             } else {
                 if (((ItemRepository) records.get(0)).getVersion() < listItem
                         .getVersion()) {
@@ -72,7 +72,7 @@ public class PosterItemView extends PosterView implements
                         .insertOrUpdate(listItem,
                                 "menuid=?",
                                 new String[]{String.valueOf(listItem
-                                        .getMenuId())});
+                                        .getId())});
             postDelayed(new Runnable() {
 
                 @Override
@@ -85,7 +85,7 @@ public class PosterItemView extends PosterView implements
 
     private void bindData() {
         if (data != null) {
-            getTitleView().setText(data.getTitle());
+            getTitleView().setText(data.getName());
             checkUpdateTag(data.getRepository());
         }
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.zalveno.appbase.data.protocol.model.shop.ProductInfo;
+import com.zalveno.appbase.protocol.api.model.ProductDetail.ProductInfo;
 import com.zalveno.player.PlayView2;
 import com.zalveno.qdguanghan.player.ui.ArrowsIndicatorView;
 import com.zalveno.utils.TongJi;
@@ -198,19 +198,19 @@ public class PreView extends RelativeLayout {
 
     public void stopPlayback() {
         if (videoView != null) {
-            videoView.releasePlayer();
+            videoView.getPlayView().turnOff2();
         }
         if (topPlayer != null) {
-            topPlayer.release();
+            topPlayer.destroy();
         }
         if (bottomPlayer != null) {
-            bottomPlayer.release();
+            bottomPlayer.destroy();
         }
     }
 
     public void setShopInfo(ProductInfo info) {
         shopInfo = info;
-        if (!shopInfo.getVideoInfo().getUrls().isEmpty()) {
+        if (!shopInfo.getVideoSources().getSources().isEmpty()) {
             ++pageCount;
             videoView = new DetailVideoView(getContext());
             videoView.bindVideo(info);
@@ -218,7 +218,7 @@ public class PreView extends RelativeLayout {
                 videoView.focusPlayWindow();
             }
         }
-        if (!shopInfo.getPictures().isEmpty()) {
+        if (!shopInfo.getImages().isEmpty()) {
             ++pageCount;
             picView = new ImageGalleryView(getContext());
             picView.bindData(shopInfo);

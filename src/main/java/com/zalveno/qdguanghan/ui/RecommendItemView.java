@@ -42,17 +42,17 @@ public class RecommendItemView extends LinearLayout implements View.OnClickListe
         if (data != null) {
             Context context = getContext();
             Intent intent = null;
-            if (data.getType() == 1) {
+            if (data.getShowType() == 1) {
                 intent = new Intent();
                 intent.setClass(context, ShopDetailActivityV2.class);
-                intent.putExtra("contentid", data.getContentId());
+                intent.putExtra("contentid", data.getId());
             } else {
-                if (data.getLink().length() > 0) {
+                if (data.getPlayUrl().length() > 0) {
                     PlayInfoFactory playInfoFactory = PlayInfoFactory
                             .getInstance();
                     DeviceInfo info = new DeviceInfo(context);
                     intent = playInfoFactory.createPlayIntent(context,
-                            data.getContentId(), data.getTitle(),
+                            data.getId(), data.getName(),
                             RecommendList.RecommendItem.ItemType.SHOP, 0, info.getDeviceType(), 0, "", "",
                             "");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -63,7 +63,7 @@ public class RecommendItemView extends LinearLayout implements View.OnClickListe
 
                     intent = new Intent();
                     intent.setClass(context, ShopDetailActivityV2.class);
-                    intent.putExtra("contentid", data.getContentId());
+                    intent.putExtra("contentid", data.getId());
                 }
 
             }
@@ -80,7 +80,7 @@ public class RecommendItemView extends LinearLayout implements View.OnClickListe
         if (TextUtils.isEmpty(imageUrl)) {
             imageUrl = data.getCoverUrl();
             if (TextUtils.isEmpty(imageUrl)) {
-                imageUrl = data.getThumbUrl();
+                imageUrl = data.getThumbnailUrl();
             }
         }
         if (!TextUtils.isEmpty(imageUrl)) {
@@ -92,7 +92,7 @@ public class RecommendItemView extends LinearLayout implements View.OnClickListe
                 e.printStackTrace();
             }
         }
-        titleView.setText(data.getTitle());
+        titleView.setText(data.getName());
         String priceText = data.getPriceText();
         if (!TextUtils.isEmpty(priceText))
         {

@@ -11,15 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.c.a_2;
-import com.a.a.c.b.p;
-import com.a.a.g.a.h;
-import com.a.a.g.f;
-import com.zalveno.appbase.data.api.model.menu.ItemRepository;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.appbase.db.DbModel;
 import com.zalveno.appbase.db.DbTable;
 import com.zalveno.qdguanghan.activity.Wellenia;
-import com.zalveno.tools.glide.GlideApp;
+import com.zalveno.tools.glide.GlideHelper;
 import com.zalveno.tvui.ChildSelectListener;
 import com.zalveno.tvui.base.BaseItemView;
 import com.jyg.shop.R;
@@ -78,7 +78,7 @@ public class ShopListItemView extends BaseItemView implements ChildSelectListene
 
         final int shopPosterHeight = getResources().getDimensionPixelSize(R.dimen.d_303dp);
         final int halfCircleHeight = getResources().getDimensionPixelSize(R.dimen.d_200dp);
-        setForegroundViewSizeInPixel(halfCircleHeight, shopPosterHeight);
+        setImageSize(halfCircleHeight, shopPosterHeight);
 
         reset();
     }
@@ -131,7 +131,7 @@ public class ShopListItemView extends BaseItemView implements ChildSelectListene
     }
 
     @Override
-    public void onFocusChanged(View view, boolean hasFocus) {
+    public void onChildSelected(View view, boolean hasFocus) {
         if (playContEnabled) {
             playIcon.setImageResource(hasFocus ? R.drawable.play_cont_selected
                     : R.drawable.play_cont_unselected);
@@ -141,7 +141,7 @@ public class ShopListItemView extends BaseItemView implements ChildSelectListene
             hideNotifyLater();
         }
         if (childListener != null) {
-            childListener.onFocusChanged(view, hasFocus);
+            childListener.onChildSelected(view, hasFocus);
         }
     }
 
@@ -206,19 +206,19 @@ public class ShopListItemView extends BaseItemView implements ChildSelectListene
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            GlideApp.with(getContext()).load(url).listener(new f<Drawable>() {
+            GlideHelper.withRequests(getContext()).load(url).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, final h<Drawable> target,
-                                 a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, final Target<Drawable> target,
+                                 DataSource dataSource, boolean isFirstResource) {
                     superscript.setVisibility(View.VISIBLE);
                     return false;
                 }
-            }).a(superscript);
+            }).into(superscript);
         }
     }
 

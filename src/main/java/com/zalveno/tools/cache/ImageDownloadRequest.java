@@ -79,7 +79,7 @@ public class ImageDownloadRequest extends Request<byte[]> {
         });
         this.url = url;
         cacheKey = key;
-        a(false);
+        setShouldCache(false);
         // set the listener
         this.listener = listener;
         pendingRequests.put(cacheKey, url);

@@ -2,23 +2,23 @@ package com.zalveno.tools.glide;
 
 import android.content.Context;
 
-import com.a.a.c.b.b.g;
-import com.a.a.c.b.b.i;
-import com.a.a.c.b_2;
-import com.a.a.f_2;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.GlideBuilder;
 
-public class BylGlideModule extends com.a.a.e.a {
+public class BylGlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void a(Context context, f_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 
         // Apply options to the builder here.
-        i calculator = new i.a(context)
-                .a(2f)
-                .a();
-        builder.a(new g(calculator.a()));
-        builder.a(new com.a.a.g.g().a(b_2.PREFER_ARGB_8888));
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context)
+                .setMemoryCacheScreens(2f)
+                .build();
+        builder.setMemoryCache(new LruResourceCache(calculator.getMemoryCacheSize()));
+        builder.setDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
 
-        super.a(context, builder);
+        super.applyOptions(context, builder);
 
     }
 }

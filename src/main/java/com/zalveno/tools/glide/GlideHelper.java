@@ -3,19 +3,19 @@ package com.zalveno.tools.glide;
 import android.content.Context;
 import android.view.View;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 public final class GlideHelper {
 
-    public static e_2 with(Context context) {
-        return e_2.a(context);
+    public static Glide with(Context context) {
+        return Glide.get(context);
     }
 
     public static GlideRequests withView(View view) {
-        return (GlideRequests) e_2.a(view);
+        return (GlideRequests) Glide.with(view);
     }
 
     public static GlideRequests withRequests(Context context) {
-        return (GlideRequests) e_2.b(context);
+        return (GlideRequests) Glide.with(context);
     }
 }

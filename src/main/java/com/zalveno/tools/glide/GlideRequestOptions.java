@@ -2,227 +2,197 @@ package com.zalveno.tools.glide;
 
 import android.graphics.Bitmap;
 
-import com.a.a.c.b_2;
-import com.a.a.c.d.a.j;
-import com.a.a.c.h;
-import com.a.a.c.i;
-import com.a.a.c.m;
-import com.a.a.g.g;
-import com.a.a.i_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
 
-public final class GlideRequestOptions extends g implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     public final GlideRequestOptions cloneTyped() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
     public final GlideRequestOptions typedD() {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     public final GlideRequestOptions typedE() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     public final GlideRequestOptions typedF() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     public final GlideRequestOptions typedG() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     public final GlideRequestOptions typedH() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     public final GlideRequestOptions typedI() {
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.lock();
     }
 
     public final GlideRequestOptions typedJ() {
-        return (GlideRequestOptions) super.j();
+        return (GlideRequestOptions) super.autoClone();
     }
 
     // base option methods delegate to the typed variants below
 
     @Override
-    public g a() {
-        return cloneTyped();
-    }
-
-    @Override
-    public g a(float value) {
-        return sizeMultiplier(value);
-    }
-
-    @Override
-    public g a(int resourceId) {
-        return placeholder(resourceId);
-    }
-
-    @Override
-    public g a(int width, int height) {
+    public RequestOptions override(int width, int height) {
         return overrideSize(width, height);
     }
 
     @Override
-    public g a(b_2 value) {
+    public RequestOptions format(DecodeFormat value) {
         return priority(value);
     }
 
     @Override
-    public g a(j strategy) {
+    public RequestOptions downsample(DownsampleStrategy strategy) {
         return diskCacheStrategy(strategy);
     }
 
     @Override
-    public g a(i option, Object value) {
+    public RequestOptions set(Option option, Object value) {
         return setOption(option, value);
     }
 
     @Override
-    public g a(m transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    public g a(g options) {
-        return apply(options);
-    }
-
-    @Override
-    public g a(i_2 signature) {
+    public RequestOptions priority(Priority signature) {
         return signature(signature);
     }
 
     @Override
-    public g a(boolean isEnabled) {
+    public RequestOptions skipMemoryCache(boolean isEnabled) {
         return transitionEnabled(isEnabled);
     }
 
     @Override
-    public g b(int resourceId) {
+    public RequestOptions error(int resourceId) {
         return errorPlaceholder(resourceId);
     }
 
     @Override
-    public g b(com.a.a.c.b.i strategy) {
+    public RequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         return diskStrategy(strategy);
     }
 
     @Override
-    public g b(h format) {
+    public RequestOptions signature(Key format) {
         return decodeFormat(format);
     }
 
     @Override
-    public g b(Class resourceClass) {
+    public RequestOptions decode(Class resourceClass) {
         return resourceClass(resourceClass);
     }
 
-    @Override
-    public g b(boolean onlyRetrieveFromCache) {
-        return onlyRetrieveFromCache(onlyRetrieveFromCache);
-    }
-
     public final GlideRequestOptions sizeMultiplier(float value) {
-        return (GlideRequestOptions) super.a(value);
+        return (GlideRequestOptions) super.sizeMultiplier(value);
     }
 
     public final GlideRequestOptions overrideSize(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
-    public final GlideRequestOptions priority(b_2 value) {
-        return (GlideRequestOptions) super.a(value);
+    public final GlideRequestOptions priority(DecodeFormat value) {
+        return (GlideRequestOptions) super.format(value);
     }
 
-    public final GlideRequestOptions diskCacheStrategy(j strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    public final GlideRequestOptions diskCacheStrategy(DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
-    public final <T> GlideRequestOptions setOption(i<T> option, T value) {
-        return (GlideRequestOptions) super.a(option, value);
+    public final <T> GlideRequestOptions setOption(Option<T> option, T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
-    public final GlideRequestOptions transform(m<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
-    public final GlideRequestOptions apply(g options) {
-        return (GlideRequestOptions) super.a(options);
+    public final GlideRequestOptions apply(RequestOptions options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
-    public final GlideRequestOptions signature(i_2 signature) {
-        return (GlideRequestOptions) super.a(signature);
+    public final GlideRequestOptions signature(Priority signature) {
+        return (GlideRequestOptions) super.priority(signature);
     }
 
     public final GlideRequestOptions placeholder(int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
-    public final GlideRequestOptions diskStrategy(com.a.a.c.b.i strategy) {
-        return (GlideRequestOptions) super.b(strategy);
+    public final GlideRequestOptions diskStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public final GlideRequestOptions decodeFormat(h format) {
-        return (GlideRequestOptions) super.b(format);
+    public final GlideRequestOptions decodeFormat(Key format) {
+        return (GlideRequestOptions) super.signature(format);
     }
 
     public final GlideRequestOptions resourceClass(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.b(resourceClass);
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     public final GlideRequestOptions transitionEnabled(boolean isEnabled) {
-        return (GlideRequestOptions) super.a(isEnabled);
+        return (GlideRequestOptions) super.skipMemoryCache(isEnabled);
     }
 
     @Override
-    public Object clone() {
+    public GlideRequestOptions clone() {
         return cloneTyped();
     }
 
     @Override
-    public g d() {
+    public RequestOptions optionalCenterCrop() {
         return typedD();
     }
 
     public final GlideRequestOptions errorPlaceholder(int resourceId) {
-        return (GlideRequestOptions) super.b(resourceId);
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     public final GlideRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-        return (GlideRequestOptions) super.b(onlyRetrieveFromCache);
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @Override
-    public g e() {
+    public RequestOptions centerCrop() {
         return typedE();
     }
 
     @Override
-    public g f() {
+    public RequestOptions optionalFitCenter() {
         return typedF();
     }
 
     @Override
-    public g g() {
+    public RequestOptions optionalCenterInside() {
         return typedG();
     }
 
     @Override
-    public g h() {
+    public RequestOptions dontAnimate() {
         return typedH();
     }
 
     @Override
-    public g i() {
+    public RequestOptions lock() {
         return typedI();
     }
 
     @Override
-    public g j() {
+    public RequestOptions autoClone() {
         return typedJ();
     }
 }

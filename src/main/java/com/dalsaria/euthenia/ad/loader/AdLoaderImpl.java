@@ -23,10 +23,10 @@ import com.dalsaria.euthenia.core.data.db.entity.TriggerRecord;
 import com.dalsaria.euthenia.database.SdkPreferences;
 import com.dalsaria.euthenia.request.endpoint.EndpointUrls;
 import com.dalsaria.euthenia.core.data.net.api.monitor.MonitorUrlFormatter;
-import com.dalsaria.euthenia.core.data.net.api.report.ClickReporter;
-import com.dalsaria.euthenia.core.data.net.api.report.DisplayReporter;
-import com.dalsaria.euthenia.core.data.net.api.report.MonitorReporter;
-import com.dalsaria.euthenia.core.data.net.api.request.RequestClient;
+import com.dalsaria.euthenia.adreport.AdValidator;
+import com.dalsaria.euthenia.adreport.TransmitBatchReporter;
+import com.dalsaria.euthenia.adreport.MonitorReporter;
+import com.dalsaria.euthenia.sdk.infra.network.request.core.RequestClient;
 import com.dalsaria.euthenia.request.core.ResponseCallback;
 import com.dalsaria.euthenia.response.AdListResponse;
 import com.dalsaria.euthenia.response.SingleAdResponse;
@@ -57,10 +57,10 @@ public class AdLoaderImpl extends DestroyableDelegate implements AdLoader {
 
     public AdLoaderImpl() {
         requestClient = new RequestClient();
-        adStore = DaoFactory.getInstance().advertisementFactory();
-        adRecordStore = DaoFactory.getInstance().getAdvertisementRepository();
-        materialStore = DaoFactory.getInstance().getAppIconDao();
-        impressionStore = DaoFactory.getInstance().getMonitorRepository();
+        adStore = DaoFactory.getInstance().getVideoDao();
+        adRecordStore = DaoFactory.getInstance().getAdvertisementDao();
+        materialStore = DaoFactory.getInstance().getDownloadDao();
+        impressionStore = DaoFactory.getInstance().getMonitorDao();
         adFileStore = DaoFactory.getInstance().getAdContentDao();
         configStore = DaoFactory.getInstance().getAppIconRepository();
     }
@@ -83,12 +83,12 @@ public class AdLoaderImpl extends DestroyableDelegate implements AdLoader {
                 return item.getAdId();
             }
         });
-         this.requestClient.newRequest(EndpointUrls.getLiveRevealUrl(), new SingleAdResponse())
-                .setConnectTimeout(500)
-                .setReadTimeout(500)
-                .addParam("adids",requestIds)
-                .addParam("adposition", adType.getCode())
-                .addParam("sqlposition", SdkPreferences.isInternal() ? 1 : 0).build().setCallback(new ResponseCallback<SingleAdResponse>() {
+         this.requestClient.request(EndpointUrls.getLiveRevealUrl(), new SingleAdResponse())
+                .connectTimeout(500)
+                .readTimeout(500)
+                .param("adids",requestIds)
+                .param("adposition", adType.getCode())
+                .param("sqlposition", SdkPreferences.isInternal() ? 1 : 0).get().callback(new ResponseCallback<SingleAdResponse>() {
                     @Override
                     public void onSuccess(SingleAdResponse response) {
                         if (response.isSuccess()) {
@@ -131,14 +131,14 @@ public class AdLoaderImpl extends DestroyableDelegate implements AdLoader {
             public void run() {
               try {
                 /*去除过期的广告*/
-                List<AdDisplayRecord> advertisements = adRecordStore.query(null, "close_date < " + System.currentTimeMillis(), null,null);
+                List<AdDisplayRecord> advertisements = adRecordStore.queryList(null, "close_date < " + System.currentTimeMillis(), null,null);
                 for (AdDisplayRecord advertisement:advertisements) {
-                  impressionStore.deleteByAdvertisementId(advertisement.getId());
-                  materialStore.deleteByAdvertisementId(advertisement.getId());
+                  impressionStore.deleteByAdId(advertisement.getAdId());
+                  materialStore.removeByKey(advertisement.getAdId());
                 }
-                adRecordStore.deleteExpired();
+                adRecordStore.deleteExpiredAds();
                 /*从缓存中加载剩下的广告*/
-                List<AdPackageRecord> ads = adStore.queryByAdType(adType);
+                List<AdPackageRecord> ads = adStore.findByAdType(adType);
                 List<AdPackageRecord> deleteList = new ArrayList<>();
                 if (ads != null) {
                   if (adType == AdType.SPLASH) {
@@ -168,7 +168,7 @@ public class AdLoaderImpl extends DestroyableDelegate implements AdLoader {
         List<AdPackageRecord> temp = new ArrayList<>();
         for(AdPackageRecord adPackageRecord : ads) {
             AdEntity adItem = adFileStore.queryFirst(null, "adid = ?", new String[]{String.valueOf(adPackageRecord.getAdId())}, null);
-            if (adItem!=null && adItem.getType() == MaterialType.VIDEO.getCode()) {
+            if (adItem!=null && adItem.getAdType() == MaterialType.VIDEO.getCode()) {
                 String videoPath = VideoCache.filePathForName(adItem.getMd5());
                 File file = new File(videoPath);
                 if(!file.exists()||file.length() == 0) {
@@ -210,19 +210,19 @@ public class AdLoaderImpl extends DestroyableDelegate implements AdLoader {
     public void saveAdRecord(ItemHolder adHolder, boolean isClick) {
         try {
             AdPackageRecord currentAd = adHolder.getItem();
-            Long adId = currentAd.getId();
+            Long adId = currentAd.getPlacementId();
             String packageName = DalsariaAdManager.getInstance().getPackageName();
 
             TriggerRecord trigRecord = new TriggerRecord();
-            trigRecord.setTriggerTime(System.currentTimeMillis());
+            trigRecord.setDisplayTime(System.currentTimeMillis());
             trigRecord.setFilterType(adHolder.getFilter().getFilterType());
             trigRecord.setPackageName(packageName);
             trigRecord.setScheduleId(currentAd.getScheduleId());
             trigRecord.setGroupId(currentAd.getGroupId());
-            trigRecord.setClickFlag(isClick ? 1 : 0);
+            trigRecord.setTriggered(isClick ? 1 : 0);
             trigRecord.setAdId(currentAd.getAdId());
 
-            AdDisplayRecord material = currentAd.getAdRecord();
+            AdDisplayRecord material = currentAd.getDisplayRecord();
             if (material != null) {
                 trigRecord.setAdPosition(material.getAdPosition());
                 trigRecord.setAdName(material.getName());
@@ -234,9 +234,9 @@ public class AdLoaderImpl extends DestroyableDelegate implements AdLoader {
             }
 
             if (!isClick) {
-                DisplayReporter.getInstance().report(trigRecord);
+                new TransmitBatchReporter().submitBatch(java.util.Collections.singletonList(trigRecord));
             } else {
-                ClickReporter.getInstance().report(trigRecord);
+                new AdValidator().submit(trigRecord);
             }
 
             List<ClickRecord> thirdClicks = currentAd.getClicks();
@@ -246,8 +246,8 @@ public class AdLoaderImpl extends DestroyableDelegate implements AdLoader {
                     MonitorRecord monitorRecord = new MonitorRecord();
                     monitorRecord.setPlacementId(adId);
                     monitorRecord.setPackageName(packageName);
-                    monitorRecord.setUrl(isClick ? MonitorUrlFormatter.format(thirdClick.getClickUrl(), monitorRecord.getPlacementId()) : MonitorUrlFormatter.format(thirdClick.getShowUrl(), monitorRecord.getPlacementId()));
-                    MonitorReporter.getInstance().report(monitorRecord);
+                    monitorRecord.setMonitor(isClick ? MonitorUrlFormatter.format(thirdClick.getClickUrl(), monitorRecord.getPlacementId()) : MonitorUrlFormatter.format(thirdClick.getViewUrl(), monitorRecord.getPlacementId()));
+                    new MonitorReporter().submit(monitorRecord);
                 }
             }
         } catch (Throwable e) {
@@ -260,10 +260,10 @@ public class AdLoaderImpl extends DestroyableDelegate implements AdLoader {
         final int intenalFlag = SdkPreferences.isInternal() ? 1 : 0;
 
 
-        this.requestClient.newRequest(EndpointUrls.getMaterialsUrl(), new AdListResponse())
-                .addParam("adposition", adCode)
-                .addParam("sqlposition", intenalFlag).build()
-                .setCallback(new ResponseCallback<AdListResponse>() {
+        this.requestClient.request(EndpointUrls.getMaterialsUrl(), new AdListResponse())
+                .param("adposition", adCode)
+                .param("sqlposition", intenalFlag).get()
+                .callback(new ResponseCallback<AdListResponse>() {
                     @Override
                     public void onSuccess(AdListResponse response) {
                         final List<AdPackageRecord> placements = response.getPlacements();
@@ -271,9 +271,9 @@ public class AdLoaderImpl extends DestroyableDelegate implements AdLoader {
                         final String appIcon = response.getAppIcon();
                         final String appIconMd5 = response.getAppIconMd5();
                         final AppIconEntity config = new AppIconEntity();
-                        config.setIconUrl(appIcon);
-                        config.setIconMd5(appIconMd5);
-                        config.setPackageName(DalsariaAdManager.getInstance().getPackageName());
+                        config.setAppIconUrl(appIcon);
+                        config.setAppIconMd5(appIconMd5);
+                        config.setFromPackageName(DalsariaAdManager.getInstance().getPackageName());
                         if (CollectionUtils.isEmpty(placements) || CollectionUtils.isEmpty(ads)) {
                             return;
                         }
@@ -286,26 +286,26 @@ public class AdLoaderImpl extends DestroyableDelegate implements AdLoader {
                                     adStore.insertAll(placements);
                                     adRecordStore.insertAll(ads);
                                     configStore.insert(config);
-                                    cacheVerifiedFile(config.getIconMd5(), config.getIconUrl());
+                                    cacheVerifiedFile(config.getAppIconMd5(), config.getAppIconUrl());
                                     for (AdPackageRecord placement : placements) {
                                         DownloadRecord material = placement.getDownload();
                                         List<ClickRecord> clicks = placement.getClicks();
 
                                         materialStore.insert(material);
-                                        impressionStore.deleteByPlacementId(placement.getId());
+                                        impressionStore.deleteByPlacementId(placement.getPlacementId());
                                         impressionStore.insertAll(clicks);
                                     }
                                     for (AdDisplayRecord ad : ads) {
-                                        adFileStore.deleteByAdvertisementId(ad.getId());
+                                        adFileStore.deleteByAdid(ad.getAdId());
                                         adFileStore.insertAll(ad.getAdFiles());
                                         /*获取需要缓存的广告文件*/
                                         List<AdEntity> adFiles = ad.getAdFiles();
                                         for (AdEntity file : adFiles) {
-                                            String remotePath = file.getUrl();
-                                            if (MaterialType.isImage(ad.getMaterialType())) {
+                                            String remotePath = file.getAdMediaUrl();
+                                            if (MaterialType.isImage(ad.getAdType())) {
                                                 cacheVerifiedFile(file.getMd5(), remotePath);
                                             } else {
-                                                cacheVerifiedFile(file.getPreviewMd5(), file.getPreviewUrl());
+                                                cacheVerifiedFile(file.getConverMd5(), file.getConverUrl());
                                                 if(ad.getAdPosition() == AdType.SPLASH.getCode()){
                                                   String videoPath = VideoCache.filePathForName(file.getMd5());
                                                   File tempFile = new File(videoPath);

@@ -4,15 +4,15 @@ import android.database.Cursor;
 
 import com.dalsaria.euthenia.core.common.exception.DatabaseException;
 import com.dalsaria.euthenia.db.retry.DatabaseHolder;
-import com.dalsaria.euthenia.core.data.cache.entity.AdDisplayEntity;
-import com.dalsaria.euthenia.core.data.cache.entity.AdMaterialEntity;
-import com.dalsaria.euthenia.core.data.cache.entity.AdPackageEntity;
-import com.dalsaria.euthenia.core.data.cache.entity.AppIconEntity;
-import com.dalsaria.euthenia.core.data.cache.entity.ClickRecordEntity;
-import com.dalsaria.euthenia.core.data.cache.entity.FrequencyEntity;
-import com.dalsaria.euthenia.core.data.cache.entity.LocationEntity;
-import com.dalsaria.euthenia.core.data.cache.entity.MonitorEntity;
-import com.dalsaria.euthenia.core.data.cache.entity.TriggerEntity;
+import com.dalsaria.euthenia.core.data.db.entity.AdDisplayRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AdEntity;
+import com.dalsaria.euthenia.core.data.db.entity.AdPackageRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AppIconEntity;
+import com.dalsaria.euthenia.core.data.db.entity.ClickRecord;
+import com.dalsaria.euthenia.core.data.db.entity.DownloadRecord;
+import com.dalsaria.euthenia.core.data.db.entity.LocationRecord;
+import com.dalsaria.euthenia.core.data.db.entity.MonitorRecord;
+import com.dalsaria.euthenia.core.data.db.entity.TriggerRecord;
 
 import java.io.File;
 import java.util.UUID;
@@ -46,11 +46,11 @@ public final class CursorMapper {
         }
     }
 
-    public static AdPackageEntity parseAdPackageRecord(Cursor cursor) {
+    public static AdPackageRecord parseAdPackageRecord(Cursor cursor) {
         if (null == cursor || cursor.getCount() <= 0) {
             return null;
         }
-        AdPackageEntity adEntity = new AdPackageEntity();
+        AdPackageRecord adEntity = new AdPackageRecord();
         int index;
         {//"from_package_name"
             index = cursor.getColumnIndex("from_package_name");
@@ -114,11 +114,11 @@ public final class CursorMapper {
         return adEntity;
     }
 
-    public static AdDisplayEntity parseAdDisplayRecord(Cursor cursor) {
+    public static AdDisplayRecord parseAdDisplayRecord(Cursor cursor) {
         if (null == cursor || cursor.getCount() <= 0) {
             return null;
         }
-        AdDisplayEntity adEntity = new AdDisplayEntity();
+        AdDisplayRecord adEntity = new AdDisplayRecord();
         int index;
 
         {//"adid"
@@ -214,11 +214,11 @@ public final class CursorMapper {
         return adEntity;
     }
 
-    public static AdMaterialEntity parseAdMaterialRecord(Cursor cursor) {
+    public static AdEntity parseAdMaterialRecord(Cursor cursor) {
         if (null == cursor || cursor.getCount() <= 0) {
             return null;
         }
-        AdMaterialEntity adEntity = null;
+        AdEntity adEntity = null;
         int index;
         {//uuid
             index = cursor.getColumnIndex("uuid");
@@ -226,7 +226,7 @@ public final class CursorMapper {
                 if (cursor.isNull(index)) {
                     return null;
                 } else {
-                    adEntity = new AdMaterialEntity();
+                    adEntity = new AdEntity();
                     adEntity.setUuid((cursor.getString(index)));
                 }
             }
@@ -303,11 +303,11 @@ public final class CursorMapper {
         return adEntity;
     }
 
-    public static FrequencyEntity parseFreqScopeRecord(Cursor cursor) {
+    public static DownloadRecord parseFreqScopeRecord(Cursor cursor) {
         if (null == cursor || cursor.getCount() <= 0) {
             return null;
         }
-        FrequencyEntity adEntity = new FrequencyEntity();
+        DownloadRecord adEntity = new DownloadRecord();
 
         {//"scope_package_name"
             int index = cursor.getColumnIndex("scope_package_name");
@@ -365,11 +365,11 @@ public final class CursorMapper {
         return adEntity;
     }
 
-    public static ClickRecordEntity parseClickRecord(Cursor cursor) {
+    public static ClickRecord parseClickRecord(Cursor cursor) {
         if (null == cursor || cursor.getCount() <= 0) {
             return null;
         }
-        ClickRecordEntity adEntity = null;
+        ClickRecord adEntity = null;
         int index;
         {//uuid
             index = cursor.getColumnIndex("uuid");
@@ -377,7 +377,7 @@ public final class CursorMapper {
                 if (cursor.isNull(index)) {
                     return null;
                 }
-                adEntity = new ClickRecordEntity();
+                adEntity = new ClickRecord();
                 adEntity.setUuid((cursor.getString(index)));
             }
 
@@ -414,11 +414,11 @@ public final class CursorMapper {
         return adEntity;
     }
 
-    public static MonitorEntity parseMonitorRecord(Cursor cursor) {
+    public static MonitorRecord parseMonitorRecord(Cursor cursor) {
         if (null == cursor || cursor.getCount() <= 0) {
             return null;
         }
-        MonitorEntity adEntity = null;
+        MonitorRecord adEntity = null;
         int index;
         {//uuid
             index = cursor.getColumnIndex("uuid");
@@ -426,7 +426,7 @@ public final class CursorMapper {
                 if (cursor.isNull(index)) {
                     return null;
                 }
-                adEntity = new MonitorEntity();
+                adEntity = new MonitorRecord();
                 adEntity.setUuid((cursor.getString(index)));
             }
 
@@ -464,11 +464,11 @@ public final class CursorMapper {
         return adEntity;
     }
 
-    public static TriggerEntity parseTriggerRecord(Cursor cursor) {
+    public static TriggerRecord parseTriggerRecord(Cursor cursor) {
         if (null == cursor || cursor.getCount() <= 0) {
             return null;
         }
-        TriggerEntity adEntity = null;
+        TriggerRecord adEntity = null;
         int index;
         {//uuid
             index = cursor.getColumnIndex("uuid");
@@ -476,7 +476,7 @@ public final class CursorMapper {
                 if (cursor.isNull(index)) {
                     return null;
                 }
-                adEntity = new TriggerEntity();
+                adEntity = new TriggerRecord();
                 adEntity.setUuid((cursor.getString(index)));
             }
 
@@ -642,11 +642,11 @@ public final class CursorMapper {
         return appIconEntity;
     }
 
-    public static LocationEntity parseLocationRecord(Cursor cursor) {
+    public static LocationRecord parseLocationRecord(Cursor cursor) {
         if (null == cursor || cursor.getCount() <= 0) {
             return null;
         }
-        LocationEntity locationEntity = null;
+        LocationRecord locationEntity = null;
         int index;
         {//id
             index = cursor.getColumnIndex("id");
@@ -654,7 +654,7 @@ public final class CursorMapper {
                 if (cursor.isNull(index)) {
                     return null;
                 }
-                locationEntity = new LocationEntity();
+                locationEntity = new LocationRecord();
                 {//"location_lat"
                     index = cursor.getColumnIndex("location_lat");
                     if (-1 != index) {

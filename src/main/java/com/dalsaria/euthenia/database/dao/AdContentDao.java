@@ -12,7 +12,7 @@ import com.dalsaria.euthenia.util.log.Logger;
 
 import java.util.List;
 
-public class AdContentDao extends BaseDao implements AdContentRepository {
+public class AdContentDao extends BaseDao<AdEntity> implements AdContentRepository {
     private static final String TAG = "a";
 
     @Override
@@ -56,27 +56,10 @@ public class AdContentDao extends BaseDao implements AdContentRepository {
         return CursorMapper.parseAdMaterialRecord(cursor);
     }
 
-    protected ContentValues toUuidValues(AdEntity entity) {
+    protected ContentValues toKeyValues(AdEntity entity) {
         ContentValues values = new ContentValues();
         values.put("uuid", entity.getUuid());
         return values;
-    }
-    @Override
-    protected Object fromCursor(Cursor cursor) {
-        return this.toEntity(cursor);
-    }
-
-    @Override
-    protected ContentValues contentValuesOf(Object o) {
-        return this.toContentValues((AdEntity) o);
-    }
-    @Override
-    protected ContentValues updateValuesOf(Object o) {
-        return this.toUpdateValues((AdEntity) o);
-    }
-    @Override
-    protected ContentValues idValuesOf(Object o) {
-        return this.toUuidValues((AdEntity) o);
     }
 
     protected AdContentDao() {
@@ -86,7 +69,7 @@ public class AdContentDao extends BaseDao implements AdContentRepository {
     protected ContentValues toContentValues(AdEntity entity) {
         ContentValues values = new ContentValues();
         values.put("uuid", entity.getUuid());
-        values.put("adid", entity.getAdid());
+        values.put("adid", entity.getAdId());
         values.put("ad_media_url", entity.getAdMediaUrl());
         values.put("convermd5", entity.getConverMd5());
         values.put("converurl", entity.getConverUrl());
@@ -106,7 +89,7 @@ public class AdContentDao extends BaseDao implements AdContentRepository {
      */
     protected ContentValues toUpdateValues(AdEntity entity) {
         ContentValues values = new ContentValues();
-        values.put("adid", entity.getAdid());
+        values.put("adid", entity.getAdId());
         values.put("ad_media_url", entity.getAdMediaUrl());
         values.put("ad_type", entity.getAdType());
         values.put("md5", entity.getMd5());

@@ -16,15 +16,10 @@ import com.dalsaria.euthenia.util.task.Supplier;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdPlacementDao extends BaseDao implements VideoDao {
+public class AdPlacementDao extends BaseDao<AdPackageRecord> implements VideoDao {
     private static final String TAG = "b";
 
     protected AdPlacementDao() {
-    }
-
-    @Override
-    protected ContentValues idValuesOf(Object o) {
-        return toIdValues((AdPackageRecord) o);
     }
 
     @Override
@@ -48,18 +43,13 @@ public class AdPlacementDao extends BaseDao implements VideoDao {
     }
 
     @Override
-    public void save(Object o) {
-        savePlacement((AdPackageRecord) o);
+    public void save(AdPackageRecord o) {
+        savePlacement(o);
     }
 
     @Override
-    public void saveArray(Object[] o) {
-        savePlacements((AdPackageRecord[]) o);
-    }
-
-    @Override
-    protected Object fromCursor(Cursor cursor) {
-        return this.toEntity(cursor);
+    public void saveArray(AdPackageRecord[] o) {
+        savePlacements(o);
     }
 
     @Override
@@ -67,7 +57,7 @@ public class AdPlacementDao extends BaseDao implements VideoDao {
         if (adType == null) {
             return null;
         }
-        String timeStamp = String.valueOf(TimeUtil.getCurrentDay());
+        String timeStamp = String.valueOf(TimeUtil.getToday());
         String nowTime = String.valueOf(System.currentTimeMillis());
         Cursor cursor = rawQuery(""
                         + "select ap.* \n"
@@ -146,7 +136,7 @@ public class AdPlacementDao extends BaseDao implements VideoDao {
             ContentValues values = new ContentValues();
             values.put("time_stamp", record.getTimeStamp());
             updateTable("ad_placement", values, "adid = ?",
-                    new String[]{String.valueOf(record.getAdid())});
+                    new String[]{String.valueOf(record.getAdId())});
         }
     }
 
@@ -163,28 +153,18 @@ public class AdPlacementDao extends BaseDao implements VideoDao {
     }
 
     @Override
-    public void insertList(List list) {
-        for (AdPackageRecord record : (List<AdPackageRecord>) list) {
+    public void insertAll(List<AdPackageRecord> list) {
+        for (AdPackageRecord record : list) {
             record.prepareForSave();
         }
-        super.insertList(list);
-    }
-
-    @Override
-    protected ContentValues contentValuesOf(Object o) {
-        return this.toContentValues((AdPackageRecord) o);
-    }
-
-    @Override
-    protected ContentValues updateValuesOf(Object o) {
-        return this.toUpdateValues((AdPackageRecord) o);
+        super.insertAll(list);
     }
 
 
     protected ContentValues toContentValues(AdPackageRecord entity) {
         ContentValues values = new ContentValues();
         values.put("placement_id", entity.getPlacementId());
-        values.put("adid", entity.getAdid());
+        values.put("adid", entity.getAdId());
         values.put("freq_scope", entity.getFreqScope());
         values.put("p_time", entity.getPTime());
         values.put("from_package_name", entity.getFromPackageName());
@@ -198,7 +178,7 @@ public class AdPlacementDao extends BaseDao implements VideoDao {
 
     protected ContentValues toUpdateValues(AdPackageRecord entity) {
         ContentValues values = new ContentValues();
-        values.put("adid", entity.getAdid());
+        values.put("adid", entity.getAdId());
         values.put("freq_scope", entity.getFreqScope());
         values.put("p_time", entity.getPTime());
         values.put("from_package_name", entity.getFromPackageName());
@@ -210,7 +190,7 @@ public class AdPlacementDao extends BaseDao implements VideoDao {
         return values;
     }
 
-    protected ContentValues toIdValues(AdPackageRecord entity) {
+    protected ContentValues toKeyValues(AdPackageRecord entity) {
         ContentValues values = new ContentValues();
         values.put("placement_id", entity.getPlacementId());
         return values;

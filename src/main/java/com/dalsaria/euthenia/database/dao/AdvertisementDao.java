@@ -10,20 +10,10 @@ import com.dalsaria.euthenia.core.data.db.entity.AdDisplayRecord;
 import com.dalsaria.euthenia.cache.mapper.CursorMapper;
 import com.dalsaria.euthenia.util.log.Logger;
 
-public class AdvertisementDao extends BaseDao implements AdvertisementRepository {
+public class AdvertisementDao extends BaseDao<AdDisplayRecord> implements AdvertisementRepository {
     private static final String TAG = "c";
 
     protected AdvertisementDao() {
-    }
-
-    @Override
-    protected ContentValues idValuesOf(Object o) {
-        return this.toIdValues((AdDisplayRecord) o);
-    }
-
-    @Override
-    protected Object fromCursor(Cursor cursor) {
-        return this.toEntity(cursor);
     }
 
     @Override
@@ -63,23 +53,13 @@ public class AdvertisementDao extends BaseDao implements AdvertisementRepository
 
 
     @Override
-    protected ContentValues updateValuesOf(Object o) {
-        return this.toUpdateValues((AdDisplayRecord) o);
-    }
-
-    @Override
     protected String getTableName() {
         return "advertisement";
     }
 
-    @Override
-    protected ContentValues contentValuesOf(Object o) {
-        return this.toContentValues((AdDisplayRecord) o);
-    }
-
     protected ContentValues toContentValues(AdDisplayRecord entity) {
         ContentValues values = new ContentValues();
-        values.put("adid", entity.getAdid());
+        values.put("adid", entity.getAdId());
         values.put("ad_type", entity.getAdType());
         values.put("clickable", entity.getClickable());
         values.put("click_params", entity.getClickParams());
@@ -112,9 +92,9 @@ public class AdvertisementDao extends BaseDao implements AdvertisementRepository
         return values;
     }
 
-    protected ContentValues toIdValues(AdDisplayRecord entity) {
+    protected ContentValues toKeyValues(AdDisplayRecord entity) {
         ContentValues values = new ContentValues();
-        values.put("adid", entity.getAdid());
+        values.put("adid", entity.getAdId());
         return values;
     }
 

@@ -9,27 +9,7 @@ import com.dalsaria.euthenia.core.data.db.entity.AppIconEntity;
 import com.dalsaria.euthenia.cache.mapper.CursorMapper;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
-public class AppIconDao extends BaseDao implements AppIconRepository {
-
-    @Override
-    protected Object fromCursor(Cursor cursor) {
-        return this.toEntity(cursor);
-    }
-
-    @Override
-    protected ContentValues contentValuesOf(Object o) {
-        return this.toContentValues((AppIconEntity) o);
-    }
-
-    @Override
-    protected ContentValues idValuesOf(Object o) {
-        return this.toIdValues((AppIconEntity) o);
-    }
-
-    @Override
-    protected ContentValues updateValuesOf(Object o) {
-        return this.toUpdateValues((AppIconEntity) o);
-    }
+public class AppIconDao extends BaseDao<AppIconEntity> implements AppIconRepository {
 
     @Override
     protected String getTableName() {
@@ -51,7 +31,7 @@ public class AppIconDao extends BaseDao implements AppIconRepository {
         return values;
     }
 
-    protected ContentValues toIdValues(AppIconEntity entity) {
+    protected ContentValues toKeyValues(AppIconEntity entity) {
         ContentValues values = new ContentValues();
         values.put("from_package_name", entity.getFromPackageName());
         return values;

@@ -10,7 +10,7 @@ import com.dalsaria.euthenia.db.dao.MonitorRepository;
 import com.dalsaria.euthenia.db.dao.TransmitRequestRepository;
 import com.dalsaria.euthenia.db.dao.VideoDao;
 import com.dalsaria.euthenia.util.task.LazyValue;
-import com.dalsaria.euthenia.util.task.ValueSupplier;
+import com.dalsaria.euthenia.util.task.Supplier;
 
 public final class DaoFactory {
 
@@ -24,9 +24,9 @@ public final class DaoFactory {
         private static DaoFactory INSTANCE = new DaoFactory();
     }
 
-    private LazyValue<AdContentRepository> adContentFactory = new LazyValue<>(true, new ValueSupplier<AdContentRepository>() {
+    private LazyValue<AdContentRepository> adContentFactory = new LazyValue<>(true, new Supplier<AdContentRepository>() {
         @Override
-        public AdContentRepository create() {
+        public AdContentRepository get() {
             return new AdContentDao();
         }
     });
@@ -35,9 +35,9 @@ public final class DaoFactory {
         return adContentFactory.get();
     }
 
-    private LazyValue<VideoDao> videoFactory = new LazyValue<>(true, new ValueSupplier<VideoDao>() {
+    private LazyValue<VideoDao> videoFactory = new LazyValue<>(true, new Supplier<VideoDao>() {
         @Override
-        public VideoDao create() {
+        public VideoDao get() {
             return new AdPlacementDao();
         }
     });
@@ -46,9 +46,9 @@ public final class DaoFactory {
         return videoFactory.get();
     }
 
-    private LazyValue<AdvertisementRepository> advertisementFactory = new LazyValue<>(true, new ValueSupplier<AdvertisementRepository>() {
+    private LazyValue<AdvertisementRepository> advertisementFactory = new LazyValue<>(true, new Supplier<AdvertisementRepository>() {
         @Override
-        public AdvertisementRepository create() {
+        public AdvertisementRepository get() {
             return new AdvertisementDao();
         }
     });
@@ -57,9 +57,9 @@ public final class DaoFactory {
         return advertisementFactory.get();
     }
 
-    private LazyValue<DownloadDao> downloadFactory = new LazyValue<>(true, new ValueSupplier<DownloadDao>() {
+    private LazyValue<DownloadDao> downloadFactory = new LazyValue<>(true, new Supplier<DownloadDao>() {
         @Override
-        public DownloadDao create() {
+        public DownloadDao get() {
             return new FreqControlDao();
         }
     });
@@ -68,9 +68,9 @@ public final class DaoFactory {
         return downloadFactory.get();
     }
 
-    private LazyValue<MonitorCacheRepository> monitorCacheFactory = new LazyValue<>(true, new ValueSupplier<MonitorCacheRepository>() {
+    private LazyValue<MonitorCacheRepository> monitorCacheFactory = new LazyValue<>(true, new Supplier<MonitorCacheRepository>() {
         @Override
-        public MonitorCacheRepository create() {
+        public MonitorCacheRepository get() {
             return new MonitorCacheDao();
         }
     });
@@ -79,9 +79,9 @@ public final class DaoFactory {
         return monitorCacheFactory.get();
     }
 
-    private LazyValue<MonitorRepository> monitorFactory = new LazyValue<>(true, new ValueSupplier<MonitorRepository>() {
+    private LazyValue<MonitorRepository> monitorFactory = new LazyValue<>(true, new Supplier<MonitorRepository>() {
         @Override
-        public MonitorRepository create() {
+        public MonitorRepository get() {
             return new MonitorDao();
         }
     });
@@ -90,9 +90,9 @@ public final class DaoFactory {
         return monitorFactory.get();
     }
 
-    private LazyValue<TransmitRequestRepository> transmitRequestFactory = new LazyValue<>(true, new ValueSupplier<TransmitRequestRepository>() {
+    private LazyValue<TransmitRequestRepository> transmitRequestFactory = new LazyValue<>(true, new Supplier<TransmitRequestRepository>() {
         @Override
-        public TransmitRequestRepository create() {
+        public TransmitRequestRepository get() {
             return new TransmitRequestDao();
         }
     });
@@ -101,9 +101,9 @@ public final class DaoFactory {
         return transmitRequestFactory.get();
     }
 
-    private LazyValue<AppIconRepository> appIconFactory = new LazyValue<>(true, new ValueSupplier<AppIconRepository>() {
+    private LazyValue<AppIconRepository> appIconFactory = new LazyValue<>(true, new Supplier<AppIconRepository>() {
         @Override
-        public AppIconRepository create() {
+        public AppIconRepository get() {
             return new AppIconDao();
         }
     });
@@ -112,9 +112,9 @@ public final class DaoFactory {
         return appIconFactory.get();
     }
 
-    private LazyValue<LocationRepository> locationFactory = new LazyValue<>(true, new ValueSupplier<LocationRepository>() {
+    private LazyValue<LocationRepository> locationFactory = new LazyValue<>(true, new Supplier<LocationRepository>() {
         @Override
-        public LocationRepository create() {
+        public LocationRepository get() {
             return new LocationDao();
         }
     });

@@ -3,15 +3,15 @@ package com.dalsaria.euthenia.database.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.dalsaria.euthenia.core.common.exception.AdLimitException;
+import com.dalsaria.euthenia.core.ad.exception.AdLimitException;
 import com.dalsaria.euthenia.db.dao.BaseDao;
-import com.dalsaria.euthenia.core.data.db.dao.FreqControlRepository;
-import com.dalsaria.euthenia.core.data.db.entity.FreqControlRecord;
+import com.dalsaria.euthenia.db.dao.DownloadDao;
+import com.dalsaria.euthenia.core.data.db.entity.DownloadRecord;
 import com.dalsaria.euthenia.cache.mapper.CursorMapper;
 import com.dalsaria.euthenia.util.TimeUtil;
 import com.dalsaria.euthenia.util.log.Logger;
 
-public class FreqControlDao extends BaseDao<FreqControlRecord> implements FreqControlRepository {
+public class FreqControlDao extends BaseDao<DownloadRecord> implements DownloadDao {
 
     private static final String TAG = "f";
 
@@ -23,9 +23,9 @@ public class FreqControlDao extends BaseDao<FreqControlRecord> implements FreqCo
     }
 
     @Override
-    protected ContentValues toContentValues(FreqControlRecord record) {
+    protected ContentValues toContentValues(DownloadRecord record) {
         final ContentValues values = new ContentValues();
-        values.put("adid", record.getAdid());
+        values.put("adid", record.getAdId());
         values.put("scope_package_name", record.getScopePackageName());
         values.put("daily_freq", record.getDailyFreq());
         values.put("daily_freq_count", record.getDailyFreqCount());
@@ -37,34 +37,34 @@ public class FreqControlDao extends BaseDao<FreqControlRecord> implements FreqCo
     }
 
     @Override
-    public void insert(FreqControlRecord freqControl) {
+    public void insert(DownloadRecord freqControl) {
         freqControl.normalize();
         super.insert(freqControl);
     }
 
     @Override
-    public void insert(FreqControlRecord[] freqControls) {
-        for (FreqControlRecord freqControl : freqControls) {
+    public void insert(DownloadRecord[] freqControls) {
+        for (DownloadRecord freqControl : freqControls) {
             freqControl.normalize();
         }
         super.insert(freqControls);
     }
 
     @Override
-    protected FreqControlRecord toEntity(Cursor cursor) {
-        return CursorMapper.parseFreqControlRecord(cursor);
+    protected DownloadRecord toEntity(Cursor cursor) {
+        return CursorMapper.parseFreqScopeRecord(cursor);
     }
 
     @Override
-    protected ContentValues toKeyValues(FreqControlRecord key) {
+    protected ContentValues toKeyValues(DownloadRecord key) {
         final ContentValues values = new ContentValues();
-        values.put("adid", key.getAdid());
+        values.put("adid", key.getAdId());
         values.put("scope_package_name", key.getScopePackageName());
         return values;
     }
 
     @Override
-    protected ContentValues toUpdateValues(FreqControlRecord record) {
+    protected ContentValues toUpdateValues(DownloadRecord record) {
         final ContentValues values = new ContentValues();
         values.put("daily_freq", record.getDailyFreq());
         values.put("freq_scope", record.getFreqScope());
@@ -93,7 +93,7 @@ public class FreqControlDao extends BaseDao<FreqControlRecord> implements FreqCo
         Logger.info(TAG, "[updateFreqControlCount]...cursor: " + cursor);
         try {
             if (cursor != null && cursor.moveToFirst()) {
-                final FreqControlRecord freqControl = CursorMapper.parseFreqControlRecord(cursor);
+                final DownloadRecord freqControl = CursorMapper.parseFreqScopeRecord(cursor);
                 Logger.info(TAG, "[updateFreqControlCount]...freqControl: " + freqControl);
                 if (freqControl != null) {
                     boolean flag = false;
@@ -131,7 +131,7 @@ public class FreqControlDao extends BaseDao<FreqControlRecord> implements FreqCo
                         values.put("total_freq_count", freqControl.getTotalFreqCount());
                         final String whereClause = "adid = ? and scope_package_name = ? ";
                         final String[] whereArgs =
-                                new String[]{String.valueOf(freqControl.getAdid()), freqControl.getScopePackageName()};
+                                new String[]{String.valueOf(freqControl.getAdId()), freqControl.getScopePackageName()};
                         updateTable("freq_control", values, whereClause, whereArgs);
                     }
                 }

@@ -29,7 +29,7 @@ public class TransmitRequestDao extends BaseDao<TriggerRecord> implements Transm
         values.put("placement_id", transmit.getPlacementId());
         values.put("retry_count", transmit.getRetryCount());
         values.put("package_name", transmit.getPackageName());
-        values.put("is_triggered", transmit.isTriggered());
+        values.put("is_triggered", transmit.getTriggered());
         values.put("result_url", transmit.getResultUrl());
         values.put("close_date", transmit.getCloseDate());
         values.put("ad_from", transmit.getAdFrom());
@@ -52,7 +52,7 @@ public class TransmitRequestDao extends BaseDao<TriggerRecord> implements Transm
         values.put("placement_id", transmit.getPlacementId());
         values.put("retry_count", transmit.getRetryCount());
         values.put("package_name", transmit.getPackageName());
-        values.put("is_triggered", transmit.isTriggered());
+        values.put("is_triggered", transmit.getTriggered());
         values.put("result_url", transmit.getResultUrl());
         values.put("close_date", transmit.getCloseDate());
         values.put("ad_from", transmit.getAdFrom());

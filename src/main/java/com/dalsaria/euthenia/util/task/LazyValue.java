@@ -10,11 +10,11 @@ public class LazyValue<T> {
     private T value;//提前设置一个占位,在没有实例化之前一直为NULL
 
     private boolean threadSafe = true;//是否使用同步锁
-    private ValueSupplier<T> supplier;//值提供者
-    public LazyValue(ValueSupplier<T> supplier) {
+    private Supplier<T> supplier;//值提供者
+    public LazyValue(Supplier<T> supplier) {
         this(true,supplier);
     }
-    public LazyValue(boolean threadSafe, ValueSupplier<T> supplier) {
+    public LazyValue(boolean threadSafe, Supplier<T> supplier) {
         this.threadSafe = threadSafe;
         this.supplier = supplier;
     }

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.zalveno.appbase.net.api.model.menu.ItemRepository;
-import com.zalveno.appbase.net.api.model.menu.ItemRepository.MenuType;
-import com.zalveno.appbase.net.api.model.recommend.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository.MenuType;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 import com.zalveno.qdguanghan.activity.CategoryActivityV2;
 import com.zalveno.qdguanghan.activity.HDGalleryActivity;
 import com.zalveno.qdguanghan.activity.LimitedShoppingActivity;
@@ -92,7 +92,7 @@ public class ActivityItem extends BaseItem {
 		repos.setContentName(item.getName());
 		if (repos.isPlayable()) {
 			Intent intent = PlayInfoFactory.getInstance().createPlayIntent(
-					context, item.getContentId(), item.getName(),
+					context, item.getId(), item.getName(),
 					item.getType(), 0, 0, 0, "",
 					"", "");
 			context.startActivity(intent);
@@ -100,7 +100,7 @@ public class ActivityItem extends BaseItem {
 		}
 
 		ItemProvider provider = ItemFactory.getInstance().createItem(
-				repos.getProviderType(), context);
+				repos.getRecommendItem(), context);
 		if (provider != null) {
 			return provider.handleClick();
 		}
@@ -121,14 +121,14 @@ public class ActivityItem extends BaseItem {
 					isRecommended());
 			withBackground = false;
 		}
-		intent.putExtra("com.zalveno.qdguanghan.activity.MENU.ID", repos.getMenuId());
+		intent.putExtra("com.zalveno.qdguanghan.activity.MENU.ID", repos.getId());
 		intent.putExtra("com.zalveno.qdguanghan.activity.MENU.PARENTID",
 				repos.getParentId());
 		intent.putExtra("com.zalveno.qdguanghan.activity.MENU.TITLE",
 				repos.getTitle());
 		if (withBackground) {
 			intent.putExtra("com.zalveno.qdguanghan.activity.MENU.BACKGROUND",
-					repos.getBackground());
+					repos.getBackgroundUrl());
 		}
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
-import com.zalveno.appbase.protocol.api.data.RecommendList.RecommendItem;
-import com.zalveno.appbase.protocol.api.data.RecommendList.RecommendItem.ItemType;
+import com.bumptech.glide.Glide;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
 import com.zalveno.appbase.log.Logger;
 import com.zalveno.qdguanghan.DeviceInfo;
 import com.zalveno.qdguanghan.manager.HistoryRecord;
@@ -52,7 +52,7 @@ public abstract class BaseItem implements ItemProvider {
 
         if (this.item != null) {
             view.resetBadges();
-            view.getTitleView().setText(this.item.getTitle());
+            view.getTitleView().setText(this.item.getName());
             view.setSuperScriptUrl(item.getSuperScriptUrl());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -82,9 +82,9 @@ public abstract class BaseItem implements ItemProvider {
         if (item != null) {
             if ((String) view.getTag() != item.getId()) {
                 view.reset();
-                view.getTitleView().setText(item.getTitle());
+                view.getTitleView().setText(item.getName());
                 view.setSuperScriptUrl(item.getSuperScriptUrl());
-                boolean showMsb = (item.getItemType() == ItemType.SHOP);
+                boolean showMsb = (item.getType() == ItemType.SHOP);
                 boolean isIcon = false;
                 String imageUrl = item.getImageUrl();
                 if (showMsb && !TextUtils.isEmpty(item.getIconUrl())) {
@@ -93,19 +93,19 @@ public abstract class BaseItem implements ItemProvider {
                 }
                 view.setIconMode(isIcon);
                 try {
-                    e_2.b(context).a(imageUrl).a(view.getForegroundView());
+                    Glide.with(context).load(imageUrl).into(view.getForegroundView());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if (showMsb && !TextUtils.isEmpty(item.getPlayContUrl())) {
+                if (showMsb && !TextUtils.isEmpty(item.getPlayUrl())) {
                     view.setPlayContIcon(true);
                 } else {
                     view.setPlayContIcon(false);
                 }
                 
-                if (item.getItemType() == ItemType.SUBMENU) {
-                	view.bindMenuItem(true, item.getMenuItems());
+                if (item.getType() == ItemType.SUBMENU) {
+                	view.bindMenuItem(true, item.getRepository());
                 } else {
                 	view.bindMenuItem(false, null);
                 }
@@ -219,7 +219,7 @@ public abstract class BaseItem implements ItemProvider {
 		if (item == null) {
 			return "";
 		}
-		return item.getTitle();
+		return item.getName();
 	}
 
 	public boolean isRecommended() {
@@ -228,7 +228,7 @@ public abstract class BaseItem implements ItemProvider {
 	
 	 @Override
     public boolean handleClick() {
-        if (item != null && !TextUtils.isEmpty(item.getTitle()) && isRecordable()) {
+        if (item != null && !TextUtils.isEmpty(item.getName()) && isRecordable()) {
             HistoryRecord record = HistoryRecord.copyOf("history", item);
             RecordRepository.saveRecord(context, record);
         }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.zalveno.appbase.db.Record;
 import com.zalveno.appbase.db.Table;
-import com.zalveno.appbase.protocol.api.data.menu.ItemRepository;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.qdguanghan.activity.CategoryActivity;
 import com.zalveno.qdguanghan.activity.Wellenia;
 import com.zalveno.qdguanghan.db.DatabaseHelper;

@@ -3,7 +3,7 @@ package com.zalveno.qdguanghan.page.item;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalveno.appbase.protocol.api.data.RecommendList.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 import com.zalveno.qdguanghan.activity.ContentActivity;
 
 public class ContentItem extends BaseItem {

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalveno.appbase.net.api.model.recommend.RecommendItem;
-import com.zalveno.appbase.net.api.model.recommend.RecommendItem.ItemType;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
 import com.zalveno.qdguanghan.activity.ShopDetailActivityV2;
 import com.zalveno.qdguanghan.ui.ShopItemView;
 import com.zalveno.qdguanghan.ui.ShopListItemView;
@@ -40,7 +40,7 @@ public class DetailItem extends BaseItem {
 			tv.setText(String.format("%.2f", item.getPrice()
 					+ item.getDiscount()));
 			if (item.getType() == ItemType.SHOP
-					&& !TextUtils.isEmpty(item.getProvider())) {
+					&& item.getProvider() != null) {
 				lowerLayout.setBackgroundColor(0xFFFFFFFF);
 			} else {
 				lowerLayout.setBackgroundResource(R.color.shop_item_bg);
@@ -103,7 +103,7 @@ public class DetailItem extends BaseItem {
 		if (context instanceof Activity) {
 			Intent intent = new Intent();
 			intent.setClass(context, ShopDetailActivityV2.class);
-			intent.putExtra("contentid", item.getContentId());
+			intent.putExtra("contentid", item.getId());
 			context.startActivity(intent);
 			return true;
 		} else {

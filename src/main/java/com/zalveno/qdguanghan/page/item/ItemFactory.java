@@ -2,7 +2,7 @@ package com.zalveno.qdguanghan.page.item;
 
 import android.content.Context;
 
-import com.zalveno.appbase.protocol.api.data.RecommendList.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 
 public class ItemFactory {
     private static ItemFactory instance = new ItemFactory();
@@ -23,7 +23,7 @@ public class ItemFactory {
         		this.shownDefault = true;
         		return new PlayLinkItem(item, context);
         	}
-            switch (item.getItemType()) {
+            switch (item.getType()) {
             case MOVIE:
             case TV:
                 return new ContentItem(item, context);
@@ -38,10 +38,10 @@ public class ItemFactory {
                 return new LinkItem(item, context);
             case SHOP:
                 if (!item.isStandardShop()) {
-                    if (item.getShopStyle() == 1) {
+                    if (item.getShowType() == 1) {
                         return new DetailItem(item, context);
                     } else {
-                        if (item.getPlayContUrl().length() > 0) {
+                        if (item.getPlayUrl().length() > 0) {
                             if (useNextPage) {
                                 ShopItemWithDimensions s = new ShopItemWithDimensions(item, context);
                                 useNextPage = false;

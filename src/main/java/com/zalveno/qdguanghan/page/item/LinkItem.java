@@ -3,7 +3,7 @@ package com.zalveno.qdguanghan.page.item;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalveno.appbase.protocol.api.data.RecommendList.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 import com.zalveno.qdguanghan.activity.LinkActivity;
 
 public class LinkItem extends BaseItem {
@@ -20,7 +20,7 @@ public class LinkItem extends BaseItem {
 
         intent.putExtra("linkUrl", this.item.getLinkUrl());
         intent.putExtra("contentID", this.item.getId());
-        intent.putExtra("contentName", this.item.getTitle());
+        intent.putExtra("contentName", this.item.getName());
         intent.putExtra("startByRecommend", isRecommended());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);

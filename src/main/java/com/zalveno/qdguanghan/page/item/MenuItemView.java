@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.zalveno.appbase.data.protocol.model.RecommendList.RecommendItem;
-import com.zalveno.appbase.data.protocol.model.menu.ItemRepository;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.qdguanghan.activity.HDGalleryActivity;
 import com.zalveno.qdguanghan.activity.LimitedShoppingActivity;
 import com.zalveno.qdguanghan.activity.LinkActivity;
@@ -40,11 +40,11 @@ public class MenuItemView extends ImageView implements View.OnClickListener {
 			int imageWidth = getWidth();
 			int imageHeight = getHeight();
 			if (imageWidth > 0) {
-				e_2.b(context).a(item.getImageUrl()).a(new RequestOptions().b(R.drawable.item_default_pic)
-						.a(R.drawable.item_default_pic).h().a(imageWidth, imageHeight)).a(this);
+				Glide.with(context).load(item.getImageUrl()).apply(new RequestOptions().error(R.drawable.item_default_pic)
+						.placeholder(R.drawable.item_default_pic).dontAnimate().override(imageWidth, imageHeight)).into(this);
 			} else {
-				e_2.b(context).a(item.getImageUrl()).a(new RequestOptions().b(R.drawable.item_default_pic)
-						.a(R.drawable.item_default_pic)).a(this);
+				Glide.with(context).load(item.getImageUrl()).apply(new RequestOptions().error(R.drawable.item_default_pic)
+						.placeholder(R.drawable.item_default_pic)).into(this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -63,7 +63,7 @@ public class MenuItemView extends ImageView implements View.OnClickListener {
 		Intent intent = null;
 		switch (item.getType()) {
 			case SUBMENU:
-				ItemRepository subMenu = item.getSubMenu();
+				ItemRepository subMenu = item.getRepository();
 				if (subMenu != null) {
 					if (subMenu.isPlayable()) {
 						intent = PlayInfoFactory.getInstance().createPlayIntent(context, item.getId(), item.getName(),
@@ -71,14 +71,14 @@ public class MenuItemView extends ImageView implements View.OnClickListener {
 					} else {
 						if (subMenu.getMenuType() == ItemRepository.MenuType.FLASHSALE) {
 							intent = new Intent(context, LimitedShoppingActivity.class);
-							intent.putExtra("com.zalveno.qdguanghan.activity.MENU.ID", subMenu.getMenuId());
+							intent.putExtra("com.zalveno.qdguanghan.activity.MENU.ID", subMenu.getId());
 							intent.putExtra("com.zalveno.qdguanghan.activity.MENU.PARENTID", subMenu.getParentId());
 							intent.putExtra("com.zalveno.qdguanghan.activity.MENU.TITLE", subMenu.getTitle());
-							intent.putExtra("com.zalveno.qdguanghan.activity.MENU.BACKGROUND", subMenu.getBackground());
-						} else if (subMenu.isGallery()) {
+							intent.putExtra("com.zalveno.qdguanghan.activity.MENU.BACKGROUND", subMenu.getBackgroundUrl());
+						} else if (subMenu.isHdGallery()) {
 							intent = new Intent(context, HDGalleryActivity.class);
-							intent.putExtra("com.zalveno.qdguanghan.activity.MENU.ID", subMenu.getMenuId());
-							intent.putExtra("com.zalveno.qdguanghan.activity.MENU.PARENTID", subMenu.getMenuId());
+							intent.putExtra("com.zalveno.qdguanghan.activity.MENU.ID", subMenu.getId());
+							intent.putExtra("com.zalveno.qdguanghan.activity.MENU.PARENTID", subMenu.getId());
 							intent.putExtra("com.zalveno.qdguanghan.activity.MENU.TITLE", subMenu.getTitle());
 						}
 					}
@@ -101,14 +101,14 @@ public class MenuItemView extends ImageView implements View.OnClickListener {
 		}
 		if (intent == null) {
 			if (!TextUtils.isEmpty(item.getName())) {
-				HistoryRecord record = HistoryRecord.withType("history", item);
+				HistoryRecord record = HistoryRecord.copyOf("history", item);
 				RecordRepository.saveRecord(context, record);
 			}
 
 			// the item's own click handler may take over
 			boolean handled = false;
-			if (item.getClickHandler() != null) {
-				handled = item.getClickHandler().handle(context);
+			if (item.getAction() != null) {
+				handled = item.getAction().execute(context);
 			}
 			if (!handled) {
 				intent = PlayInfoFactory.getInstance().createPlayIntent(context, item.getId(), item.getName(),

@@ -22,9 +22,9 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.zalveno.appbase.data.protocol.model.RecommendList;
-import com.zalveno.appbase.data.protocol.model.RecommendList.RecommendItem;
-import com.zalveno.appbase.data.protocol.model.menu.ItemRepository;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.appbase.lifecycle.ActivityLifecycleListener;
 import com.zalveno.appbase.utils.Logger;
 import com.zalveno.qdguanghan.AppConfig;
@@ -175,17 +175,17 @@ public class MetroPageLayout extends PositionGridLayout implements ActivityLifec
                 };
                 if (isGif) {
                     GlideHelper.withView(view)
-                            .b(imageUrl)
-                            .b(new DrawableTransitionOptions().a(200))
-                            .b(new RequestOptions().a(imageWidth, imageHeight))
-                            .b(listener)
-                            .a(view);
+                            .load(imageUrl)
+                            .transition(new DrawableTransitionOptions().crossFade(200))
+                            .apply(new RequestOptions().override(imageWidth, imageHeight))
+                            .listener(listener)
+                            .into(view);
                 } else {
                     GlideHelper.withView(view)
-                            .b(imageUrl)
-                            .b(new RequestOptions().h().a(imageWidth, imageHeight))
-                            .b(listener)
-                            .a(view);
+                            .load(imageUrl)
+                            .apply(new RequestOptions().dontAnimate().override(imageWidth, imageHeight))
+                            .listener(listener)
+                            .into(view);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -207,7 +207,7 @@ public class MetroPageLayout extends PositionGridLayout implements ActivityLifec
                 boolean inPendingList = pendingImageItems.contains(provider);
                 if (acitve && !inPendingList) {
                     Logger.log(TAG, "smartReleaseImage....1111");
-                    GlideHelper.withRequests(getContext()).a(imageView);
+                    GlideHelper.withRequests(getContext()).clear(imageView);
                     pendingImageItems.add(provider);
                 }
             }
@@ -252,8 +252,8 @@ public class MetroPageLayout extends PositionGridLayout implements ActivityLifec
 
     private void buildLayout() {
         RecommendList recommendList = pageData.getSource();
-        int vgap = recommendList.getData().optInt("vgap");
-        int hgap = recommendList.getData().optInt("hgap");
+        int vgap = recommendList.getLayout().optInt("vgap");
+        int hgap = recommendList.getLayout().optInt("hgap");
         vgap = LayoutUtils.getAdapterHeight(getContext(), vgap);
         hgap = LayoutUtils.getAdapterWidth(getContext(), hgap);
         setVGap(vgap);
@@ -262,7 +262,7 @@ public class MetroPageLayout extends PositionGridLayout implements ActivityLifec
         specialItems.clear();
         String autoItemID = "", placeHolderID = "";
 
-        JSONArray cells = recommendList.getData().optJSONArray("cells");
+        JSONArray cells = recommendList.getLayout().optJSONArray("cells");
         if (cells != null) {
             for (int i = 0; i < cells.length(); i++) {
                 try {
@@ -272,7 +272,7 @@ public class MetroPageLayout extends PositionGridLayout implements ActivityLifec
                     } else if ("more".equals(obj.optString("type"))) {
                         MoreItem item = new MoreItem(currentSource, getContext(), obj.getInt("rowspan"), obj
                                 .getInt("colspan"));
-                        item.setCount(recommendList.getCount());
+                        item.setCount(recommendList.getTotalCount());
                         item.setImageUrl(obj.optString("imgurl"));
                         allItems.add(item);
                         specialItems.add(item);
@@ -309,7 +309,7 @@ public class MetroPageLayout extends PositionGridLayout implements ActivityLifec
         updatePendingList();
 
 
-        JSONObject template = (recommendList.getData() == null) ? defaultLayout : recommendList.getData();
+        JSONObject template = (recommendList.getLayout() == null) ? defaultLayout : recommendList.getLayout();
         loadCells(template, viewFactory);
     }
 
@@ -335,14 +335,14 @@ public class MetroPageLayout extends PositionGridLayout implements ActivityLifec
             ImageView imageView = null;
             if (child instanceof PosterView) {
                 imageView = ((PosterView) child).getForegroundView();
-                GlideHelper.withRequests(getContext()).a(imageView);
+                GlideHelper.withRequests(getContext()).clear(imageView);
                 i++;
 
             }
         }
         updatePendingList();
         try {
-            GlideHelper.with(getContext()).f();
+            GlideHelper.with(getContext()).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }

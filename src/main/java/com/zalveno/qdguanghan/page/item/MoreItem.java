@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.a.a.e_2;
-import com.a.a.g.g;
-import com.zalveno.appbase.protocol.api.data.menu.ItemRepository;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.qdguanghan.activity.CategoryActivity;
 import com.zalveno.qdguanghan.ui.MorePosterView;
 import com.jyg.shop.R;
@@ -28,11 +28,11 @@ public class MoreItem extends BaseItem {
 			MorePosterView view = new  MorePosterView(context);
 			if (!TextUtils.isEmpty(imageUrl) && imageUrl.startsWith("http")) {
 				try {
-					g options = new g().b(R.drawable.newui_default_portrait_stereoscopic2)
-							.a(R.drawable.newui_default_portrait_stereoscopic2);
-					e_2.b(context).a(imageUrl)
-							.a(options)
-							.a(view.getForegroundView());
+					RequestOptions options = new RequestOptions().error(R.drawable.newui_default_portrait_stereoscopic2)
+							.placeholder(R.drawable.newui_default_portrait_stereoscopic2);
+					Glide.with(context).load(imageUrl)
+							.apply(options)
+							.into(view.getForegroundView());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -8,7 +8,7 @@ import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
 import com.zalveno.appbase.protocol.api.data.PlayUrlData;
-import com.zalveno.appbase.protocol.api.data.RecommendList.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 import com.zalveno.appbase.protocol.api.request.PlayUrlRequest;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.ui.CachedVideoView;

@@ -19,8 +19,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.a.a.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
@@ -30,9 +30,9 @@ import com.zalveno.appbase.protocol.api.model.ContentList.ContentItem;
 import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
 import com.zalveno.appbase.protocol.api.model.ShopProduct;
-import com.zalveno.appbase.protocol.api.model.ShopProduct.ProductInfo;
-import com.zalveno.appbase.protocol.api.model.ShopProduct.ProductInfo.ProductImage;
-import com.zalveno.appbase.protocol.api.model.ShopProduct.ProductInfo.Promotions;
+import com.zalveno.appbase.protocol.api.model.ProductDetail.ProductInfo;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.Image;
+import com.zalveno.appbase.protocol.api.model.ProductDetail.ProductInfo.Promotions;
 import com.zalveno.appbase.protocol.api.request.ContentLoader;
 import com.zalveno.appbase.protocol.api.request.PlaybackLoader;
 import com.zalveno.appbase.protocol.api.request.ShopLoader;
@@ -48,8 +48,8 @@ import com.zalveno.qdguanghan.manager.Loadable;
 import com.zalveno.qdguanghan.player.PlayInfoFactory;
 import com.zalveno.qdguanghan.player.PlayWindowView;
 import com.zalveno.qdguanghan.player.provider.VodPlayInfo;
-import com.zalveno.qdguanghan.player.ui.MaskPanelView;
-import com.zalveno.qdguanghan.ui.kankan.wheel.widget.PlayMaskView;
+import com.zalveno.qdguanghan.player.ui.BufferCenter;
+import com.zalveno.qdguanghan.ui.kankan.wheel.widget.SmallPlayMaskView;
 import com.zalveno.utils.AppUtils;
 import com.zalveno.utils.EventEnum;
 import com.zalveno.widget.PlayFrame;
@@ -70,7 +70,7 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
     private ImageView coverImage;
     private ContentItem contentItem;
     private ShopProduct shopItem;
-    private PlayMaskView playMask;
+    private SmallPlayMaskView playMask;
     private boolean loaded = false;
     private boolean surfaceHiden = false;
     private boolean maskInitialized = false;
@@ -150,9 +150,9 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
         if (context instanceof BaseActivity)
             ((BaseActivity) context).addLifecycleListener(this);
 
-        contentType = Integer.parseInt(item.getItemType().toString());
+        contentType = Integer.parseInt(item.getType().toString());
 
-        switch (item.getItemType()) {
+        switch (item.getType()) {
             case SHOP:
                 loadShopItem(context);
                 break;
@@ -166,7 +166,7 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
         if(dialog==null){
             return;
         }
-        MediaSource source = player.getPlayController().getCurrentSource();
+        MediaSource source = player.getPlayController().getMediaSource();
         if (source instanceof Loadable) {
             final String favoriteText = context.getResources().getString(R.string.hf_button_favorite);
             final String unfavoriteText = context.getResources().getString(R.string.hf_button_has_favorite);
@@ -237,13 +237,13 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
         if (TextUtils.isEmpty(uri))
             return;
         try {
-            g options = new g()
-                    .b(
+            RequestOptions options = new RequestOptions()
+                    .error(
                             R.drawable.newui_default_landscape_stereoscopic)
-                    .a(
+                    .placeholder(
                             R.drawable.newui_default_landscape_stereoscopic)
-                    .h();
-            e_2.b(context).a(uri).a(options).a(
+                    .dontAnimate();
+            Glide.with(context).load(uri).apply(options).into(
                     coverImage);
         } catch (Exception e) {
             e.printStackTrace();
@@ -266,13 +266,13 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
                 .inflate(R.layout.player_page_item_layout, null);
         frameLayout = (FrameLayout) playFrame.findViewById(R.id.play_frame);
         player = new PlayWindowView(context, !AppUtils.supportTextureSmallScreen());
-        player.setContentType(item.getItemType());
-        player.getPlayController().setListener(this);
+        player.setContentType(item.getType());
+        player.getPlayController().addListener(this);
         player.setFullScreen(false);
         player.setRootView(playFrame);
         player.setOnToggleFullScreenListener(this);
         player.attachToView(frameLayout, (Activity) context);
-        playMask = (PlayMaskView) player.getPlayMask();
+        playMask = (SmallPlayMaskView) player.getPlayMask();
         playFrame.setPlayView(player);
         playFrame.setPlayFrame(frameLayout);
         playFrame.setFocusable(true);
@@ -373,7 +373,7 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
             if(layout!=null){
                 for(int i=0;i<layout.getChildCount();i++){
                     View view = layout.getChildAt(i);
-                    if(view instanceof MaskPanelView){
+                    if(view instanceof BufferCenter){
                         view.setBackgroundResource(0);
                         break;
                     }
@@ -400,7 +400,7 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
             source = buildItemController(contentItem);
         if (source != null) {
             starting = true;
-            playMask.bindSource(player.getPlayController(), source);
+            playMask.createView(player.getPlayController(), source);
             player.tryPlay(source);
         }
     }
@@ -452,7 +452,7 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
         ProductInfo info = shopItem.getInfo();
         String url = info.getImageUrl();
         if (TextUtils.isEmpty(url)) {
-            List<ProductImage> images = info.getImages();
+            List<Image> images = info.getImages();
             if (!images.isEmpty()) {
                 url = images.get(0).getUrl();
             }
@@ -465,7 +465,7 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
             ArrayList<RecommendItem> list = shopItem.getRecommendations();
             if (list != null && playlistIndex < list.size() - 1 && !list.isEmpty()) {
                 playlistIndex++;
-                String id = ((VodPlayInfo) player.getPlayController().getCurrentSource()).getSelectedId();
+                String id = ((VodPlayInfo) player.getPlayController().getMediaSource()).getSelectedId();
                 if (list.get(playlistIndex).getId().equals(id)) {
                     playlistIndex++;
                     if (playlistIndex >= list.size() - 1) {
@@ -475,8 +475,8 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
                 MediaSource source = PlayInfoFactory.getInstance().fromContent(context,
                         list.get(playlistIndex));
                 if (playMask != null)
-                    playMask.bindSource(player.getPlayController(), source);
-                player.getPlayController().playSource(source, false);
+                    playMask.createView(player.getPlayController(), source);
+                player.getPlayController().load(source, false);
                 player.getPlayController().seekTo(0);
                 return;
             }
@@ -494,10 +494,10 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
                     new DeviceInfo(context).getDeviceType(),
                     player.getPosition(),
                     "", "", "");
-            MediaSource source = PlayInfoFactory.getInstance().resolveIntent(context, intent);
+            MediaSource source = PlayInfoFactory.getInstance().resolve(context, intent);
             if (playMask != null)
-                playMask.bindSource(player.getPlayController(), source);
-            player.getPlayController().playSource(source, false);
+                playMask.createView(player.getPlayController(), source);
+            player.getPlayController().load(source, false);
             player.getPlayController().seekTo(0);
         }
     }
@@ -755,7 +755,7 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
             public void onClick(View v) {
                 playlistIndex = -1;
                 dialog.dismiss();
-                player.getPlayController().stopPlayback();
+                player.getPlayController().stop();
                 player.toggleFullScreen();
             }
         });

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolResult;
 import com.zalveno.appbase.net.api.model.PlayLinkData;
-import com.zalveno.appbase.net.api.model.recommend.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 import com.zalveno.appbase.net.api.request.PlayLinkRequest;
 import com.zalveno.qdguanghan.player.PlayInfoFactory;
 import com.zalveno.tools.launcher.IntentLauncher;
@@ -25,7 +25,7 @@ public class PlayableItem extends BaseItem implements ProtocolCallback {
 		if (result instanceof PlayLinkRequest) {
 			PlayLinkData responsz = ((PlayLinkRequest) result).getData();
 			if (!IntentLauncher.launchFromJson(context, responsz.getPlayInfo().getJson().toString())) {
-				ContentLauncher.launch(context, item.getContentId(), String.valueOf(item.getType()),
+				ContentLauncher.launch(context, item.getId(), String.valueOf(item.getType()),
 						item.getName(), responsz.getPlayInfo().getJson().toString());
 			}
 		}
@@ -45,8 +45,8 @@ public class PlayableItem extends BaseItem implements ProtocolCallback {
 	public boolean handleClick() {
 		if (!super.handleClick()) {
 			Intent intent = PlayInfoFactory.getInstance().createPlayIntent(
-					context, item.getContentId(), item.getName(),
-					item.getType(), 0, getLoader().getIndex(),
+					context, item.getId(), item.getName(),
+					item.getType(), 0, getLoader().getDeviceType(),
 					0, "", "", "");
 			intent.putExtra("startByRecommend", isRecommended());
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

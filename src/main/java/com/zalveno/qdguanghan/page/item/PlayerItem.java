@@ -3,7 +3,7 @@ package com.zalveno.qdguanghan.page.item;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalveno.appbase.protocol.api.data.RecommendList.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 import com.zalveno.qdguanghan.player.PlayInfoFactory;
 
 public class PlayerItem extends BaseItem {
@@ -14,8 +14,8 @@ public class PlayerItem extends BaseItem {
 
     @Override
     public boolean handleClick() {
-        Intent intent = PlayInfoFactory.getInstance().createPlayIntent(context, item.getId(), item.getTitle(), item.getItemType(), 0,
-                getLoader().getPlayerType(), 0, "", "", "");
+        Intent intent = PlayInfoFactory.getInstance().createPlayIntent(context, item.getId(), item.getName(), item.getType(), 0,
+                getLoader().getDeviceType(), 0, "", "", "");
         intent.putExtra("startByRecommend", isRecommended());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);

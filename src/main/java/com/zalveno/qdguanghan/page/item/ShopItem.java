@@ -3,7 +3,7 @@ package com.zalveno.qdguanghan.page.item;
 import android.content.Context;
 import android.view.View;
 
-import com.zalveno.appbase.protocol.api.data.RecommendList.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 import com.zalveno.qdguanghan.ui.FlashSaleView2;
 
 public class ShopItem extends DetailItem {

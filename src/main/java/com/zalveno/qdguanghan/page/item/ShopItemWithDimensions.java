@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalveno.appbase.net.api.model.recommend.RecommendItem;
-import com.zalveno.appbase.net.api.model.recommend.RecommendItem.ItemType;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
 import com.zalveno.qdguanghan.ui.ShopItemView;
 import com.zalveno.qdguanghan.ui.ShopListItemView;
 import com.zalveno.tvui.ChildSelectListener;
@@ -28,7 +28,7 @@ public class ShopItemWithDimensions extends PlayableItem {
 			
 			TextView tv = (TextView) view.findViewById(R.id.lowerLeftTextView);
 			tv.setText(String.format("%.2f", item.getPrice() + item.getDiscount()));
-			if (item.getType() == ItemType.SHOP && !TextUtils.isEmpty(item.getProvider())){
+			if (item.getType() == ItemType.SHOP && item.getProvider() != null){
 				lowerLayout.setBackgroundColor(0xFFFFFFFF);
 			}else{
 				lowerLayout.setBackgroundResource(R.color.shop_item_bg);
@@ -42,7 +42,7 @@ public class ShopItemWithDimensions extends PlayableItem {
 			ShopListItemView siv = (ShopListItemView) view;
 			int width = context2.getResources().getDimensionPixelSize(R.dimen.d_303dp);
 			int height = context2.getResources().getDimensionPixelSize(R.dimen.d_230dp);
-			siv.setDimensions(height, width);
+			siv.setImageSize(height, width);
 			siv.setOnChildViewSelectedListener(new ChildSelectListener() {
 				@Override
 				public void onChildSelected(View v, boolean isSelected) {

@@ -3,7 +3,7 @@ package com.zalveno.qdguanghan.page.item;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.zalveno.appbase.net.api.model.recommend.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 
 public class UnsupportedVersionItem extends BaseItem {
 

@@ -9,7 +9,7 @@ import com.zalveno.appbase.protocol.server.util.TimeSync;
 import com.zalveno.appbase.protocol.server.model.FloatInfoList;
 import com.zalveno.appbase.protocol.server.model.FloatInfoList.FloatInfo;
 import com.zalveno.appbase.protocol.server.model.ProgramDetail;
-import com.zalveno.appbase.protocol.server.model.RecommendList.RecommendItem.ItemType;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
 import com.zalveno.appbase.protocol.server.model.ScheduleList;
 import com.zalveno.appbase.protocol.server.model.ScheduleList.ScheduleItem;
 import com.zalveno.appbase.protocol.server.request.DetailRequest;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
-import com.zalveno.appbase.protocol.server.model.RecommendList.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 import com.zalveno.appbase.utils.Logger;
 import com.zalveno.player.BasePlayController;
 import com.zalveno.player.MediaSource;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zalveno.appbase.ProtocolResult;
-import com.zalveno.appbase.protocol.server.model.ErrorInfo;
-import com.zalveno.appbase.protocol.server.model.RecommendList.RecommendItem.ItemType;
+import com.zalveno.appbase.protocol.content.model.ErrorInfo;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
 import com.zalveno.player.PlayActivityBase;
 import com.zalveno.qdguanghan.activity.RecommendActivity;
 
@@ -95,7 +95,7 @@ public abstract class ContentPlayInfo extends BasePlayInfo {
 	}
 	
 
-	public String stopTimer(){
+	public String getSelectedId(){
 		
 		return  contentId;
 	}

@@ -73,9 +73,9 @@ public class MenuContentPlayer extends BasePlayInfo implements PlayerMarker,
     private void saveRecord(String type) {
         HistoryRecord historyRecord = new HistoryRecord();
         historyRecord.setRecordType(type);
-        historyRecord.setContentId(contentId);
-        historyRecord.setContentName(contentName);
-        historyRecord.setContentType(contentType);
+        historyRecord.setId(contentId);
+        historyRecord.setName(contentName);
+        historyRecord.setType(contentType);
         if (historyRecord != null) {
             historyRecord.setFlag("1");
             historyRecord.setExtraOne("");
@@ -228,7 +228,7 @@ public class MenuContentPlayer extends BasePlayInfo implements PlayerMarker,
             contentName = json.optString("contentName");
             sourceIndex = json.optInt("sourceIndex", 0);
             contentType = RecommendItem.ItemType
-                    .fromName(json.optString("contentType"));
+                    .fromString(json.optString("contentType"));
             return true;
         }
         return false;
@@ -336,7 +336,7 @@ public class MenuContentPlayer extends BasePlayInfo implements PlayerMarker,
         if (!TextUtils.isEmpty(id)) {
             HistoryRecord favoriteRecord = new HistoryRecord();
             favoriteRecord.setRecordType("favorite");
-            favoriteRecord.setContentId(id);
+            favoriteRecord.setId(id);
             RecordRepository.deleteRecord(context5, favoriteRecord);
         }
     }

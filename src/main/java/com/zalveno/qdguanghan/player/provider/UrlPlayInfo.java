@@ -2,8 +2,8 @@ package com.zalveno.qdguanghan.player.provider;
 
 import android.content.Context;
 
-import com.zalveno.appbase.protocol.server.model.ProgramDetail.ProductInfo;
-import com.zalveno.appbase.protocol.server.model.RecommendList.RecommendItem.ItemType;
+import com.zalveno.appbase.protocol.api.model.ProductDetail.ProductInfo;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
 import com.zalveno.player.BasePlayController;
 import com.zalveno.player.MediaSource;
 import com.zalveno.player.PlayMaskChild;

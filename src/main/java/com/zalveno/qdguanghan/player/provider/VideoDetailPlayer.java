@@ -45,13 +45,13 @@ public class VideoDetailPlayer extends ContentPlayInfo implements Loadable {
     private void saveRecord(String type) {
         HistoryRecord historyRecord;
         if (this.currentItem != null) {
-            historyRecord = HistoryRecord.withType(type, currentItem);
+            historyRecord = HistoryRecord.copyOf(type, currentItem);
         } else {
             historyRecord = new HistoryRecord();
             historyRecord.setRecordType(type);
-            historyRecord.setContentId(contentId);
-            historyRecord.setContentName(contentName);
-            historyRecord.setContentType(contentType);
+            historyRecord.setId(contentId);
+            historyRecord.setName(contentName);
+            historyRecord.setType(contentType);
         }
         if (historyRecord != null) {
             historyRecord.setFlag("1");
@@ -267,7 +267,7 @@ public class VideoDetailPlayer extends ContentPlayInfo implements Loadable {
         if (!TextUtils.isEmpty(id)) {
             HistoryRecord favoriteRecord = new HistoryRecord();
             favoriteRecord.setRecordType("favorite");
-            favoriteRecord.setContentId(id);
+            favoriteRecord.setId(id);
             RecordRepository.deleteRecord(context6, favoriteRecord);
         }
     }

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.zalveno.appbase.ProtocolResult;
 import com.zalveno.appbase.protocol.server.model.ProgramDetail;
-import com.zalveno.appbase.protocol.server.model.ProgramDetail.ProductInfo.StreamGroups;
-import com.zalveno.appbase.protocol.server.model.ProgramDetail.ProductInfo.StreamGroups.StreamGroup;
-import com.zalveno.appbase.protocol.server.model.ProgramDetail.ProductInfo.StreamGroups.StreamGroup.StreamItem;
+import com.zalveno.appbase.protocol.api.model.ProductDetail.ProductInfo.StreamGroups;
+import com.zalveno.appbase.protocol.api.model.ProductDetail.ProductInfo.StreamGroups.StreamGroup;
+import com.zalveno.appbase.protocol.api.model.ProductDetail.ProductInfo.StreamGroups.StreamGroup.StreamItem;
 import com.zalveno.appbase.protocol.server.request.DetailRequest;
 import com.zalveno.player.MediaSource;
 import com.zalveno.player.PlayMaskChild;
@@ -55,9 +55,9 @@ public class VodPlayInfo extends ContentPlayInfo implements Loadable {
 		} else {
 			record = new HistoryRecord();
 			record.setRecordType(recordType);
-			record.setContentId(contentId);
-			record.setContentName(contentName);
-			record.setContentType(contentType);
+			record.setId(contentId);
+			record.setName(contentName);
+			record.setType(contentType);
 		}
 		if (record != null) {
 			record.setStatus("1");
@@ -290,7 +290,7 @@ public class VodPlayInfo extends ContentPlayInfo implements Loadable {
 		if (!TextUtils.isEmpty(savedContentId)) {
 			HistoryRecord record = new HistoryRecord();
 			record.setRecordType("favorite");
-			record.setContentId(savedContentId);
+			record.setId(savedContentId);
 			RecordRepository.deleteRecord(appContext, record);
 		}
 	}

@@ -49,7 +49,7 @@ public class ArrowsIndicatorView extends PlayMaskChild {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getPlayMask().showChild(getId());
+                    getPlayMask().addMask(getId());
                 }
             }, 5000);
         }

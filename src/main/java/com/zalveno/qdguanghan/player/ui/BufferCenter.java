@@ -224,9 +224,9 @@ public class BufferCenter extends PlayMaskChild {
     public void showBufferHint(boolean show, int resId) {
         if (show) {
             setText(resId);
-            getPlayMask().showChild(getId());
+            getPlayMask().addMask(getId());
         } else {
-            getPlayMask().hideChild(getId());
+            getPlayMask().removeMask(getId());
         }
     }
 }

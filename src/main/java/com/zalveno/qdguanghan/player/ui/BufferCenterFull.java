@@ -19,7 +19,7 @@ import com.zalveno.appbase.protocol.model.prompt.BootPrompt;
 import com.zalveno.appbase.utils.Logger;
 import com.zalveno.player.MediaSource;
 import com.zalveno.player.PlayerControl;
-import com.zalveno.qdguanghan.cache.DataCache;
+import com.zalveno.qdguanghan.manager.ObjectStore;
 import com.zalveno.qdguanghan.player.PlayMaskView;
 import com.zalveno.qdguanghan.player.provider.VodPlayInfo;
 import com.zalveno.qdguanghan.player.ui.widget.LoadingBlinkWidget;
@@ -207,7 +207,7 @@ public class BufferCenterFull extends PlayMaskChild {
             blinkWidget.startBlink();
         }
         if (blinkWidget.getVisibility() == View.VISIBLE) {
-            getPlayMask().hideChild(PlayMaskView.getPromptHeaderId());
+            getPlayMask().removeMask(PlayMaskView.getPromptHeaderId());
         }
     }
 
@@ -253,15 +253,15 @@ public class BufferCenterFull extends PlayMaskChild {
                 promptShown = true;
                 init();
             }
-            getPlayMask().showChild(getId());
+            getPlayMask().addMask(getId());
         } else {
-            getPlayMask().hideChild(getId());
+            getPlayMask().removeMask(getId());
         }
     }
 
     // Loads prompt item "51" and hides this view 10 seconds after it arrives.
     private void init() {
-        BootPrompt bootPrompt = (BootPrompt) DataCache.getInstance().get(BootPrompt.class.getName());
+        BootPrompt bootPrompt = (BootPrompt) ObjectStore.getInstance().get(BootPrompt.class.getName());
         if (bootPrompt != null) {
             BootPrompt.BootPromptItem item = bootPrompt.getItem("51");
             if (item != null && !TextUtils.isEmpty(item.getUrl())) {
@@ -272,7 +272,7 @@ public class BufferCenterFull extends PlayMaskChild {
                                 @Override
                                 public void run() {
                                     if (BufferCenterFull.this.getVisibility() == VISIBLE && getPlayMask() != null) {
-                                        getPlayMask().hideChild(getId());
+                                        getPlayMask().removeMask(getId());
                                     }
                                 }
                             }, 10000);

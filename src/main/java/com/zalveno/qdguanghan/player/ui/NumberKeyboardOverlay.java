@@ -26,7 +26,7 @@ public class NumberKeyboardOverlay extends PlayMaskChild {
     private void initView(Context context) {
         keyboard = new NumberKeyboard(context);
 
-        keyboard.setOnPhoneNumberInputCompleteListener(new NumberKeyboardHeader.OnPhoneNumberInputCompleteListener() {
+        keyboard.setOnPhoneNumberInputCompleteListener(new NumberKeyboardHeader.PhoneNumberInputCompleteListener() {
 
             @Override
             public void onPhoneNumberComplete(String number) {
@@ -35,14 +35,14 @@ public class NumberKeyboardOverlay extends PlayMaskChild {
 
         });
 
-        keyboard.setOnConfirmBuyClickListener(new NumberKeyboardInfoConfirmView.OnConfirmBuyClickListener() {
+        keyboard.setOnConfirmBuyClickListener(new NumberKeyboardInfoConfirmView.ConfirmBuyClickListener() {
             @Override
             public void onConfirmBuyClick() {
                 TongJi.onEvent(getContext(), "BuySuccessFromPlayer");
             }
         });
 
-        keyboard.setIContentIdHelper(new NumberKeyboard.IContentIdHelper() {
+        keyboard.setIContentIdHelper(new NumberKeyboard.ContentIdProvider() {
             @Override
             public String getContentId() {
                 String id = getPlayController().getMediaSource().getId();
@@ -52,10 +52,10 @@ public class NumberKeyboardOverlay extends PlayMaskChild {
         keyboard.setKnowButtonClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPlayMask().hideChild(getId());
+                getPlayMask().removeMask(getId());
             }
         });
-        keyboard.setOnPhoneNumberVerifiedListener(new NumberKeyboard.OnPhoneNumberVerifiedListener() {
+        keyboard.setOnPhoneNumberVerifiedListener(new NumberKeyboard.PhoneVerifiedListener() {
             @Override
             public void onPhoneNumberVerified(String productCode, boolean canPurchase, String errorHint) {
                 if (canPurchase) {
@@ -103,7 +103,7 @@ public class NumberKeyboardOverlay extends PlayMaskChild {
     public boolean onKeyUp2(KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
-                getPlayMask().hideChild(getId());
+                getPlayMask().removeMask(getId());
                 return true;
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_BUTTON_A:

@@ -11,8 +11,8 @@ import com.zalveno.player.PlayMaskChild;
 import com.zalveno.qdguanghan.ui.NumberKeyboard;
 import com.zalveno.qdguanghan.ui.NumberKeyboardHeader;
 import com.zalveno.qdguanghan.ui.NumberKeyboardInfoConfirmView;
-import com.zalveno.player.PlayMaskLayout;
-import com.zalveno.tvui.widget.SlideMask;
+import com.zalveno.qdguanghan.ui.kankan.wheel.widget.SmallPlayMaskView;
+import com.zalveno.tvui.widget.MaskLayout;
 import com.zalveno.utils.TongJi;
 import com.jyg.shop.R;
 
@@ -59,7 +59,7 @@ public class NumberKeyboardPanel extends PlayMaskChild {
         keyboard.setKnowButtonClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPlayMask().hide(getId());
+                getPlayMask().removeMask(getId());
             }
         });
         keyboard.setOnPhoneNumberVerifiedListener(new NumberKeyboard.PhoneVerifiedListener() {
@@ -88,7 +88,7 @@ public class NumberKeyboardPanel extends PlayMaskChild {
      * 是否可用
      */
     @Override
-    public boolean isAvailable() {
+    public boolean isVisible() {
         return true;
     }
 
@@ -96,7 +96,7 @@ public class NumberKeyboardPanel extends PlayMaskChild {
      * 是否消费KeyDown事件
      */
     @Override
-    public boolean handleKeyDown(KeyEvent event) {
+    public boolean onKeyDown2(KeyEvent event) {
         boolean result = false;
         final int keyCode = event.getKeyCode();
         switch (keyCode) {
@@ -114,7 +114,7 @@ public class NumberKeyboardPanel extends PlayMaskChild {
      * 显示回调
      */
     @Override
-    public void onShown() {
+    public void show2() {
         keyboard.show();
         keyboard.requestLayout();
         keyboard.requestFocus();
@@ -124,7 +124,7 @@ public class NumberKeyboardPanel extends PlayMaskChild {
      * 是否消费KeyUp事件
      */
     @Override
-    public boolean handleKeyUp(KeyEvent event) {
+    public boolean onKeyUp2(KeyEvent event) {
         boolean result = false;
         resetHideTimer();
         int keyCode = event.getKeyCode();
@@ -141,7 +141,7 @@ public class NumberKeyboardPanel extends PlayMaskChild {
             case KeyEvent.KEYCODE_BACK:
                 result = true;
                 cancelTimer();
-                getPlayMask().hide(getId());
+                getPlayMask().removeMask(getId());
                 break;
         }
         return result;
@@ -151,7 +151,7 @@ public class NumberKeyboardPanel extends PlayMaskChild {
      * 隐藏回调
      */
     @Override
-    public void onHidden() {
+    public void hide() {
         keyboard.reset();
     }
 
@@ -166,7 +166,7 @@ public class NumberKeyboardPanel extends PlayMaskChild {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     cancelTimer();
-                    getPlayMask().hide(getId());
+                    getPlayMask().removeMask(getId());
                     focusChildKeyboard();
                     return true;
             }
@@ -188,8 +188,8 @@ public class NumberKeyboardPanel extends PlayMaskChild {
      * 获得面板动画方向
      */
     @Override
-    public SlideMask.Direction getMaskAnimDirection() {
-        return SlideMask.Direction.LEFT;
+    public MaskLayout.AnimDirection getMaskAnimDirection() {
+        return MaskLayout.AnimDirection.LEFT;
     }
 
     /**
@@ -204,6 +204,6 @@ public class NumberKeyboardPanel extends PlayMaskChild {
      * 将焦点交回遮罩层的焦点视图
      */
     private void focusChildKeyboard() {
-        ((PlayMaskLayout) getPlayMask()).focusView.requestFocus();
+        if (getPlayMask() instanceof SmallPlayMaskView) ((SmallPlayMaskView) getPlayMask()).defaultFocusView.requestFocus();
     }
 }

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
@@ -19,7 +19,7 @@ import com.zalveno.appbase.protocol.api.data.AdsData;
 import com.zalveno.appbase.protocol.api.request.AdsRequest;
 import com.zalveno.player.PlayMaskChild;
 import com.zalveno.qdguanghan.AppConfig;
-import com.zalveno.tvui.widget.MaskAnimator;
+import com.zalveno.tvui.widget.MaskLayout;
 import com.jyg.shop.R;
 
 /**
@@ -52,7 +52,7 @@ public class PlayLiveAdView extends PlayMaskChild {
     }
 
     @Override
-    public boolean consumesKeys() {
+    public boolean isVisible() {
         return false;
     }
 
@@ -92,8 +92,8 @@ public class PlayLiveAdView extends PlayMaskChild {
     }
 
     @Override
-    public MaskAnimator.Direction getMaskAnimDirection() {
-        return MaskAnimator.Direction.UP;
+    public MaskLayout.AnimDirection getMaskAnimDirection() {
+        return MaskLayout.AnimDirection.UP;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class PlayLiveAdView extends PlayMaskChild {
                 if (ad != null) {
                     String posterUrl = ad.getImageUrl();
                     if (!TextUtils.isEmpty(posterUrl)) {
-                        e_2.b(getContext()).a(posterUrl).a(adImage);
+                        Glide.with(getContext()).load(posterUrl).into(adImage);
                     }
                 }
             }

@@ -16,15 +16,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalveno.player.PlayMaskChild;
-import com.zalveno.player.PlayProgram;
-import com.zalveno.player.PlayProgram.Entry;
+import com.zalveno.player.MediaSource;
+import com.zalveno.player.MediaSource.Entry;
 import com.zalveno.player.PlayerOverlay;
 import com.zalveno.qdguanghan.DeviceInfo;
 import com.zalveno.qdguanghan.manager.Loadable;
-import com.zalveno.qdguanghan.ui.kankan.wheel.widget.PlayMaskView;
+import com.zalveno.qdguanghan.ui.kankan.wheel.widget.SmallPlayMaskView;
 import com.zalveno.tvui.ChildSelectListener;
 import com.zalveno.tvui.widget.FocusLinearLayout;
-import com.zalveno.tvui.widget.MaskAnimator;
+import com.zalveno.tvui.widget.MaskLayout;
 import com.zalveno.utils.TongJi;
 import com.jyg.shop.R;
 
@@ -93,7 +93,7 @@ public class PlayerMenuView extends PlayMaskChild {
         menuList.setFocusScale(1.05f, 1.05f);
         menuList.setOnChildViewSelectedListener(new ChildSelectListener() {
             @Override
-            public void onChildViewSelected(View view, boolean focused) {
+            public void onChildSelected(View view, boolean focused) {
                 TextView textView = (TextView) view;
                 if (focused) {
                     selectedItem = view;
@@ -159,7 +159,7 @@ public class PlayerMenuView extends PlayMaskChild {
         menu.clear();
         menu.setTitle("视频质量");
         if (getPlayController() != null) {
-            PlayProgram program = getPlayController().getPlayProgram();
+            MediaSource program = getPlayController().getMediaSource();
             if (program != null) {
                 List<Entry> entries = program.getEntries();
                 for (int i = 0; entries != null && i < entries.size(); ++i) {
@@ -168,10 +168,10 @@ public class PlayerMenuView extends PlayMaskChild {
                         @Override
                         public void onClick(View v) {
                             if (getPlayController() != null) {
-                                PlayProgram playProgram = getPlayController().getPlayProgram();
+                                MediaSource playProgram = getPlayController().getMediaSource();
                                 playProgram.addEntry(entry);
                                 playProgram.seekTo(selectedRate);
-                                getPlayController().play(playProgram, true);
+                                getPlayController().load(playProgram, true);
                                 getPlayMask().removeMask(getId());
                                 statsReporter.onRateSelected(entry.index);
                             }
@@ -204,7 +204,7 @@ public class PlayerMenuView extends PlayMaskChild {
     }
 
     @Override
-    public boolean consumesKeys() {
+    public boolean isVisible() {
         return true;
     }
 
@@ -243,23 +243,23 @@ public class PlayerMenuView extends PlayMaskChild {
         menu.addTitledItem("原始比例", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPlayController().setAspectRatio(0);
+                getPlayController().setVolume(0);
             }
         });
         menu.addTitledItem("4：3", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPlayController().setAspectRatio(1);
+                getPlayController().setVolume(1);
             }
         });
         menu.addTitledItem("16：9", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPlayController().setAspectRatio(2);
+                getPlayController().setVolume(2);
             }
         });
         if (getPlayController() != null) {
-            menu.setSelectedMenuIndex(getPlayController().getAspectRatio());
+            menu.setSelectedMenuIndex(getPlayController().getCurrentPosition());
         }
         return menu;
     }
@@ -305,7 +305,7 @@ public class PlayerMenuView extends PlayMaskChild {
         menu.clear();
         menu.setTitle("内容收藏");
         if (getPlayController() != null) {
-            PlayProgram program = getPlayController().getPlayProgram();
+            MediaSource program = getPlayController().getMediaSource();
             if (program instanceof Loadable) {
                 final Loadable loadable = (Loadable) program;
                 MenuItemView item = menu.addItem(new OnClickListener() {
@@ -360,7 +360,7 @@ public class PlayerMenuView extends PlayMaskChild {
                         break;
                     case KeyEvent.KEYCODE_BACK:
                         getPlayMask().removeMask(getId());
-                        ((PlayMaskView) getPlayMask()).playWindow.requestFocus();
+                        ((SmallPlayMaskView) getPlayMask()).defaultFocusView.requestFocus();
                         // 消费
                         return true;
                     case KeyEvent.KEYCODE_MENU:
@@ -368,7 +368,7 @@ public class PlayerMenuView extends PlayMaskChild {
                             return false;
                         cancelTimer();
                         getPlayMask().removeMask(getId());
-                        ((PlayMaskView) getPlayMask()).playWindow.requestFocus();
+                        ((SmallPlayMaskView) getPlayMask()).defaultFocusView.requestFocus();
                         return true;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -400,18 +400,18 @@ public class PlayerMenuView extends PlayMaskChild {
                 PlayerOverlay mask = getPlayMask();
                 switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_BACK:
-                        if (mask instanceof PlayMaskView) {
+                        if (mask instanceof SmallPlayMaskView) {
                             mask.removeMask(getId());
-                            ((PlayMaskView) mask).playWindow.requestFocus();
+                            ((SmallPlayMaskView) mask).defaultFocusView.requestFocus();
                             return true;
                         }
                         break;
                     case KeyEvent.KEYCODE_MENU:
                         if (getVisibility() == View.VISIBLE) {
                             cancelTimer();
-                            if (mask instanceof PlayMaskView) {
+                            if (mask instanceof SmallPlayMaskView) {
                                 mask.removeMask(getId());
-                                ((PlayMaskView) mask).playWindow.requestFocus();
+                                ((SmallPlayMaskView) mask).defaultFocusView.requestFocus();
                             }
                             return true;
                         }
@@ -427,13 +427,13 @@ public class PlayerMenuView extends PlayMaskChild {
     public void onMaskShown() {
         super.onMaskShown();
         if (this.smallScreen) {
-            ((PlayMaskView) getPlayMask()).playWindow.requestFocus();
+            ((SmallPlayMaskView) getPlayMask()).defaultFocusView.requestFocus();
         }
     }
 
     @Override
-    public MaskAnimator.Direction getMaskAnimDirection() {
-        return MaskAnimator.Direction.UP;
+    public MaskLayout.AnimDirection getMaskAnimDirection() {
+        return MaskLayout.AnimDirection.UP;
     }
 
     @Override

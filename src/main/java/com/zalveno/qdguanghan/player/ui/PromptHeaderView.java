@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zalveno.player.PlayMaskChild;
-import com.zalveno.player.PlayProgram;
-import com.zalveno.tvui.widget.MaskAnimator;
+import com.zalveno.player.MediaSource;
+import com.zalveno.tvui.widget.MaskLayout;
 import com.jyg.shop.R;
 
 public class PromptHeaderView extends PlayMaskChild {
@@ -43,7 +43,7 @@ public class PromptHeaderView extends PlayMaskChild {
     }
 
     @Override
-    public boolean consumesKeys() {
+    public boolean isVisible() {
         return true;
     }
 
@@ -56,10 +56,10 @@ public class PromptHeaderView extends PlayMaskChild {
     public void show2() {
         if (getPlayController() != null) {
             if (getPlayMask().getMaskType() == 0) {
-                PlayProgram program = getPlayController().getPlayProgram();
+                MediaSource program = getPlayController().getMediaSource();
                 if (program != null) {
                     titleView.setText(program.getTitle());
-                    subtitleView.setText(program.getSubTitle());
+                    subtitleView.setText(program.getSubtitle());
                 }
             }
         }
@@ -83,8 +83,8 @@ public class PromptHeaderView extends PlayMaskChild {
     }
 
     @Override
-    public MaskAnimator.Direction getMaskAnimDirection() {
-        return MaskAnimator.Direction.DOWN;
+    public MaskLayout.AnimDirection getMaskAnimDirection() {
+        return MaskLayout.AnimDirection.DOWN;
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 
-import com.zalveno.appbase.data.model.content.recommend.RecommendItem;
+import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 import com.zalveno.player.MediaSource;
 import com.zalveno.player.PlayMaskChild;
 import com.zalveno.player.PlayerMarker;
@@ -22,7 +22,7 @@ import com.zalveno.qdguanghan.player.PlayWindowView;
 import com.zalveno.qdguanghan.ui.kankan.wheel.widget.SmallPlayMaskView;
 import com.zalveno.tvui.ChildSelectListener;
 import com.zalveno.tvui.widget.FocusLinearLayout;
-import com.zalveno.tvui.widget.anim.MaskDirection;
+import com.zalveno.tvui.widget.MaskLayout;
 import com.zalveno.utils.TongJi;
 import com.jyg.shop.R;
 
@@ -81,17 +81,17 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
             return;
         }
         recommendList.removeAllViews();
-        List<MediaSource> list = mediaSource.getPlaylist();
+        List<MediaSource> list = mediaSource.getChildren();
         int i = 0;
         while (list != null && i < list.size()) {
             MediaSource source = list.get(i);
             if (source != null) {
-                final Object object = source.getData();
+                final Object object = source.getTag();
                 if (object != null && object instanceof RecommendItem) {
                     final RecommendItem item = (RecommendItem) object;
                     ItemFactory itemFactory = ItemFactory.getInstance();
-                    itemFactory.setInPlayer(true);
-                    View view = itemFactory.createHolder(item, getContext()).getView(1, null);
+                    itemFactory.setUseMiddlePage(true);
+                    View view = itemFactory.createItem(item, getContext()).getView(1, null);
                     if (view != null) {
                         final int index = recommendList.getChildCount();
                         view.setTag(source);
@@ -101,8 +101,8 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
                                 public void onClick(View v) {
                                     MediaSource source = getPlayController().getMediaSource();
                                     if (source != null) {
-                                        source.setCurrentIndex(index);
-                                        getPlayController().play(source, false);
+                                        source.selectTrack(index);
+                                        getPlayController().load(source, false);
                                     }
                                 }
                             });
@@ -110,9 +110,9 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    MediaSource source = PlayInfoFactory.getInstance().createMediaSource(getContext(), item);
-                                    getPlayMask().setMediaSource(getPlayController(), source);
-                                    getPlayController().play(source, false);
+                                    MediaSource source = PlayInfoFactory.getInstance().fromContent(getContext(), item);
+                                    getPlayMask().createView(getPlayController(), source);
+                                    getPlayController().load(source, false);
                                 }
                             });
                         }
@@ -134,8 +134,8 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
             if (getMaskType() == 1) {
                 return;
             }
-            getPlayMask().showMask(getId());
-            restartHideTimer();
+            getPlayMask().addMask(getId());
+            resetHideTimer();
         }
     }
 
@@ -157,14 +157,14 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isVisible() {
         return recommendList != null && recommendList.getChildCount() > 0;
     }
 
     @Override
-    public boolean onShowKey(KeyEvent event) {
+    public boolean onKeyDown2(KeyEvent event) {
         if (KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()) {
-            restartHideTimer();
+            resetHideTimer();
             TongJi.onEvent(getContext(), "showRecommendFromPlayer");
             return true;
         }
@@ -172,16 +172,16 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
     }
 
     @Override
-    public void onShow() {
+    public void show2() {
         if (getPlayMask() instanceof SmallPlayMaskView) {
-            getPlayMask().hideMask(((SmallPlayMaskView) getPlayMask()).getSmallSeekbarControllerId());
+            getPlayMask().removeMask(((SmallPlayMaskView) getPlayMask()).getSmallSeekbarControllerId());
         }
         init();
     }
 
     @Override
-    public boolean onMaskKey(KeyEvent event) {
-        restartHideTimer();
+    public boolean onKeyUp2(KeyEvent event) {
+        resetHideTimer();
         switch (event.getKeyCode()) {
             case 66:
             case KeyEvent.KEYCODE_BUTTON_A /*96*/:
@@ -191,8 +191,8 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
             case KeyEvent.KEYCODE_DPAD_DOWN /*20*/:
                 return true;
             case KeyEvent.KEYCODE_BACK /*4*/:
-                cancelHideTimer();
-                getPlayMask().hideMask(getId());
+                cancelTimer();
+                getPlayMask().removeMask(getId());
                 return true;
             default:
                 return false;
@@ -200,7 +200,7 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
     }
 
     @Override
-    public void onHide() {
+    public void hide() {
     }
 
     @Override
@@ -222,8 +222,8 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
     public void setMaskType(int type) {
         super.setMaskType(type);
         if (type == 1) {
-            cancelHideTimer();
-            getPlayMask().hideMask(getId());
+            cancelTimer();
+            getPlayMask().removeMask(getId());
         }
     }
 
@@ -235,16 +235,16 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    restartHideTimer();
+                    resetHideTimer();
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
-                    cancelHideTimer();
-                    getPlayMask().hideMask(getId());
+                    cancelTimer();
+                    getPlayMask().removeMask(getId());
                     clearFocus();
                     return true;
                 case KeyEvent.KEYCODE_BACK:
-                    cancelHideTimer();
-                    getPlayMask().hideMask(getId());
+                    cancelTimer();
+                    getPlayMask().removeMask(getId());
                     clearFocus();
                     return true;
             }
@@ -260,13 +260,13 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    restartHideTimer();
+                    resetHideTimer();
                     break;
                 case KeyEvent.KEYCODE_BACK:
-                    cancelHideTimer();
-                    getPlayMask().hideMask(getId());
+                    cancelTimer();
+                    getPlayMask().removeMask(getId());
                     clearFocus();
-                    recommendList.updateFocusHighlight();
+                    recommendList.refreshFocusHighlight();
                     recommendList.clearFocus();
                     ((SmallPlayMaskView) getPlayMask()).defaultFocusView.requestFocus();
 
@@ -288,8 +288,8 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
     }
 
     @Override
-    public MaskDirection getMaskAnimDirection() {
-        return MaskDirection.UP;
+    public MaskLayout.AnimDirection getMaskAnimDirection() {
+        return MaskLayout.AnimDirection.UP;
     }
 
     public void init() {
@@ -308,7 +308,7 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
                     }
                 }
                 if (targetView != null) {
-                    recommendList.updateFocusHighlight();
+                    recommendList.refreshFocusHighlight();
                     return;
                 }
             }
@@ -322,7 +322,7 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
     public void setRecommendList(List<RecommendItem> recommendList1) {
         recommendList.removeAllViews();
         for (final RecommendItem recommendItem : recommendList1) {
-            View view = ItemFactory.getInstance().createHolder(recommendItem, getContext()).getView(1, null);
+            View view = ItemFactory.getInstance().createItem(recommendItem, getContext()).getView(1, null);
             if (view != null) {
                 final int index = recommendList.getChildCount();
                 view.setTag(recommendItem);
@@ -331,8 +331,8 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
                     public void onClick(View v) {
                         MediaSource source = getPlayController().getMediaSource();
                         if (source != null) {
-                            source.setCurrentIndex(index);
-                            getPlayController().play(source, false);
+                            source.selectTrack(index);
+                            getPlayController().load(source, false);
 
                         }
                     }

@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 
-import com.zalveno.appbase.protocol.data.model.RecommendList;
+import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.player.MediaSource;
 import com.zalveno.player.PlayMaskChild;
 import com.zalveno.player.PlayerMarker;
 import com.zalveno.qdguanghan.page.item.ItemFactory;
 import com.zalveno.tvui.ChildSelectListener;
 import com.zalveno.tvui.widget.FocusLinearLayout;
-import com.zalveno.tvui.widget.SlideMask;
+import com.zalveno.tvui.widget.MaskLayout;
 import com.zalveno.utils.TongJi;
 import com.jyg.shop.R;
 
@@ -104,7 +104,7 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
                         MediaSource currentMediaSource = getPlayController().getMediaSource();
                         if (currentMediaSource != null) {
                             currentMediaSource.selectTrack(index);
-                            getPlayController().play(currentMediaSource, false);
+                            getPlayController().load(currentMediaSource, false);
                         }
                     }
                 });
@@ -123,7 +123,7 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
             return;
         }
         if (current > 0 && max > 0 && (max - current) < 10 * 1000) {
-            getPlayMask().show(getId());
+            getPlayMask().addMask(getId());
             resetHideTimer();
             autoShown = true;
         }
@@ -133,9 +133,9 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
      * ChildSelectListener
      */
     @Override
-    public void onChildViewSelected(View v, boolean hasFocus) {
+    public void onChildSelected(View v, boolean hasFocus) {
         if (v instanceof ChildSelectListener) {
-            ((ChildSelectListener) v).onChildViewSelected(v, hasFocus);
+            ((ChildSelectListener) v).onChildSelected(v, hasFocus);
         }
         if (hasFocus) {
             final int paddingWidth = 100;
@@ -153,7 +153,7 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
      * 是否有推荐条目可显示
      */
     @Override
-    public boolean isAvailable() {
+    public boolean isVisible() {
         return null != recommendList &&
                 recommendList.getChildCount() > 0;
     }
@@ -162,7 +162,7 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
      * 是否消费KeyDown事件
      */
     @Override
-    public boolean handleKeyDown(KeyEvent event) {
+    public boolean onKeyDown2(KeyEvent event) {
         boolean result = false;
         final int keyCode = event.getKeyCode();
         switch (keyCode) {
@@ -179,7 +179,7 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
      * 显示回调
      */
     @Override
-    public void onShown() {
+    public void show2() {
         init();
     }
 
@@ -187,7 +187,7 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
      * 是否消费KeyUp事件
      */
     @Override
-    public boolean handleKeyUp(KeyEvent event) {
+    public boolean onKeyUp2(KeyEvent event) {
         boolean result = false;
         resetHideTimer();
         int keyCode = event.getKeyCode();
@@ -203,7 +203,7 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
             case KeyEvent.KEYCODE_BACK:
                 result = true;
                 cancelTimer();
-                getPlayMask().hide(getId());
+                getPlayMask().removeMask(getId());
                 break;
         }
         return result;
@@ -213,7 +213,7 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
      * 隐藏回调
      */
     @Override
-    public void onHidden() {
+    public void hide() {
 
     }
 
@@ -238,7 +238,7 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                     cancelTimer();
-                    getPlayMask().hide(getId());
+                    getPlayMask().removeMask(getId());
                     break;
                 default:
                     break;
@@ -251,8 +251,8 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
      * 获得面板动画方向
      */
     @Override
-    public SlideMask.Direction getMaskAnimDirection() {
-        return SlideMask.Direction.UP;
+    public MaskLayout.AnimDirection getMaskAnimDirection() {
+        return MaskLayout.AnimDirection.UP;
     }
 
     /**
@@ -301,7 +301,7 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
     @Override
     public void onPlayerReset() {
         super.onPlayerReset();
-        getPlayMask().hide(getId());
+        getPlayMask().removeMask(getId());
         recommendList.removeAllViews();
     }
 }

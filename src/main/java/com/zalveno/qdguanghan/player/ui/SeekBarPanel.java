@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalveno.qdguanghan.player.PlayMaskView;
 import com.zalveno.qdguanghan.player.ui.widget.CustomSeekBar;
-import com.zalveno.tvui.widget.SlideMask;
+import com.zalveno.tvui.widget.MaskLayout;
 import com.jyg.shop.R;
 
 import java.util.Formatter;
@@ -85,7 +85,7 @@ public class SeekBarPanel extends ControllerFooter {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isVisible() {
         return true;
     }
 
@@ -98,7 +98,7 @@ public class SeekBarPanel extends ControllerFooter {
     }
 
     @Override
-    public boolean handleKeyDown(KeyEvent event) {
+    public boolean onKeyDown2(KeyEvent event) {
         boolean result = false;
         final int keyCode = event.getKeyCode();
         switch (keyCode) {
@@ -117,15 +117,15 @@ public class SeekBarPanel extends ControllerFooter {
     }
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void show2() {
+        super.show2();
         requestFocus();
         setHideMeTimer(getId(), PlayMaskView.getPromptHeaderId());
-        getPlayMask().show(PlayMaskView.getPromptHeaderId());
+        getPlayMask().addMask(PlayMaskView.getPromptHeaderId());
     }
 
     @Override
-    public boolean handleKeyUp(KeyEvent event) {
+    public boolean onKeyUp2(KeyEvent event) {
         boolean result = false;
         final int keyCode = event.getKeyCode();
         switch (keyCode) {
@@ -147,13 +147,13 @@ public class SeekBarPanel extends ControllerFooter {
     }
 
     @Override
-    public void onHidden() {
+    public void hide() {
         clearFocus();
     }
 
     @Override
-    public SlideMask.Direction getMaskAnimDirection() {
-        return SlideMask.Direction.UP;
+    public MaskLayout.AnimDirection getMaskAnimDirection() {
+        return MaskLayout.AnimDirection.UP;
     }
 
     @Override
@@ -191,7 +191,7 @@ public class SeekBarPanel extends ControllerFooter {
                 break;
             case KeyEvent.KEYCODE_BACK:
                 cancelTimer();
-                getPlayMask().hide(getId(), PlayMaskView.getPromptHeaderId());
+                getPlayMask().removeMask(getId(), PlayMaskView.getPromptHeaderId());
                 return true;
             default:
                 return false;

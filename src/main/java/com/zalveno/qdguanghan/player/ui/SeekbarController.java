@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zalveno.qdguanghan.player.PlayMaskView;
 import com.zalveno.qdguanghan.player.ui.widget.CustomSeekBar;
 import com.zalveno.qdguanghan.ui.kankan.wheel.widget.SmallPlayMaskView;
-import com.zalveno.tvui.widget.anim.MaskDirection;
+import com.zalveno.tvui.widget.MaskLayout;
 import com.jyg.shop.R;
 
 import java.util.Formatter;
@@ -94,12 +94,12 @@ public class SeekbarController extends ControllerFooter {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isVisible() {
         return true;
     }
 
     @Override
-    public boolean onShowKey(KeyEvent event) {
+    public boolean onKeyDown2(KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
             case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -115,16 +115,16 @@ public class SeekbarController extends ControllerFooter {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void show2() {
+        super.show2();
         requestFocus();
         setHideMeTimer(getId(), PlayMaskView.getPromptHeaderId());
-        getPlayMask().showMask(PlayMaskView.getPromptHeaderId());
+        getPlayMask().addMask(PlayMaskView.getPromptHeaderId());
 
     }
 
     @Override
-    public boolean onMaskKey(KeyEvent event) {
+    public boolean onKeyUp2(KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
             case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -141,7 +141,7 @@ public class SeekbarController extends ControllerFooter {
     }
 
     @Override
-    public void onHide() {
+    public void hide() {
         clearFocus();
     }
 
@@ -179,8 +179,8 @@ public class SeekbarController extends ControllerFooter {
                 progressHandler.sendMessageDelayed(progressHandler.obtainMessage(1, progress), 1000);
                 return true;
             case KeyEvent.KEYCODE_BACK:
-                cancelHideTimer();
-                getPlayMask().hideMask(getId(), PlayMaskView.getPromptHeaderId());
+                cancelTimer();
+                getPlayMask().removeMask(getId(), PlayMaskView.getPromptHeaderId());
                 ((SmallPlayMaskView) getPlayMask()).defaultFocusView.requestFocus();
                 return true;
             default:
@@ -199,8 +199,8 @@ public class SeekbarController extends ControllerFooter {
     }
 
     @Override
-    public MaskDirection getMaskAnimDirection() {
-        return MaskDirection.UP;
+    public MaskLayout.AnimDirection getMaskAnimDirection() {
+        return MaskLayout.AnimDirection.UP;
     }
 
     @Override

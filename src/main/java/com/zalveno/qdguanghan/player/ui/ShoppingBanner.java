@@ -7,10 +7,10 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.zalveno.appbase.data.model.content.product.ProductInfo;
+import com.zalveno.appbase.protocol.api.model.ProductDetail.ProductInfo;
 import com.zalveno.player.PlayMaskChild;
 import com.zalveno.qdguanghan.player.ui.widget.TextFlipView;
-import com.zalveno.tvui.widget.anim.MaskDirection;
+import com.zalveno.tvui.widget.MaskLayout;
 
 public class ShoppingBanner extends PlayMaskChild {
 
@@ -26,7 +26,7 @@ public class ShoppingBanner extends PlayMaskChild {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getPlayMask().showMask(getId());
+                    getPlayMask().addMask(getId());
 
                 }
             }, 1000);
@@ -39,17 +39,17 @@ public class ShoppingBanner extends PlayMaskChild {
 
 
     @Override
-    public boolean isAvailable() {
+    public boolean isVisible() {
         return false;
     }
 
     @Override
-    public boolean onShowKey(KeyEvent event) {
+    public boolean onKeyDown2(KeyEvent event) {
         return false;
     }
 
     @Override
-    public void onShow() {
+    public void show2() {
         String text = content.getBannerText();
         if(TextUtils.isEmpty(text.trim())) {
             container.setVisibility(GONE);
@@ -67,12 +67,12 @@ public class ShoppingBanner extends PlayMaskChild {
     }
 
     @Override
-    public boolean onMaskKey(KeyEvent event) {
+    public boolean onKeyUp2(KeyEvent event) {
         return false;
     }
 
     @Override
-    public void onHide() {
+    public void hide() {
         flipView.stop();
     }
 
@@ -100,14 +100,14 @@ public class ShoppingBanner extends PlayMaskChild {
         this.post(new Runnable() {
             @Override
             public void run() {
-                getPlayMask().hideMask(getId());
+                getPlayMask().removeMask(getId());
             }
         });
     }
 
     @Override
-    public MaskDirection getMaskAnimDirection() {
-        return MaskDirection.DOWN;
+    public MaskLayout.AnimDirection getMaskAnimDirection() {
+        return MaskLayout.AnimDirection.DOWN;
     }
 
     public void setContent(ProductInfo content) {

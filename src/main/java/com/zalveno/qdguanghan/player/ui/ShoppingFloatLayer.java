@@ -119,7 +119,7 @@ public class ShoppingFloatLayer extends PlayMaskChild {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getPlayMask().showChild(getId());
+                    getPlayMask().addMask(getId());
                     if (getPlayMask().getMaskType() == 1) {
                         reloadForWidth();
                     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.zalveno.appbase.data.model.content.product.ProductInfo;
+import com.zalveno.appbase.protocol.api.model.ProductDetail.ProductInfo;
 import com.zalveno.player.PlayMaskChild;
 import com.zalveno.player.PlayerOverlay;
 import com.zalveno.qdguanghan.player.PlayMaskView;
@@ -18,7 +18,7 @@ import com.zalveno.qdguanghan.ui.kankan.wheel.widget.SmallPlayMaskView;
 import com.zalveno.tvui.volley.ImageFetcher;
 import com.zalveno.tvui.volley.image.ImageCallback;
 import com.zalveno.tvui.volley.image.ImageResult;
-import com.zalveno.tvui.widget.anim.MaskDirection;
+import com.zalveno.tvui.widget.MaskLayout;
 import com.zalveno.utils.TongJi;
 import com.jyg.shop.R;
 
@@ -58,12 +58,12 @@ public class ShoppingQrController extends PlayMaskChild {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isVisible() {
         return selectedItem != null;
     }
 
     @Override
-    public boolean onShowKey(KeyEvent event) {
+    public boolean onKeyDown2(KeyEvent event) {
         if (shown2) return false;
         if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
             return true;
@@ -72,7 +72,7 @@ public class ShoppingQrController extends PlayMaskChild {
     }
 
     @Override
-    public void onShow() {
+    public void show2() {
         if(shown2) return;
         shown2 = true;
 
@@ -102,21 +102,21 @@ public class ShoppingQrController extends PlayMaskChild {
             }
         },0,0);
         // 统计控制
-        TongJi.onEvent(getContext(), "displayQRCodeAtPlaying", shopData.getContentId(), shopData.getContentName());
+        TongJi.onEvent(getContext(), "displayQRCodeAtPlaying", shopData.getId(), shopData.getName());
     }
 
     @Override
-    public boolean onMaskKey(KeyEvent event) {
+    public boolean onKeyUp2(KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
-                getPlayMask().hideMask(getId());
+                getPlayMask().removeMask(getId());
                 return true;
         }
         return false;
     }
 
     @Override
-    public void onHide() {
+    public void hide() {
         if (!shown2) return;
 
         shown2 = false;
@@ -141,8 +141,8 @@ public class ShoppingQrController extends PlayMaskChild {
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
-                    cancelHideTimer();
-                    getPlayMask().hideMask(getId());
+                    cancelTimer();
+                    getPlayMask().removeMask(getId());
                     ((SmallPlayMaskView) getPlayMask()).defaultFocusView.requestFocus();
                     return true;
             }
@@ -156,8 +156,8 @@ public class ShoppingQrController extends PlayMaskChild {
     }
 
     @Override
-    public MaskDirection getMaskAnimDirection() {
-        return MaskDirection.LEFT;
+    public MaskLayout.AnimDirection getMaskAnimDirection() {
+        return MaskLayout.AnimDirection.LEFT;
     }
 
     public void setContent(ProductInfo content) {
@@ -172,13 +172,13 @@ public class ShoppingQrController extends PlayMaskChild {
             }
         }
         if(selectedItem != null) {
-            KeyLockController.setEnableKey(false);
-            KeyLockPanel.setEnableKey(false);
+            NumberKeyboardOverlay.setEnableKey(false);
+            NumberKeyboardPanel.setEnableKey(false);
             description.setText(selectedItem.getDescription());
 
         } else {
-            KeyLockController.setEnableKey(true);
-            KeyLockPanel.setEnableKey(true);
+            NumberKeyboardOverlay.setEnableKey(true);
+            NumberKeyboardPanel.setEnableKey(true);
         }
         if (banner != null) {
             banner.setImageVisible(selectedItem != null);

@@ -96,8 +96,8 @@ public class VolumeController extends PlayMaskChild {
     }
 
     @Override
-    public com.zalveno.tvui.widget.MaskAnimator.Direction getMaskAnimDirection() {
-        return com.zalveno.tvui.widget.MaskAnimator.Direction.LEFT;
+    public com.zalveno.tvui.widget.MaskLayout.AnimDirection getMaskAnimDirection() {
+        return com.zalveno.tvui.widget.MaskLayout.AnimDirection.LEFT;
     }
 
     @Override
@@ -143,7 +143,7 @@ public class VolumeController extends PlayMaskChild {
     public void show2() {
         requestFocus();
         setHideMeTimer(this.getId(), PlayMaskView.getPromptHeaderId());
-        getPlayMask().showView(PlayMaskView.getPromptHeaderId());
+        getPlayMask().addMask(PlayMaskView.getPromptHeaderId());
     }
 
     @Override
@@ -187,7 +187,7 @@ public class VolumeController extends PlayMaskChild {
                 }
                 case KeyEvent.KEYCODE_BACK: {
                     cancelTimer();
-                    getPlayMask().hideViews(getId(), PlayMaskView.getPromptHeaderId());
+                    getPlayMask().removeMask(getId(), PlayMaskView.getPromptHeaderId());
                     return true;
                 }
 

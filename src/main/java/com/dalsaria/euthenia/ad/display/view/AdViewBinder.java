@@ -8,10 +8,11 @@ import android.view.View;
 
 import com.dalsaria.euthenia.core.ad.render.viewholder.AdViewHolder;
 import com.dalsaria.euthenia.ad.display.AdType;
-import com.dalsaria.euthenia.ad.exception.AdLimitException;
+import com.dalsaria.euthenia.core.ad.exception.AdLimitException;
+import com.dalsaria.euthenia.core.ad.display.view.AdViewCallback;
 import com.dalsaria.euthenia.media.holder.ItemHolder;
-import com.dalsaria.euthenia.data.db.entity.AdDisplayRecord;
-import com.dalsaria.euthenia.data.db.entity.AdPackageRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AdDisplayRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AdPackageRecord;
 import com.dalsaria.euthenia.ui.style.h5.H5Launcher;
 import com.dalsaria.euthenia.util.StringUtils;
 
@@ -129,14 +130,14 @@ public abstract class AdViewBinder<V extends View, M extends ItemHolder<AdPackag
 
         AdDisplayRecord record = presenter.getItem().getDisplayRecord();
 
-        Integer type = record.getAdType();
+        Integer type = record.getAdPosition();
 
         // 开屏广告 确认键 打开h5地址
         if ((KeyEvent.KEYCODE_DPAD_CENTER == keyCode || KeyEvent.KEYCODE_ENTER == keyCode)
                 && event.getAction() != KeyEvent.ACTION_UP
                 && type == AdType.SPLASH.getCode()) {
-            if (record.isJumpEnabled(false) && !TextUtils.isEmpty(record.getLink())) {
-                final String url = StringUtils.formatUrl(record.getLink());
+            if (record.isJumpEnabled(false) && !TextUtils.isEmpty(record.getUrl())) {
+                final String url = StringUtils.formatUrl(record.getUrl());
                 callback.onClick();
 
                 new Handler().postDelayed(new Runnable() {
@@ -154,7 +155,7 @@ public abstract class AdViewBinder<V extends View, M extends ItemHolder<AdPackag
         else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode
                 || type == AdType.SCREEN_SAVER.getCode()) {
 
-            if ((skippable && record.getDuration(0) - record.getSkipDelay(100) >= presenter.getPosition())
+            if ((skippable && record.getSeconds(0) - record.getSkipTime(100) >= presenter.getPosition())
                     || type == AdType.SCREEN_SAVER.getCode()) {
                 callback.onSkip();
             }

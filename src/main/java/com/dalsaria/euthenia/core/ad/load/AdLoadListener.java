@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.core.ad.load;
 
-import com.dalsaria.euthenia.core.base.database.entity.AdPackageRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AdPackageRecord;
 
 public interface AdLoadListener {
     void onAdLoadFailed(Throwable throwable);

@@ -117,7 +117,7 @@ public class SkipWidget extends AdWidget {
         skipTagView.setTextColor(Color.WHITE);
         skipTagView.setTextSize(getTextSize());
 
-        if (!container.isSkipEnabled()) {
+        if (!container.isSkipAvailable()) {
             setSkipVisibility(View.INVISIBLE);
         }
     }

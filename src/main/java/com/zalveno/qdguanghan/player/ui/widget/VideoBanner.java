@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zalveno.player.MediaSource;
 import com.zalveno.player.PlayerOverlay;
 import com.zalveno.player.PlayMaskChild;
-import com.zalveno.tvui.widget.MaskAnimator;
+import com.zalveno.tvui.widget.MaskLayout;
 import com.jyg.shop.R;
 
 public class VideoBanner extends PlayMaskChild {
@@ -42,13 +42,13 @@ public class VideoBanner extends PlayMaskChild {
     @Override
     public void onPlayingChanged(MediaPlayer mp, boolean isPlaying) {
         super.onPlayingChanged(mp, isPlaying);
-        MediaSource ms = getPlayController().getCurrentSource();
+        MediaSource ms = getPlayController().getMediaSource();
         if (!isPlaying && ms != null) {
             if (TextUtils.isEmpty(ms.getTitle())) {
                 return;
             }
             setContent(ms.getTitle());
-            getPlayMask().showView(this.getId());
+            getPlayMask().addMask(this.getId());
         }
     }
 
@@ -76,8 +76,8 @@ public class VideoBanner extends PlayMaskChild {
     }
 
     @Override
-    public MaskAnimator.Direction getMaskAnimDirection() {
-        return MaskAnimator.Direction.UP;
+    public MaskLayout.AnimDirection getMaskAnimDirection() {
+        return MaskLayout.AnimDirection.UP;
     }
 
     @Override

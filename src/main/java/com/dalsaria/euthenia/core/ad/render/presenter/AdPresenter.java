@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import com.dalsaria.euthenia.ad.display.AdType;
 import com.dalsaria.euthenia.core.ad.exception.AdLimitException;
 import com.dalsaria.euthenia.media.holder.ItemHolder;
-import com.dalsaria.euthenia.query.predicate.Predicate;
-import com.dalsaria.euthenia.core.base.database.entity.AdEntity;
-import com.dalsaria.euthenia.core.base.database.entity.AdPackageRecord;
-import com.dalsaria.euthenia.core.base.database.entity.AppIconEntity;
+import java.util.function.Predicate;
+import com.dalsaria.euthenia.core.data.db.entity.AdEntity;
+import com.dalsaria.euthenia.core.data.db.entity.AdPackageRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AppIconEntity;
 import com.dalsaria.euthenia.thread.pool.ThreadPools;
 import com.dalsaria.euthenia.core.base.thread.scheduler.MainThread;
 import com.dalsaria.euthenia.thread.scheduler.Scheduler;
@@ -16,8 +16,8 @@ import com.dalsaria.euthenia.thread.scheduler.Schedulers;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.FileHasher;
 import com.dalsaria.euthenia.util.log.Logger;
-import com.dalsaria.euthenia.util.resource.cache.ResourceCache;
-import com.dalsaria.euthenia.util.resource.download.Downloader;
+import com.dalsaria.euthenia.util.cache.disk.CacheManager;
+import com.dalsaria.euthenia.util.cache.fetch.HttpDownloader;
 
 public abstract class AdPresenter<T extends ItemHolder<AdPackageRecord>> implements AdModelCallback<AdPackageRecord, T>, Runnable {
     private static final String TAG = "a";
@@ -49,7 +49,7 @@ public abstract class AdPresenter<T extends ItemHolder<AdPackageRecord>> impleme
 
     private void validateContents(AdPackageRecord adRecord) {
         if (contentValidator != null) {
-            for (AdEntity adEntity : adRecord.getDisplayRecord().getContents()) {
+            for (AdEntity adEntity : adRecord.getDisplayRecord().getAdFiles()) {
                 if (!contentValidator.test(adEntity)) {
                     throw new AdLimitException("Advertisement content validate failed");
                 }
@@ -74,12 +74,12 @@ public abstract class AdPresenter<T extends ItemHolder<AdPackageRecord>> impleme
     }
 
     protected void attachMaterial(ItemHolder holder, AppIconEntity appIconEntity) {
-        if (holder.getItem().getDisplayRecord().getType() == AdType.VIDEO_FLOAT.getCode()) return;
+        if (holder.getItem().getDisplayRecord().getAdPosition() == AdType.VIDEO_FLOAT.getCode()) return;
         try {
             if (appIconEntity != null) {
-                String url = appIconEntity.getUrl();
+                String url = appIconEntity.getAppIconUrl();
                 if (url != null) {
-                    Bitmap bitmap = ResourceCache.getInstance().loadBitmap(url, DalsariaAdManager.getInstance().getApplicationContext(), new ResourceCache.LoadCallback() {
+                    Bitmap bitmap = CacheManager.getInstance().loadBitmap(url, DalsariaAdManager.getInstance().getApplicationContext(), new CacheManager.LoadCallback() {
                         @Override
                         public void onComplete() {
 
@@ -102,21 +102,21 @@ public abstract class AdPresenter<T extends ItemHolder<AdPackageRecord>> impleme
         Schedulers.fromExecutor(ThreadPools.networkExecutor).schedule(new Runnable() {
             @Override
             public void run() {
-                if (ResourceCache.getInstance().getCached(url) != null) {
+                if (CacheManager.getInstance().getCached(url) != null) {
                     return;
                 }
 
-                byte[] content = new Downloader().download(url, null);
+                byte[] content = new HttpDownloader().download(url, null);
                 if (content == null || content.length <= 0) {
                     return;
                 }
 
-                String realHash = FileHasher.getInstance().hash(content);
+                String realHash = FileHasher.getInstance().md5(content);
                 if (!expectedHash.equals(realHash)) {
                     return;
                 }
 
-                ResourceCache.getInstance().getStorage().put(url, content);
+                CacheManager.getInstance().getDiskCache().put(url, content);
                 Logger.error(TAG, "Download succeed url: " + url);
 
             }

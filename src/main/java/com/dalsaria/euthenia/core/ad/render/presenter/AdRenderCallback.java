@@ -1,7 +1,7 @@
 package com.dalsaria.euthenia.core.ad.render.presenter;
 
 import com.dalsaria.euthenia.media.holder.ItemHolder;
-import com.dalsaria.euthenia.core.base.database.entity.AdPackageRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AdPackageRecord;
 
 public interface AdRenderCallback<F extends AdPackageRecord, M extends ItemHolder<F>> {
     /**

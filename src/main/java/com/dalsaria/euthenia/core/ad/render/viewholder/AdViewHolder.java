@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dalsaria.euthenia.ad.display.view.AdViewBinder;
 import com.dalsaria.euthenia.media.holder.ItemHolder;
-import com.dalsaria.euthenia.core.base.database.entity.AdPackageRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AdPackageRecord;
 
 import java.lang.ref.WeakReference;
 

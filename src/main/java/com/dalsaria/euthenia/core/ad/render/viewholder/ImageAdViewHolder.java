@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.dalsaria.euthenia.ad.display.AdType;
 import com.dalsaria.euthenia.media.holder.ItemHolder;
-import com.dalsaria.euthenia.core.base.database.entity.AdDisplayRecord;
-import com.dalsaria.euthenia.core.base.database.entity.AdPackageRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AdDisplayRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AdPackageRecord;
 import com.dalsaria.euthenia.ui.style.image.AdImageStyle;
 import com.dalsaria.euthenia.ui.video.AdContainer;
 
@@ -14,12 +14,12 @@ public class ImageAdViewHolder<V extends AdContainer, R extends ItemHolder<AdPac
     public void render(V container, R ad) {
         // Timing
         final AdDisplayRecord displayRecord = ad.getItem().getDisplayRecord();
-        Integer type = displayRecord.getType();
+        Integer type = displayRecord.getAdPosition();
         if (type == AdType.SCREEN_SAVER.getCode() || type == AdType.VIDEO_PAUSE.getCode() || type == AdType.VIDEO_FLOAT.getCode()) {
             if (type == AdType.SCREEN_SAVER.getCode()) {
                 if (ad.getPosition() == 1) {
                     fadeElements(container, 0f);
-                } else if (ad.getPosition() == displayRecord.getTotalSeconds()) {
+                } else if (ad.getPosition() == displayRecord.getSeconds(0)) {
                     fadeElements(container, 1f);
                 }
             }
@@ -29,7 +29,7 @@ public class ImageAdViewHolder<V extends AdContainer, R extends ItemHolder<AdPac
 
         // Skip
         if (type == AdType.SPLASH.getCode() || type == AdType.VIDEO_PRE.getCode()) {
-            if (displayRecord.getCountdownSeconds(0) - displayRecord.getSkipSeconds(0) < ad.getPosition()) {
+            if (displayRecord.getSeconds(0) - displayRecord.getSkipTime(0) < ad.getPosition()) {
 
             } else if (container.isSkipAvailable()) {
                 listener.setSkippable(true);

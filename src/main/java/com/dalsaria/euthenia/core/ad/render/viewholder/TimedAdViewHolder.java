@@ -5,7 +5,7 @@ import android.view.View;
 import com.dalsaria.euthenia.ad.display.view.AdViewBinder;
 import com.dalsaria.euthenia.core.ad.display.view.AdViewCallback;
 import com.dalsaria.euthenia.media.holder.ItemHolder;
-import com.dalsaria.euthenia.core.base.database.entity.AdPackageRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AdPackageRecord;
 import com.dalsaria.euthenia.core.base.thread.scheduler.MainThread;
 
 import java.lang.ref.WeakReference;
@@ -64,7 +64,7 @@ public abstract class TimedAdViewHolder<V extends View, R extends ItemHolder<AdP
     @Override
     public void bind(AdViewBinder<V, R> listener, R ad, WeakReference<V> viewRef) {
         super.bind(listener, ad, viewRef);
-        this.countdownSeconds = this.remainingSeconds = ad.getItem().getTiming().getDuration(0);
+        this.countdownSeconds = this.remainingSeconds = ad.getItem().getDisplayRecord().getSeconds(0);
         if (countdownSeconds > 0) {
             MainThread.handler.postDelayed(countdownTask, 0);
         }

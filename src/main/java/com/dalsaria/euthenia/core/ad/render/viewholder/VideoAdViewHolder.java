@@ -6,11 +6,11 @@ import com.dalsaria.euthenia.ad.display.AdType;
 import com.dalsaria.euthenia.ad.display.view.AdViewBinder;
 import com.dalsaria.euthenia.core.ad.display.view.AdViewCallback;
 import com.dalsaria.euthenia.media.holder.ItemHolder;
-import com.dalsaria.euthenia.core.base.database.entity.AdDisplayRecord;
-import com.dalsaria.euthenia.core.base.database.entity.AdPackageRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AdDisplayRecord;
+import com.dalsaria.euthenia.core.data.db.entity.AdPackageRecord;
 import com.dalsaria.euthenia.core.base.thread.scheduler.MainThread;
 import com.dalsaria.euthenia.ui.video.AdContainer;
-import com.dalsaria.euthenia.ui.video.AdVideoView;
+import com.dalsaria.euthenia.ui.video.VideoView2;
 import com.dalsaria.euthenia.util.log.Logger;
 
 import java.lang.ref.WeakReference;
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 public class VideoAdViewHolder<V extends AdContainer, R extends ItemHolder<AdPackageRecord>> extends AdViewHolder<V, R> {
 
     private static final String TAG = "d";
-    private AdVideoView videoView;
+    private VideoView2 videoView;
     protected int remainingSeconds;
     private int originSeconds;
     private int playedSeconds;
@@ -82,8 +82,8 @@ public class VideoAdViewHolder<V extends AdContainer, R extends ItemHolder<AdPac
     @Override
     public void bind(AdViewBinder<V, R> listener, R ad, WeakReference<V> viewRef) {
         super.bind(listener, ad, viewRef);
-        videoView = (AdVideoView) viewRef.get().findViewWithTag("ad_video");
-        this.remainingSeconds = this.originSeconds = ad.getItem().getTiming().getDuration(0);
+        videoView = (VideoView2) viewRef.get().findViewWithTag("ad_video");
+        this.remainingSeconds = this.originSeconds = ad.getItem().getDisplayRecord().getSeconds(0);
         if (remainingSeconds > 0) {
             MainThread.handler.postDelayed(countdownTask, 0);
         }
@@ -93,15 +93,15 @@ public class VideoAdViewHolder<V extends AdContainer, R extends ItemHolder<AdPac
     public void render(V container, R ad) {
 
         // Timing
-        if (ad.getPosition() > 0 && ad.getItem().getDisplayRecord().getType() != AdType.SCREEN_SAVER.getCode() && ad.getItem().getDisplayRecord().getType() != AdType.VIDEO_PAUSE.getCode()) {
+        if (ad.getPosition() > 0 && ad.getItem().getDisplayRecord().getAdPosition() != AdType.SCREEN_SAVER.getCode() && ad.getItem().getDisplayRecord().getAdPosition() != AdType.VIDEO_PAUSE.getCode()) {
             container.setTime(ad.getPosition());
         }
 
         // Skip
         final AdDisplayRecord displayRecord = ad.getItem().getDisplayRecord();
-        Integer type = displayRecord.getType();
+        Integer type = displayRecord.getAdPosition();
         if (type == AdType.SPLASH.getCode() || type == AdType.VIDEO_PRE.getCode()) {
-            if (displayRecord.getSkipDelay() != null && displayRecord.getCountdownSeconds(0) - displayRecord.getSkipDelay() >= ad.getPosition()) {
+            if (displayRecord.getSkipTime() != null && displayRecord.getSeconds(0) - displayRecord.getSkipTime() >= ad.getPosition()) {
                 if (container.isSkipAvailable()) {
                     listener.setSkippable(true);
                     container.setSkipAdVisible(View.VISIBLE);

@@ -5,7 +5,8 @@ import android.os.Build;
 
 import com.dalsaria.euthenia.core.base.database.entity.AppInfoEntity;
 import com.dalsaria.euthenia.database.SdkPreferences;
-import com.dalsaria.euthenia.core.base.network.request.core.HttpClient;
+import com.dalsaria.euthenia.sdk.infra.network.request.core.RequestClient;
+import com.dalsaria.euthenia.request.endpoint.EndpointUrls;
 import com.dalsaria.euthenia.request.core.ResponseCallback;
 import com.dalsaria.euthenia.response.CallbackResponse;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
@@ -25,10 +26,10 @@ import org.json.JSONObject;
 public class DeviceInfoReporter implements DeviceInfoUploader {
     private static final String TAG = "b";
 
-    private HttpClient client;
+    private RequestClient client;
 
     public DeviceInfoReporter() {
-        client = new HttpClient();
+        client = new RequestClient();
     }
 
     @Override
@@ -40,16 +41,16 @@ public class DeviceInfoReporter implements DeviceInfoUploader {
         SystemInfo.refresh();
         Context context = DalsariaAdManager.getInstance().getApplicationContext();
         client
-                .request("https://esmapi.adserver.example/tv/m1/terminalInfo.do", new CallbackResponse())
-                .setPost(true).setCache(false)
-                .addParam("mac", DeviceUtil.getMac(context))
-                .addParam("device_id", DeviceIds.getDeviceId())
-                .addParam("device_name", Build.MODEL)
-                .addParam("device_cpu", SystemInfo.getCpu())
-                .addParam("device_memory", SystemInfo.getMemory())
-                .addParam("device_storage", SystemInfo.getStorage(context))
-                .addParam("device_type", DeviceTypes.getDeviceType(context))
-                .addParam("version", Build.VERSION.RELEASE).build().enqueue(new ResponseCallback<CallbackResponse>() {
+                .request(EndpointUrls.getTerminalInfoUrl(), new CallbackResponse())
+                .post().cache(false)
+                .param("mac", DeviceUtil.getMac(context))
+                .param("device_id", DeviceIds.getDeviceId())
+                .param("device_name", Build.MODEL)
+                .param("device_cpu", SystemInfo.getCpu())
+                .param("device_memory", SystemInfo.getMemory())
+                .param("device_storage", SystemInfo.getStorage(context))
+                .param("device_type", DeviceTypes.getDeviceType(context))
+                .param("version", Build.VERSION.RELEASE).callback(new ResponseCallback<CallbackResponse>() {
             @Override
             public void onSuccess(CallbackResponse response) {
                 SdkPreferences.markTerminalInfoUploaded();
@@ -80,13 +81,13 @@ public class DeviceInfoReporter implements DeviceInfoUploader {
                 }
                 Context context = DalsariaAdManager.getInstance().getApplicationContext();
                 client
-                        .request("https://esmapi.adserver.example/tv/m1/appInfo.do", new CallbackResponse())
-                        .setPost(true).setCache(false)
-                        .addParam("mac", DeviceUtil.getMac(context))
-                        .addParam("device_id", DeviceIds.getDeviceId())
-                        .addParam("device_name", Build.MODEL)
-                        .addParam("device_type", DeviceTypes.getDeviceType(context))
-                        .addArrayParam("apps", jsonArray).build().enqueue(new ResponseCallback<CallbackResponse>() {
+                        .request(EndpointUrls.getAppInfoUrl(), new CallbackResponse())
+                        .post().cache(false)
+                        .param("mac", DeviceUtil.getMac(context))
+                        .param("device_id", DeviceIds.getDeviceId())
+                        .param("device_name", Build.MODEL)
+                        .param("device_type", DeviceTypes.getDeviceType(context))
+                        .arrayParam("apps", jsonArray).callback(new ResponseCallback<CallbackResponse>() {
                     @Override
                     public void onSuccess(CallbackResponse response) {
                         SdkPreferences.markAppInfoUploadedToday();

@@ -1,0 +1,5 @@
+package com.dalsaria.euthenia.config;
+
+public interface ConfigResultListener {
+    void onResult(Boolean sdkOn);
+}

@@ -1,0 +1,4 @@
+package com.dalsaria.euthenia.core.ad.module.base;
+
+public interface IDestroyable {
+}

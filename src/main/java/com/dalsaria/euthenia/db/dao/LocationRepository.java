@@ -1,0 +1,4 @@
+package com.dalsaria.euthenia.db.dao;
+
+public interface LocationRepository {
+}

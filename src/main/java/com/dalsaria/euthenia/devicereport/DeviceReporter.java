@@ -1,0 +1,5 @@
+package com.dalsaria.euthenia.devicereport;
+
+public interface DeviceReporter {
+    void reportDeviceInfo();
+}

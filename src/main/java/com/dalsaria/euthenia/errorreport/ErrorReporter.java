@@ -1,0 +1,5 @@
+package com.dalsaria.euthenia.errorreport;
+
+public interface ErrorReporter {
+    void reportError(int code, String msg);
+}

@@ -1,0 +1,4 @@
+package com.dalsaria.euthenia.sdk.module.report.base;
+
+public abstract class BaseReporter {
+}

@@ -1,0 +1,5 @@
+package com.dalsaria.euthenia.sqlposition;
+
+public interface SqlPositionRequester {
+    void requestSqlPosition(Integer position, String sqlThrowable);
+}

@@ -1,0 +1,5 @@
+package com.dalsaria.euthenia.thread.scheduler;
+
+public interface Scheduler {
+    void schedule(Runnable task);
+}

@@ -1,0 +1,6 @@
+package com.zalveno.appbase;
+
+public interface ProtocolResult {
+
+    Object getData();
+}

@@ -1,0 +1,26 @@
+package com.zalveno.appbase.net;
+
+public final class RetryPolicy {
+
+    private final int timeoutMs;
+    private final int maxRetries;
+    private final float backoffMultiplier;
+
+    public RetryPolicy(int timeoutMs, int maxRetries, float backoffMultiplier) {
+        this.timeoutMs = timeoutMs;
+        this.maxRetries = maxRetries;
+        this.backoffMultiplier = backoffMultiplier;
+    }
+
+    public int getTimeoutMs() {
+        return timeoutMs;
+    }
+
+    public int getMaxRetries() {
+        return maxRetries;
+    }
+
+    public float getBackoffMultiplier() {
+        return backoffMultiplier;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalveno.appbase.protocol.api.model;
+
+public class ChannelData {
+}

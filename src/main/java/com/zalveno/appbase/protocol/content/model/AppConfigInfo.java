@@ -1,0 +1,4 @@
+package com.zalveno.appbase.protocol.content.model;
+
+public class AppConfigInfo {
+}

@@ -1,0 +1,8 @@
+package com.zalveno.appbase.protocol.upgrade.config;
+
+public interface AppInfoProvider {
+
+    String getAppKey();
+
+    int getType();
+}

@@ -1,0 +1,7 @@
+package com.zalveno.tvui;
+
+import android.view.View;
+
+public interface ChildSelectListener {
+	void onChildSelected(View child, boolean selected);
+}

@@ -1,0 +1,4 @@
+package com.zalveno.tvui;
+
+public interface OnMovingFocusListener {
+}

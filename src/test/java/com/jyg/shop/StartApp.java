@@ -1,0 +1,63 @@
+package com.jyg.shop;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (see README): boots the app under Robolectric as a TV would and follows it.
+ * -Dentry= nothing for the launcher, a VIEW URI (jygshop://start?contentid=…&backhome=1), or an activity's class name
+ * (simple or full) with -Dextras=key=value,key=value (String extras); -Dkeys="DPAD_RIGHT ENTER wait:3000 BACK".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void run() throws Exception {
+        TvHost host = new TvHost(System.out);
+        host.start(entry(System.getProperty("entry", "")));
+        host.show("start");
+        for (String key : System.getProperty("keys", "").trim().split("\\s+")) {
+            if (key.startsWith("wait:")) {
+                host.settle(Long.parseLong(key.substring(5)));
+                host.show(key);
+            } else if (!key.isEmpty()) {
+                host.press(key, 1500);
+                host.show(key);
+            }
+        }
+    }
+
+    static Intent entry(String entry) throws ClassNotFoundException {
+        if (entry.isEmpty()) {
+            return TvHost.launcherIntent();
+        }
+        if (entry.contains("://")) {
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(entry));
+        }
+        Intent intent = new Intent().setClassName("com.jyg.shop", entry.contains(".") ? entry : activity(entry));
+        for (String pair : System.getProperty("extras", "").split(",")) {
+            if (pair.contains("=")) {
+                intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
+        return intent;
+    }
+
+    private static String activity(String simpleName) throws ClassNotFoundException {
+        for (String pkg : new String[] {"com.zalveno.qdguanghan.activity.", "com.zalveno.qdguanghan.player.", "net.wellenia.ui."}) {
+            try {
+                return Class.forName(pkg + simpleName).getName();
+            } catch (ClassNotFoundException ignored) {
+            }
+        }
+        throw new ClassNotFoundException(simpleName);
+    }
+}

@@ -1,0 +1,260 @@
+package com.jyg.shop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Does the host's part of Android for a run: launches activities as the app asks, hands them keys and shows the screen. */
+public class TvHost {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final PrintStream out;
+    private int toastsSeen, shots;
+
+    public TvHost(PrintStream out) {
+        this.out = out;
+    }
+
+    /** The launcher activity, as the TV's home screen starts it. */
+    public static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public TvHost start(Intent intent) {
+        launch(intent);
+        return settle(4000);
+    }
+
+    /** Runs the main looper for the given time of the app's clock, letting network answers arrive, and follows started and finished activities. */
+    public TvHost settle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                launch(next);
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    stack.remove(i).pause().stop().destroy();
+                    if (wasTop && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).restart().resume().visible();
+                    }
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return this;
+    }
+
+    private void launch(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                out.println("(no activity for " + intent + ")");
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent = new Intent(intent).setComponent(component);
+        }
+        int mode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            mode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (Exception ignored) {
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            boolean isTop = i == stack.size() - 1;
+            if (a.getClass().getName().equals(component.getClassName()) && (mode == ActivityInfo.LAUNCH_SINGLE_TASK
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || (mode == ActivityInfo.LAUNCH_SINGLE_TOP && isTop))) {
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                stack.get(i).newIntent(intent);
+                if (!isTop) {
+                    stack.get(i).restart().resume().visible();
+                }
+                return;
+            }
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (previous != null) {
+                previous.pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.add(controller);
+            controller.setup();
+            if (previous != null && !previous.get().isFinishing()) {
+                previous.stop();
+            }
+        } catch (ClassNotFoundException e) {
+            out.println("(no class " + component.getClassName() + ")");
+        }
+    }
+
+    /** Presses a remote-control key (DPAD_RIGHT, ENTER, BACK, 5 …) on the window that has focus, then lets the app run for waitMillis. */
+    public TvHost press(String key, long waitMillis) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.toUpperCase());
+        View window = focusedWindow();
+        if (code == KeyEvent.KEYCODE_UNKNOWN || window == null) {
+            out.println("(can't press " + key + ")");
+            return this;
+        }
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        shadowOf(Looper.getMainLooper()).idle();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        return settle(waitMillis);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> windowField(String name) {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field field = global.getDeclaredField(name);
+            field.setAccessible(true);
+            return new ArrayList<>((List<Object>) field.get(instance));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app's windows from bottom to top: activities, dialogs, popups, toasts. */
+    public List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        for (Object v : windowField("mViews")) {
+            if (((View) v).isShown()) {
+                shown.add((View) v);
+            }
+        }
+        return shown;
+    }
+
+    private View focusedWindow() {
+        List<Object> views = windowField("mViews");
+        List<Object> params = windowField("mParams");
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = (View) views.get(i);
+            if (v.isShown() && (((WindowManager.LayoutParams) params.get(i)).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Every visible text of the window's view tree, the focused view's texts marked with '>'. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, false, texts);
+        return texts;
+    }
+
+    private static void collect(View v, boolean focused, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        focused = focused || v.isFocused() || v.isSelected() && v.hasFocus();
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add((focused ? "> " : "  ") + ((TextView) v).getText().toString().replace('\n', ' '));
+        } else if (v.isFocused()) {
+            texts.add("> [" + v.getClass().getSimpleName() + (v.getId() > 0 ? " " + idName(v) : "") + "]");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), focused, texts);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return String.valueOf(v.getId());
+        }
+    }
+
+    /** Prints what a person would see: the foreground activity, each window's texts, new toasts; and draws the screen to a PNG. */
+    public void show(String step) {
+        out.println("=== " + step);
+        out.println("activity: " + (top() == null ? "(none: the app has exited)" : top().getClass().getName()));
+        for (View window : windows()) {
+            out.println("window " + window.getClass().getSimpleName() + " " + window.getWidth() + "x" + window.getHeight() + ":");
+            for (String text : texts(window)) {
+                out.println("  " + text);
+            }
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            out.println("toast: " + (i == toasts.size() - 1 ? ShadowToast.getTextOfLatestToast() : "(earlier toast)"));
+        }
+        toastsSeen = toasts.size();
+        out.println("screen: " + screenshot());
+    }
+
+    private String screenshot() {
+        List<View> windows = windows();
+        if (windows.isEmpty()) {
+            return "(nothing on screen)";
+        }
+        View base = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View window : windows) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target/screens", String.format("%02d.png", ++shots));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        } catch (Exception e) {
+            return "(no picture: " + e + ")";
+        }
+        return file.getPath();
+    }
+}
