@@ -1,5 +1,5 @@
 #!/bin/bash
-# puts each Android library's classes on the class path, then runs aapt on the app's and the support libraries' resources
+# puts each Android library's classes on the class path, runs aapt on the app's and the support libraries' resources and builds the native stand-in
 set -e
 mkdir -p target/classes/com/android/tools target/generated-sources/r; res=(); pkgs=()
 for a in target/aar/*.aar; do
@@ -12,3 +12,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r -F target/resources.ap_ $( [ -d src/main/assets ] && echo -A src/main/assets )
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/target/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > target/classes/com/android/tools/test_config.properties
+# the native stand-in of the picture engine (stubs/native), on the library path of runs and tests
+mkdir -p target/native
+gcc -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" stubs/native/screensaver.c -o target/native/libscreensaver.so

@@ -461,10 +461,18 @@ public class ContentServer {
         return ok(data);
     }
 
-    /** A menu with its children nested and, for menus that carry "extra", their first contents. */
+    /**
+     * A menu with its children nested and, for menus that carry "extra", their first contents;
+     * startIn / endIn (minutes from now) become startTime / endTime.
+     */
     private JsonObject menuJson(JsonObject menu) {
         JsonObject m = menu.deepCopy();
         m.remove("generate");
+        for (String time : new String[]{"start", "end"}) {
+            if (m.has(time + "In")) {
+                m.addProperty(time + "Time", System.currentTimeMillis() + m.remove(time + "In").getAsLong() * 60000);
+            }
+        }
         JsonArray children = new JsonArray();
         for (JsonObject child : children(menu.get("id").getAsString())) {
             children.add(menuJson(child));

@@ -147,7 +147,7 @@ public class DrawableHighlighter {
 	}
 
 	public void setSelectedViewIndex(int index) {
-		selectView(index >= 0 ? container.getChildAt(index) : null, true);
+		setSelectedView(index >= 0 ? container.getChildAt(index) : null);
 	}
 
 	public int getSelectedViewIndex() {

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 轮播view
  */
-public class CarouselView extends aw implements
+public class CarouselView extends RecyclerView implements
         ViewTreeObserver.OnGlobalFocusChangeListener,
         ActivityLifecycleListener, PageSelectListener, ItemPositionProvider {
     private FocusHighlight focusHelper;
@@ -71,14 +71,14 @@ public class CarouselView extends aw implements
      */
     private void refreshFocusView() {
         Log.i("CarouselView", "refreshFocusView...");
-        View child = layoutManager.c(targetPosition);
+        View child = layoutManager.findViewByPosition(targetPosition);
         if (child == null) {
-            Log.i("CarouselView", "refreshFocusView...null..." + adapter.getCurrentPosition() + " " + layoutManager.i() + " " + layoutManager.j());
+            Log.i("CarouselView", "refreshFocusView...null..." + adapter.getCurrentPosition() + " " + layoutManager.findFirstVisibleItemPosition() + " " + layoutManager.findLastVisibleItemPosition());
             child = findFocus();
             //MenuItemview,说明开始的焦点设置在轮播上，然后向上或向下到其他界面，上一次轮播一页的焦点view回收了，会产生null
             if (!(child instanceof MenuItemView)) {
                 int pos = adapter.getCurrentPosition();
-                child = layoutManager.c(pos);
+                child = layoutManager.findViewByPosition(pos);
             }
         }
         if (needsFocusRefresh) {
@@ -112,10 +112,10 @@ public class CarouselView extends aw implements
      */
     private void loadVisibleItems() {
         itemsLoaded = true;
-        int firstPosition = layoutManager.i();
-        int lastPosition = layoutManager.j();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         for (int i = firstPosition; i <= lastPosition; i++) {
-            View view = layoutManager.c(i);
+            View view = layoutManager.findViewByPosition(i);
             if (view != null) {
                 ((MenuItemView) view).reloadImage();
             }
@@ -144,8 +144,7 @@ public class CarouselView extends aw implements
 
     private void init(Context context) {
         layoutManager = new FocusLinearLayoutManager(context);
-        layoutManager.a(0);
-        layoutManager.b(true);
+        layoutManager.setOrientation(0);
         setLayoutManager(layoutManager);
         setHasFixedSize(true);
         setChildrenDrawingOrderEnabled(true);
@@ -155,10 +154,10 @@ public class CarouselView extends aw implements
         setFocusableInTouchMode(false);
         setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         getViewTreeObserver().addOnGlobalFocusChangeListener(this);
-        a(new aw.n() {
+        addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(aw recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (newState == 0 && needsFocusRefresh && hasFocus()) {
                     refreshFocusView();
                     focusHelper.setEnabled(true);
@@ -170,16 +169,16 @@ public class CarouselView extends aw implements
             }
         });
         if (context instanceof BaseActivity) {
-            ((BaseActivity) context).registerLifecycleListener(this);
+            ((BaseActivity) context).addLifecycleListener(this);
         }
         scrollHandler.sendEmptyMessageDelayed(MSG_SCROLL, 5000);
     }
 
     private int getFocusPosition() {
         int pos = -1;
-        View focus = layoutManager.I();
+        View focus = layoutManager.getFocusedChild();
         if (focus != null) {
-            pos = f(focus);
+            pos = getChildAdapterPosition(focus);
         }
         return pos;
     }
@@ -203,12 +202,12 @@ public class CarouselView extends aw implements
     }
 
     @Override
-    public void c(int position) {
+    public void smoothScrollToPosition(int position) {
         if (firstScroll) {
-            super.b_(position);
+            super.scrollToPosition(position);
             firstScroll = false;
         } else {
-            super.c(position);
+            super.smoothScrollToPosition(position);
         }
     }
 
@@ -226,7 +225,7 @@ public class CarouselView extends aw implements
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (spanCount > count) {
                         int firstColumn = pos % spanCount;
-                        int currentFirstItemPos = layoutManager.i();
+                        int currentFirstItemPos = layoutManager.findFirstVisibleItemPosition();
                         int currentFirstColumn = currentFirstItemPos % spanCount;
                         if (firstColumn == 1 && currentFirstColumn == 0) {
                             //itemView非贴边界，但是当前可见范围，已经贴边界
@@ -239,11 +238,11 @@ public class CarouselView extends aw implements
                         }
                         break;
                     }
-                    int firstItemPos = layoutManager.i();
+                    int firstItemPos = layoutManager.findFirstVisibleItemPosition();
                     int firstIndex = firstItemPos % count;
                     if (index == firstIndex && firstIndex > 0) {
                         targetPosition = pos - 1;
-                        c(targetPosition);
+                        smoothScrollToPosition(targetPosition);
                         needsFocusRefresh = true;
                         focusHelper.setFocusView(false, focusHelper.getSelectedView());
                         scrolledByKey = true;
@@ -261,7 +260,7 @@ public class CarouselView extends aw implements
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT://向右
                     if (spanCount > count) {
-                        int currentLastItemPos = layoutManager.j();
+                        int currentLastItemPos = layoutManager.findLastVisibleItemPosition();
                         int currentLastColumn = currentLastItemPos % spanCount;
                         if (index == count - 2 && currentLastColumn == spanCount - 1) {
                             //itemView间隔边界，但是当前完全展示，已经贴边界
@@ -274,11 +273,11 @@ public class CarouselView extends aw implements
                         }
                         break;
                     }
-                    int lastItemPos = layoutManager.j();
+                    int lastItemPos = layoutManager.findLastVisibleItemPosition();
                     int lastIndex = lastItemPos % count;
                     if (index < count - 2 && index == lastIndex) {
                         targetPosition = pos + 1;
-                        c(targetPosition);
+                        smoothScrollToPosition(targetPosition);
                         needsFocusRefresh = true;
                         focusHelper.setFocusView(false, focusHelper.getSelectedView());
                         scrolledByKey = true;
@@ -302,8 +301,8 @@ public class CarouselView extends aw implements
     @Override
     public void onGlobalFocusChanged(View oldFocus, View newFocus) {
         //外层的父容器
-        boolean containsOldView = FocusUtils.containsView((View) getParent(), oldFocus);
-        boolean containsNewView = FocusUtils.containsView(this, newFocus);
+        boolean containsOldView = FocusUtils.isDescendant((View) getParent(), oldFocus);
+        boolean containsNewView = FocusUtils.isDescendant(this, newFocus);
         if (containsNewView) {
             if (!focused) {
                 //焦点从外部进入轮播时，恢复默认的焦点显示
@@ -327,21 +326,21 @@ public class CarouselView extends aw implements
                 ensureFocusHelper();
                 oldFocus = focusHelper.getSelectedView();
             }
-            if (FocusUtils.containsView(this, oldFocus)) {
+            if (FocusUtils.isDescendant(this, oldFocus)) {
                 focusedView = oldFocus;
                 int cPos = adapter.getCurrentPosition();
                 int spanCount = Math.max(adapter.getPageCount(), adapter.getSpanCount());
-                focusOffset = (cPos - layoutManager.i()) % spanCount;
+                focusOffset = (cPos - layoutManager.findFirstVisibleItemPosition()) % spanCount;
             }
             focused = false;
         }
     }
 
     @Override
-    public void onActivityStateChanged(int state) {
+    public void onPageSelected(int state) {
         switch (state) {
             case 5:
-                if (FocusUtils.isOnScreen(getContext(), this)) {
+                if (FocusUtils.isInWindow(getContext(), this)) {
                     if (!itemsLoaded) {
                         imageHandler.removeMessages(MSG_LOAD_ITEM);
                         imageHandler.removeMessages(MSG_REMOVE_ITEM);
@@ -387,7 +386,7 @@ public class CarouselView extends aw implements
 
     @Override
     public void onActivityResume(Activity activity) {
-        if (!itemsLoaded && FocusUtils.isOnScreen(getContext(), this)) {
+        if (!itemsLoaded && FocusUtils.isInWindow(getContext(), this)) {
             imageHandler.removeMessages(MSG_LOAD_ITEM);
             imageHandler.removeMessages(MSG_REMOVE_ITEM);
             imageHandler.sendEmptyMessageDelayed(MSG_LOAD_ITEM, 300);
@@ -453,12 +452,12 @@ public class CarouselView extends aw implements
             if (getChildCount() == 0) {
                 return;
             }
-            int lastPosition = layoutManager.j();
+            int lastPosition = layoutManager.findLastVisibleItemPosition();
             Log.i("", "MSG_CHANGE_POSITION..." + targetPosition + " last pos:" + lastPosition);
             if (lastPosition >= 1) {
                 int position = lastPosition + 1;
                 if (position > 0) {
-                    c(position);
+                    smoothScrollToPosition(position);
                     if (hasFocus()) {
                         needsFocusRefresh = true;
                     }
@@ -475,20 +474,20 @@ public class CarouselView extends aw implements
         int spanCount = Math.max(adapter.getPageCount(), adapter.getSpanCount());
         int focusPosition = -1;
         if (focusOffset >= 0 && focusOffset < spanCount) {
-            focusPosition = layoutManager.i() + focusOffset;
+            focusPosition = layoutManager.findFirstVisibleItemPosition() + focusOffset;
             if (focusPosition >= 0) {
-                lastFocusView = layoutManager.c(focusPosition);
+                lastFocusView = layoutManager.findViewByPosition(focusPosition);
             }
         }
         if (lastFocusView == null) {
-            int firstVisibleItemPosition = layoutManager.i();
-            lastFocusView = layoutManager.c(firstVisibleItemPosition);
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+            lastFocusView = layoutManager.findViewByPosition(firstVisibleItemPosition);
         }
         return lastFocusView;
     }
 
     @Override
-    public void setAdapter(aw.a adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
         this.adapter = (CarouselAdapter) adapter;
     }
@@ -524,8 +523,8 @@ public class CarouselView extends aw implements
         this.itemPosition = itemPosition;
     }
 
-    public abstract static class CarouselAdapter<T extends aw.x> extends
-            aw.a<T> {
+    public abstract static class CarouselAdapter<T extends RecyclerView.ViewHolder> extends
+            RecyclerView.Adapter<T> {
         public abstract int getPageCount();
 
         public abstract int getSpanCount();
@@ -534,12 +533,12 @@ public class CarouselView extends aw implements
     }
 
     public void setOrientation(int orientation) {
-        layoutManager.a(orientation);
+        layoutManager.setOrientation(orientation);
     }
 
     public View getCurrentItemView() {
         int column = adapter.getSpanCount();
-        int index = layoutManager.i() % column;
+        int index = layoutManager.findFirstVisibleItemPosition() % column;
         return (MenuItemView) ((GridAdapter) adapter).getViewAt(index);
     }
 }

@@ -23,7 +23,7 @@ import com.zalveno.qdguanghan.page.item.MenuItemView;
 import com.zalveno.qdguanghan.page.item.MetroPageLayout;
 import com.zalveno.tools.glide.GlideHelper;
 import com.zalveno.tvui.ChildSelectListener;
-import com.zalveno.tvui.util.FocusUtils;
+import com.zalveno.tvui.utils.FocusUtils;
 import com.zalveno.utils.EventEnum;
 import com.zalveno.appbase.log.Logger;
 import com.jyg.shop.R;
@@ -193,9 +193,9 @@ public abstract class FocusScrollView extends ScrollView
 	}
 
 	private void checkViewEdge(View view) {
-		Rect rect = FocusUtils.getRectInParent(this, view, 0);
+		Rect rect = FocusUtils.getRelativeRect(this, view, 0);
 		if (rect == null) {
-			rect = FocusUtils.getRectInParent((View) view.getParent(), view, 0);
+			rect = FocusUtils.getRelativeRect((View) view.getParent(), view, 0);
 			if (rect != null) {
 				postEdgeEvent(rect, view);
 			}

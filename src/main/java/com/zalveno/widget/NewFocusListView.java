@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.zalveno.tvui.ChildSelectListener;
 import com.zalveno.tvui.DrawableHighlighter;
 import com.zalveno.tvui.OnMovingFocusListener;
-import com.zalveno.tvui.util.FocusUtils;
+import com.zalveno.tvui.utils.FocusUtils;
 
 public class NewFocusListView extends RecyclerView {
     private final String TAG = "NewFocusListView";

@@ -7,12 +7,12 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalveno.tvui.widget.BaseFocusView;
-import com.zalveno.tvui.widget.FocusableView;
+import com.zalveno.tvui.widget.FocusableFrameLayout;
+import com.zalveno.tvui.widget.FocusPositionProvider;
 import com.jyg.shop.R;
 
-public class PosterView extends BaseFocusView
-        implements FocusableView
+public class PosterView extends FocusableFrameLayout
+        implements FocusPositionProvider
 {
     private ImageView backgroundView = null;
     private ImageView foregroundView = null;

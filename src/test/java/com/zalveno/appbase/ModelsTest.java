@@ -17,6 +17,7 @@ import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
 import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
+import com.zalveno.qdguanghan.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,9 @@ public class ModelsTest {
         assertEquals("Sale", tree.getChildren("2").get(0).getTitle());
         assertEquals("Shop", tree.findById("2").getTitle());
         assertNull(tree.findById("9"));
+        ItemRepository sale = tree.findById("3");
+        assertSame(sale.getContentListRequest(RuntimeEnvironment.getApplication(), AppConfig.getInstance()),
+                sale.getContentListRequest(null, null));
 
         ProductDetail detail = GSON.fromJson(json("{'productInfo':{'id':'p1','name':'Pan',"
                 + "'mediaAssets':{'episodes':[{'index':4,'mediaItems':[{'url':'http://v/4.mp4'}]},{'index':5}]},"

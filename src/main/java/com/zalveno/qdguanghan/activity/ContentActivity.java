@@ -35,8 +35,8 @@ import com.zalveno.qdguanghan.manager.ObjectStore;
 import com.zalveno.qdguanghan.player.PlayInfoFactory;
 import com.zalveno.qdguanghan.ui.EpisodeDialog;
 import com.zalveno.tools.launcher.IntentLauncher;
-import com.zalveno.tvui.volley.ImageLoader;
-import com.zalveno.tvui.volley.image.ImageListener;
+import com.zalveno.tvui.volley.ImageFetcher;
+import com.zalveno.tvui.volley.image.ImageCallback;
 import com.zalveno.tvui.volley.image.ImageResponse;
 import com.zalveno.tvui.widget.FocusFrameLayout;
 import com.zalveno.tvui.widget.FocusLinearLayout;
@@ -218,14 +218,14 @@ public class ContentActivity extends BaseActivity implements OnClickListener, Pr
             if (info != null) {
                 String imageUrl = info.getImageUrl();
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    ImageLoader.load(this, imageUrl, new ImageListener() {
+                    ImageFetcher.load(this, imageUrl, new ImageCallback() {
                         @Override
                         public void onError(VolleyError volleyError) {
 
                         }
 
                         @Override
-                        public void onSuccess(ImageResponse imageResponse, boolean b) {
+                        public void onResponse(ImageResponse imageResponse, boolean b) {
                             BitmapDrawable bd = imageResponse.getDrawable();
                             if (bd != null) {
                                 rightImage.setImageDrawable(bd);
@@ -314,13 +314,13 @@ public class ContentActivity extends BaseActivity implements OnClickListener, Pr
         if (TextUtils.isEmpty(imgUrl)) {
             Log.w(TAG, " setViewData() imgUrl is null");
         } else {
-            ImageLoader.load(this, imgUrl, new ImageListener() {
+            ImageFetcher.load(this, imgUrl, new ImageCallback() {
                 @Override
                 public void onError(VolleyError volleyError) {
                 }
 
                 @Override
-                public void onSuccess(ImageResponse imageResponse, boolean b) {
+                public void onResponse(ImageResponse imageResponse, boolean b) {
                     BitmapDrawable bd = imageResponse.getDrawable();
                     if (bd == null) {
                         return;
@@ -407,13 +407,13 @@ public class ContentActivity extends BaseActivity implements OnClickListener, Pr
             TextView textItem = (TextView) reconmmView.findViewById(R.id.retitle);
             textItem.setText(recommend.getName());
             final ImageView image = (ImageView) reconmmView.findViewById(R.id.reimage);
-            ImageListener imageListener = new ImageListener() {
+            ImageCallback imageListener = new ImageCallback() {
                 @Override
                 public void onError(VolleyError volleyError) {
                 }
 
                 @Override
-                public void onSuccess(ImageResponse imageResponse, boolean b) {
+                public void onResponse(ImageResponse imageResponse, boolean b) {
                     BitmapDrawable bd = imageResponse.getDrawable();
                     if (bd != null) {
                         image.setImageDrawable(bd);
@@ -421,7 +421,7 @@ public class ContentActivity extends BaseActivity implements OnClickListener, Pr
                     }
                 }
             };
-            ImageLoader.load(this, recommend.getImageUrl(), imageListener);
+            ImageFetcher.load(this, recommend.getImageUrl(), imageListener);
             int x = i % col_num;
             int y = i / col_num;
             View recommd = reconmmView.findViewById(R.id.recomm);

@@ -23,7 +23,7 @@ import com.zalveno.qdguanghan.ui.LimitedShoppingLabelsView;
 import com.zalveno.qdguanghan.ui.LimitedShoppingRecyclerView;
 import com.zalveno.qdguanghan.ui.RoundProgressBar;
 import com.zalveno.tvui.volley.ImageFetcher;
-import com.zalveno.tvui.volley.image.ImageListener;
+import com.zalveno.tvui.volley.image.ImageCallback;
 import com.zalveno.tvui.volley.image.ImageResponse;
 import com.jyg.shop.R;
 
@@ -187,17 +187,17 @@ public class LimitedShoppingActivity extends BaseActivity implements
     }
 
     private void loadBackground() {
-        ImageFetcher.loadImage(this,
-                menuItem.getBackgroundUrl(), new ImageListener() {
+        ImageFetcher.load(this,
+                menuItem.getBackgroundUrl(), new ImageCallback() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onError(VolleyError arg0) {
 
                     }
 
                     @Override
                     public void onResponse(ImageResponse imageResp, boolean arg1) {
-                        BitmapDrawable drawable = imageResp.getBitmapDrawable();
+                        BitmapDrawable drawable = imageResp.getDrawable();
                         if (drawable != null) {
                             menuFrame.setBackgroundDrawable(drawable);
                             getWindow().setBackgroundDrawable(null);

@@ -62,7 +62,7 @@ import com.zalveno.qdguanghan.ui.MainTopLayout;
 import com.zalveno.qdguanghan.ui.UpdateDialog;
 import com.zalveno.tools.cache.ImageDownloadRequest;
 import com.zalveno.tools.glide.ImageMemoryCache;
-import com.zalveno.tvui.TvDialog;
+import android.app.Dialog;
 import com.zalveno.utils.AppUtils;
 import com.zalveno.utils.EventEnum;
 import com.zalveno.widget.NetworkDialog;
@@ -152,7 +152,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
     private int menuPressCount = 0;
 
-    private TvDialog tvDialog;
+    private Dialog tvDialog;
 
 
     @SuppressLint("HandlerLeak")

@@ -303,7 +303,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
 
                 @Override
                 public void onResponse(ImageResponse result, boolean flag) {
-                    BitmapDrawable bitmap = result.getBitmapDrawable();
+                    BitmapDrawable bitmap = result.getDrawable();
                     if (bitmap instanceof RecyclingBitmapDrawable) {
                         backgroundDrawable = (RecyclingBitmapDrawable) bitmap;
                         backgroundDrawable.setIsDisplayed(true);
@@ -472,7 +472,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
 
             @Override
             public void onResponse(ImageResponse result, boolean flag) {
-                BitmapDrawable drawable = result.getBitmapDrawable();
+                BitmapDrawable drawable = result.getDrawable();
                 if (drawable == null) {
                     return;
                 }

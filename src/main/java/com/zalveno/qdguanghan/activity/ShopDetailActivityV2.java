@@ -39,8 +39,8 @@ import com.zalveno.qdguanghan.ui.NumberKeyboard;
 import com.zalveno.qdguanghan.ui.NumberKeyboardHeader;
 import com.zalveno.qdguanghan.ui.NumberKeyboardInfoConfirmView;
 import com.zalveno.qdguanghan.ui.PreView;
-import com.zalveno.tvui.volley.ImageLoader;
-import com.zalveno.tvui.volley.image.ImageLoadListener;
+import com.zalveno.tvui.volley.ImageFetcher;
+import com.zalveno.tvui.volley.image.ImageCallback;
 import com.zalveno.tvui.volley.image.ImageResponse;
 import com.zalveno.tvui.widget.FocusRelativeLayout;
 import com.zalveno.tvui.widget.RecyclingNetworkImageView;
@@ -194,8 +194,8 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
         if (detail.getProvider().getName().equals("天猫")) {
             qrCodeHintText.setText("打开支付宝扫一扫立刻购买");
         }
-        ImageLoader.load(this, payOption.getUrl(),
-                new ImageLoadListener() {
+        ImageFetcher.load(this, payOption.getUrl(),
+                new ImageCallback() {
                     @Override
                     public void onResponse(ImageResponse response, boolean isImmediate) {
                         if (null == response) {
@@ -210,7 +210,7 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
                     }
 
                     @Override
-                    public void onErrorResponse(VolleyError error) {
+                    public void onError(VolleyError error) {
 
                     }
                 }, 0, 0);

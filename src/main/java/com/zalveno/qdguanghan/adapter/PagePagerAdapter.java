@@ -63,7 +63,7 @@ public class PagePagerAdapter extends p {
             }
         }
 
-        if (page != null && !FocusUtils.hasChildView(container, page.getPageView())) {
+        if (page != null && !FocusUtils.isDescendant(container, page.getPageView())) {
             container.addView(page.getPageView());
             page.onPageShow();
         }

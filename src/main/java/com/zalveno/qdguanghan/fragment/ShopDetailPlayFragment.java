@@ -17,10 +17,10 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.android.volley.u;
-import com.zalveno.tvui.volley.VolleyHelper;
-import com.zalveno.tvui.volley.image.ImageLoadListener;
-import com.zalveno.tvui.volley.image.LoadedImage;
+import com.android.volley.VolleyError;
+import com.zalveno.tvui.volley.ImageFetcher;
+import com.zalveno.tvui.volley.image.ImageCallback;
+import com.zalveno.tvui.volley.image.ImageResponse;
 import com.jyg.shop.R;
 
 /*
@@ -120,14 +120,14 @@ public class ShopDetailPlayFragment extends BaseLayoutFragment {
 				playView.requestFocus();
 				Activity activity = getActivity();
 				if(activity != null) {
-					VolleyHelper.loadImage(activity.getApplicationContext(), imageUrl, 
-							new ImageLoadListener() {
+					ImageFetcher.load(activity.getApplicationContext(), imageUrl, 
+							new ImageCallback() {
 
 						@Override
-						public void onLoadFailed(u arg0) {
+						public void onError(VolleyError arg0) {
 						}
 						@Override
-						public void onLoaded(LoadedImage response, boolean b) {
+						public void onResponse(ImageResponse response, boolean b) {
 							BitmapDrawable drawable = response.getDrawable();
 							if (drawable != null) {
 								bitmap = drawable.getBitmap();

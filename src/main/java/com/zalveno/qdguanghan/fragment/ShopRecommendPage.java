@@ -17,7 +17,7 @@ import com.zalveno.qdguanghan.page.item.ItemFactory;
 import com.zalveno.qdguanghan.ui.LayoutHorizontalScrollView;
 import com.zalveno.qdguanghan.ui.ShopItemView;
 import com.zalveno.tvui.ChildSelectListener;
-import com.zalveno.tvui.util.Logger;
+import com.zalveno.appbase.utils.Logger;
 import com.zalveno.tvui.widget.FocusRelativeLayout;
 import com.jyg.shop.R;
 

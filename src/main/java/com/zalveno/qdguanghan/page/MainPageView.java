@@ -9,16 +9,16 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.zalveno.appbase.ListItem;
-import com.zalveno.appbase.Protocol;
-import com.zalveno.appbase.ProtocolHandler;
-import com.zalveno.appbase.ProtocolListener;
+import com.zalveno.appbase.ProtocolResult;
+import com.zalveno.appbase.ProtocolRequester;
+import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.lifecycle.ActivityLifecycleListener;
 import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.appbase.protocol.api.model.CategoryData;
 import com.zalveno.appbase.net.api.protocol.GetContentListProtocol;
 import com.zalveno.appbase.net.api.protocol.GetMenuProtocol;
-import com.zalveno.appbase.utils.LogUtil;
-import com.zalveno.qdguanghan.Config;
+import com.zalveno.appbase.utils.Logger;
+import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.adapter.SectionAdapter;
 import com.zalveno.qdguanghan.manager.SearchEntry;
 import com.zalveno.qdguanghan.page.item.CategoryItem;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 
-public class MainPageView extends FocusScrollView implements ActivityLifecycleListener, ProtocolListener, Page {
+public class MainPageView extends FocusScrollView implements ActivityLifecycleListener, ProtocolCallback, Page {
 	private GetMenuProtocol menuLoader;
 	private SectionAdapter adapter3;
 	Context pageContext;
@@ -45,7 +45,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	private ArrayList<ItemRepository> subMenuItems = new ArrayList<ItemRepository>();
 	private int subIndex = 0;
 	private boolean firstLoad = true;
-	private ProtocolHandler callback;
+	private ProtocolRequester callback;
 	private ItemRepository pageData;
 	private boolean hasData = false;
 	private boolean pendingInit = true;
@@ -60,7 +60,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 
 	private void setup(Context context) {
 		this.pageContext = context;
-		callback = new ProtocolHandler(this);
+		callback = new ProtocolRequester(this);
 		adapter3 = new SectionAdapter();
 		setAdapter(adapter3);
 		int padding = getResources().getDimensionPixelSize(R.dimen.d_30dp);
@@ -70,27 +70,27 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	}
 
 	@Override
-	public void onActivityCreate(Activity activity) {
+	public void onActivityCreated(Activity activity) {
 	}
 
 	@Override
-	public void onActivityStart(Activity activity) {
+	public void onActivityStarted(Activity activity) {
 	}
 
 	@Override
-	public void onActivityResume(Activity activity) {
+	public void onActivityResumed(Activity activity) {
 	}
 
 	@Override
-	public void onActivityPause(Activity activity) {
+	public void onActivityPaused(Activity activity) {
 	}
 
 	@Override
-	public void onActivityStop(Activity activity) {
+	public void onActivityStopped(Activity activity) {
 	}
 
 	@Override
-	public void onActivityDestroy(Activity activity) {
+	public void onActivityDestroyed(Activity activity) {
 		pageList.clear();
 		cancelMenuLoader();
 	}
@@ -101,7 +101,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	}
 
 	private void requestContent(String url) {
-		GetContentListProtocol loader = new GetContentListProtocol(getContext(), Config.getInstance());
+		GetContentListProtocol loader = new GetContentListProtocol(getContext(), AppConfig.getInstance());
 		loader.withMenuId(url).withCache(true).withPageSize(100).execute(callback);
 	}
 
@@ -113,7 +113,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	}
 
 	private void loadData() {
-		LogUtil.debug("NewMainPage", "loadData...");
+		Logger.debug("NewMainPage", "loadData...");
 		for (ItemRepository item : pageData.getChildren()) {
 			if (item.getContentList() != null) {
 				if (item.getContentList().getExtra() != null && !item.getContentList().getItems().isEmpty()) {
@@ -148,14 +148,14 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 
 	private void getSubMenuList() {
 		cancelMenuLoader();
-		menuLoader = new GetMenuProtocol(getContext(), Config.getInstance());
+		menuLoader = new GetMenuProtocol(getContext(), AppConfig.getInstance());
 		menuLoader.withMenuId(pageData.getId()).execute(callback);
 	}
 
 	@Override
-	public void onProtocolSucceed(Protocol result) {
+	public void onProtocolSucceed(ProtocolResult result) {
 		if (result instanceof GetMenuProtocol) {
-			CategoryData itemRepo = (CategoryData) result.getResult();
+			CategoryData itemRepo = (CategoryData) result.getData();
 			if (!itemRepo.getMenus().isEmpty()) {
 				subMenuItems.clear();
 				subMenuItems.addAll(itemRepo.getMenus());
@@ -168,7 +168,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 			if (firstLoad) {
 				firstLoad = false;
 				items.clear();
-				RecommendList recommendList = (RecommendList) result.getResult();
+				RecommendList recommendList = (RecommendList) result.getData();
 				if (recommendList != null && !recommendList.getItems().isEmpty()) {
 					SearchEntry item2 = new SearchEntry(recommendList);
 					item2.setSourceType(0);
@@ -178,7 +178,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 				getSubMenuList();
 			} else {
 				if (subMenuItems.size() > subIndex) {
-					RecommendList recommendList = (RecommendList) result.getResult();
+					RecommendList recommendList = (RecommendList) result.getData();
 					if (recommendList != null && !recommendList.getItems().isEmpty()) {
 						SearchEntry item2 = new SearchEntry(recommendList);
 						item2.setSourceType(2);
@@ -198,7 +198,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	}
 
 	@Override
-	public void onProtocolFailed(Protocol result) {
+	public void onProtocolFailed(ProtocolResult result) {
 		if (result instanceof GetContentListProtocol) {
 			if (firstLoad) {
 				firstLoad = false;
@@ -213,7 +213,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	}
 
 	@Override
-	public void onHttpFailed(Protocol result) {
+	public void onHttpFailed(ProtocolResult result) {
 		if (result instanceof GetContentListProtocol) {
 			firstLoad = false;
 		}
@@ -242,7 +242,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	@Override
 	public void onPageSelected(boolean pageAppear) {
 		this.selected = pageAppear;
-		LogUtil.debug("NewMainPage", "onPageSelected..."+pageAppear + " " + pageData.getTitle());
+		Logger.debug("NewMainPage", "onPageSelected..."+pageAppear + " " + pageData.getTitle());
 		if (pageAppear)
 			notifyPageEvent(3);
 		else {
@@ -294,7 +294,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 
 	public void notifyPageEvent(int optcode) {
 		for (PageSelectListener pageItem : pageList) {
-			pageItem.onPageEvent(optcode);
+			pageItem.onPageSelected(optcode);
 		}
 	}
 
@@ -365,7 +365,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		if (pageData != null)
-			LogUtil.verbose("NewMainPage", "dispatchDraw..."+pageData.getTitle());
+			Logger.verbose("NewMainPage", "dispatchDraw..."+pageData.getTitle());
 	}
 
 }

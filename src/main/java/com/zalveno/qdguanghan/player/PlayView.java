@@ -19,7 +19,7 @@ import com.zalveno.player.PlayerError;
 import com.zalveno.player.PlayerListener;
 import com.zalveno.tvui.volley.ImageFetcher;
 import com.zalveno.tvui.volley.image.ImageCallback;
-import com.zalveno.tvui.volley.image.ImageResult;
+import com.zalveno.tvui.volley.image.ImageResponse;
 import com.zalveno.tvui.widget.MaskLayout.AnimDirection;
 import com.zalveno.utils.TongJi;
 
@@ -224,8 +224,8 @@ public class PlayView extends PlayView2 {
 				}
 
 				@Override
-				public void onLoaded(ImageResult ir, boolean immediate) {
-					 BitmapDrawable drawable = ir.getBitmapDrawable();
+				public void onResponse(ImageResponse ir, boolean immediate) {
+					 BitmapDrawable drawable = ir.getDrawable();
 					 if (drawable != null) {
 						 setBackgroundDrawable(drawable);
 					 }

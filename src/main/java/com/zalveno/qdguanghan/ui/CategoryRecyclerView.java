@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.appbase.protocol.api.model.RecommendList;
-import com.zalveno.appbase.data.protocol.result.CategoryResult;
+import com.zalveno.appbase.protocol.api.request.ContentListRequest;
 import com.zalveno.appbase.utils.Logger;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.page.CategoryPage;
@@ -31,7 +31,6 @@ import com.jyg.shop.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.zalveno.appbase.protocol.api.request.ContentListRequest;
 
 public class CategoryRecyclerView extends RecyclerView implements View.OnClickListener {
     private final String TAG = "CategoryRecyclerView";

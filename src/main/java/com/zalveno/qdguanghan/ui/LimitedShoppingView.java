@@ -18,13 +18,12 @@ import com.zalveno.appbase.ProtocolResult;
 import com.zalveno.appbase.lifecycle.ActivityLifecycleListener;
 import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
-import com.zalveno.appbase.protocol.api.request.PageRequest;
+import com.zalveno.appbase.protocol.api.request.ContentListRequest;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.activity.BaseActivity;
 import com.zalveno.qdguanghan.activity.ShopDetailActivityV2;
 import com.zalveno.tvui.ChildSelectListener;
 import com.jyg.shop.R;
-import com.zalveno.appbase.protocol.api.request.ContentListRequest;
 
 public class LimitedShoppingView extends FrameLayout implements
         ActivityLifecycleListener, ProtocolCallback, ChildSelectListener {

@@ -5,13 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zalveno.tvui.widget.FocusPosProvider;
+import com.zalveno.tvui.widget.FocusPositionProvider;
 import com.zalveno.tvui.widget.FocusableFrameLayout;
 import com.zalveno.tvui.widget.RecyclingNetworkImageView;
 import com.jyg.shop.R;
 
 public class MorePosterView extends FocusableFrameLayout
-        implements FocusPosProvider {
+        implements FocusPositionProvider {
 
     private RecyclingNetworkImageView background = null;
 

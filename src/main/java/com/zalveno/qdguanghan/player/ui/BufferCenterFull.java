@@ -24,8 +24,9 @@ import com.zalveno.qdguanghan.player.PlayMaskView;
 import com.zalveno.qdguanghan.player.provider.VodPlayInfo;
 import com.zalveno.qdguanghan.player.ui.widget.LoadingBlinkWidget;
 import com.zalveno.player.PlayMaskChild;
-import com.zalveno.tvui.volley.VolleyLoader;
-import com.zalveno.tvui.volley.VolleyRequest;
+import com.zalveno.tvui.volley.ImageFetcher;
+import com.zalveno.tvui.volley.image.ImageCallback;
+import com.zalveno.tvui.volley.image.ImageResponse;
 import com.zalveno.tvui.widget.MaskLayout;
 import com.jyg.shop.R;
 
@@ -265,9 +266,9 @@ public class BufferCenterFull extends PlayMaskChild {
         if (bootPrompt != null) {
             BootPrompt.BootPromptItem item = bootPrompt.getItem("51");
             if (item != null && !TextUtils.isEmpty(item.getUrl())) {
-                VolleyLoader.load(getContext(), item.getUrl(), new VolleyRequest.Callback() {
+                ImageFetcher.load(getContext(), item.getUrl(), new ImageCallback() {
                     @Override
-                    public void onResponse(VolleyRequest.Result response, boolean success) {
+                    public void onResponse(ImageResponse response, boolean success) {
                             scheduleTask(new Runnable() {
                                 @Override
                                 public void run() {

@@ -17,7 +17,7 @@ import com.zalveno.qdguanghan.player.PlayMaskView;
 import com.zalveno.qdguanghan.ui.kankan.wheel.widget.SmallPlayMaskView;
 import com.zalveno.tvui.volley.ImageFetcher;
 import com.zalveno.tvui.volley.image.ImageCallback;
-import com.zalveno.tvui.volley.image.ImageResult;
+import com.zalveno.tvui.volley.image.ImageResponse;
 import com.zalveno.tvui.widget.MaskLayout;
 import com.zalveno.utils.TongJi;
 import com.jyg.shop.R;
@@ -94,7 +94,7 @@ public class ShoppingQrController extends PlayMaskChild {
             }
 
             @Override
-            public void onLoaded(ImageResult response, boolean isImmediate) {
+            public void onResponse(ImageResponse response, boolean isImmediate) {
                 if (response != null && response.getDrawable() != null) {
                     qrImage.setImageDrawable(response.getDrawable());
                     progressView.setVisibility(View.GONE);
