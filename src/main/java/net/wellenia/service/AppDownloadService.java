@@ -365,7 +365,7 @@ public class AppDownloadService extends Service implements PackageListener, Prot
 	}
 
 	@Override
-	public void onProtocolSucceeded(ProtocolResult protocolResult) {
+	public void onProtocolSucceed(ProtocolResult protocolResult) {
 	}
 
 	@Override

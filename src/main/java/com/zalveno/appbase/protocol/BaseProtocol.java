@@ -94,10 +94,6 @@ public abstract class BaseProtocol<T> implements ProtocolResult {
         return (T) data;
     }
 
-    protected void clearData() {
-        data = null;
-    }
-
     public Object getTag() {
         return tag;
     }

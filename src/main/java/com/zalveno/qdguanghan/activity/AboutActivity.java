@@ -58,7 +58,7 @@ public class AboutActivity extends BaseActivity implements ProtocolCallback {
 	}
 
 	@Override
-	public void onResult(ProtocolResult result) {
+	public void onProtocolSucceed(ProtocolResult result) {
 		if (result instanceof UpdateProtocol) {
 			String url = ((UpdateProtocol) result).getData().getDownloadUrl();
 			if (url != null && !"".equals(url)) {
@@ -68,11 +68,11 @@ public class AboutActivity extends BaseActivity implements ProtocolCallback {
 	}
 
 	@Override
-	public void onError(ProtocolResult result) {
+	public void onProtocolFailed(ProtocolResult result) {
 	}
 
 	@Override
-	public void onFinish(ProtocolResult result) {
+	public void onHttpFailed(ProtocolResult result) {
 	}
 
 	@Override

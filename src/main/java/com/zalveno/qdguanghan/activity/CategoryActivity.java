@@ -74,7 +74,7 @@ public class CategoryActivity extends BaseActivity implements ProtocolCallback, 
     }
 
     private void loadCategory(String id) {
-        new CategoryRequest(getBaseContext(), AppConfig.getProtocolConfig()).setMenuId(id).execute(taskManager);
+        new CategoryRequest(getBaseContext(), AppConfig.getInstance()).setMenuId(id).execute(taskManager);
     }
 
     private CategoryData getCachedCategories() {
@@ -214,7 +214,7 @@ public class CategoryActivity extends BaseActivity implements ProtocolCallback, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        taskManager.release();
+        taskManager.cancel();
     }
 
     @Override

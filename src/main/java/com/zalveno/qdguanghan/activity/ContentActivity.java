@@ -135,13 +135,13 @@ public class ContentActivity extends BaseActivity implements OnClickListener, Pr
 
     private void loadDetail(String contentId, boolean force) {
         setProgressVisible(force);
-        new DetailRequester(ContentActivity.this, AppConfig.getServerUrl())
-                .setIds(new String[]{contentId}).start(loader);
+        new DetailRequester(ContentActivity.this, AppConfig.getInstance())
+                .setIds(new String[]{contentId}).execute(loader);
     }
 
     private void loadDetailById(String contentId) {
-        new DetailRequester(ContentActivity.this, AppConfig.getServerUrl())
-                .setIds(new String[]{contentId}).start(
+        new DetailRequester(ContentActivity.this, AppConfig.getInstance())
+                .setIds(new String[]{contentId}).execute(
                 loader);
     }
 
@@ -446,7 +446,7 @@ public class ContentActivity extends BaseActivity implements OnClickListener, Pr
     }
 
     @Override
-    public void onSuccess(ProtocolResult result) {
+    public void onProtocolSucceed(ProtocolResult result) {
         progressLayout.setVisibility(View.GONE);
         if (result instanceof DetailRequester) {
             detail = (DetailInfo) result.getData();
@@ -469,7 +469,7 @@ public class ContentActivity extends BaseActivity implements OnClickListener, Pr
     }
 
     @Override
-    public void onParseError(ProtocolResult result) {
+    public void onProtocolFailed(ProtocolResult result) {
         progressLayout.setVisibility(View.GONE);
         tipView.showMessage("数据解析错误");
     }
@@ -487,7 +487,7 @@ public class ContentActivity extends BaseActivity implements OnClickListener, Pr
     }
 
     @Override
-    public void onFailure(ProtocolResult result) {
+    public void onHttpFailed(ProtocolResult result) {
         progressLayout.setVisibility(View.GONE);
         tipView.showMessage("数据解析错误");
     }

@@ -490,7 +490,7 @@ public class HDGalleryActivity extends Cocos2dxActivity implements ProtocolCallb
     protected void onDestroy() {
         super.onDestroy();
         cancelExitTimer();
-        statsHelper.release();
+        statsHelper.cancel();
     }
 
     @Override

@@ -837,7 +837,7 @@ public class HistoryAndFavoriteActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(ProtocolResult result) {
+	public void onProtocolSucceed(ProtocolResult result) {
 		if (result instanceof PlayInfoRequest) {
 			PlayInfo playInfo = (PlayInfo) result.getData();
 			if (playInfo == null) {
@@ -858,13 +858,13 @@ public class HistoryAndFavoriteActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(ProtocolResult result) {
+	public void onProtocolFailed(ProtocolResult result) {
 		Toast.makeText(getBaseContext(), R.string.history_play_tips,
 				Toast.LENGTH_LONG).show();
 	}
 
 	@Override
-	public void onError(ProtocolResult result) {
+	public void onHttpFailed(ProtocolResult result) {
 		Toast.makeText(getBaseContext(), R.string.history_play_tips,
 				Toast.LENGTH_LONG).show();
 	}

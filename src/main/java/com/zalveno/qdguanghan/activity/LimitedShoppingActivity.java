@@ -272,6 +272,6 @@ public class LimitedShoppingActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        statsHelper.release();
+        statsHelper.cancel();
     }
 }

@@ -387,7 +387,7 @@ public class LoadingActivity extends BaseActivity implements ProtocolCallback {
             startProtocol.cancel();
             startProtocol = null;
         }
-        appManager.cancelAll();
+        appManager.cancel();
     }
 
     @Override

@@ -37,16 +37,16 @@ import com.zalveno.appbase.protocol.api.model.UpdateCheckData;
 import com.zalveno.appbase.protocol.api.pack.DataPackageUpdater;
 import com.zalveno.appbase.protocol.api.task.AppWhiteBlackListTask;
 import com.zalveno.appbase.protocol.api.task.BootTask;
-import com.zalveno.appbase.protocol.api.task.ChannelTask;
+import com.zalveno.appbase.protocol.api.request.ChannelProtocol;
 import com.zalveno.appbase.protocol.api.task.DataTask;
-import com.zalveno.appbase.protocol.api.task.MenuListTask;
+import com.zalveno.appbase.protocol.api.request.CategoryRequest;
 import com.zalveno.appbase.protocol.api.task.RootMenuTask;
 import com.zalveno.appbase.protocol.api.task.UpdateCheckTask;
 import com.zalveno.appbase.protocol.upgrade.config.AppInfoProvider;
 import com.zalveno.appbase.protocol.upgrade.config.UpgradeConfig;
 import com.zalveno.appbase.updater.UpdateChecker;
 import com.zalveno.appbase.updater.UpdateInfo;
-import com.zalveno.appbase.utils.LogUtil;
+import com.zalveno.appbase.utils.Logger;
 import com.zalveno.appbase.utils.NetworkUtils;
 import com.zalveno.cocos.CocosImageCache;
 import com.zalveno.qdguanghan.adapter.PagePagerAdapter;
@@ -110,7 +110,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
     private LoadState state = LoadState.UNKNOWN;
 
     private RootMenuTask rootMenuTask;
-    private ChannelTask channelTask;
+    private ChannelProtocol channelTask;
     private DataTask dataTask;
     private ProtocolRequester taskListener;
 
@@ -161,7 +161,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
         private HostContactTask.ContactCallback contactCallback = new HostContactTask.ContactCallback() {
             @Override
             public void onContactResult(boolean result) {
-                LogUtil.debug("HostContactTask", "onContactResult:" + result);
+                Logger.debug("HostContactTask", "onContactResult:" + result);
                 if (result) {
                     checkProtocolData();
                 } else {
@@ -194,10 +194,10 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     startRootMenuTask();
                     break;
                 case MSG_CHECK_NETWORK_CONNECTIVITY:
-                    LogUtil.debug(TAG, "MSG_CHECK_NETWORK_CONNECTIVITY");
-                    if (NetworkUtils.isConnected(MainActivity2.this)) {
+                    Logger.debug(TAG, "MSG_CHECK_NETWORK_CONNECTIVITY");
+                    if (NetworkUtils.isNetworkAvailable(MainActivity2.this)) {
                         String url = AppConfig.getInstance().getServerUrl(CONTACT_URL);
-                        LogUtil.verbose(TAG,"dataHandler url" + url);
+                        Logger.verbose(TAG,"dataHandler url" + url);
                         new HostContactTask(contactCallback).execute(url);
                     } else{
                         if (dataStore.getResult() == null) {
@@ -227,7 +227,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
     }
 
     private void checkProtocolData() {
-        LogUtil.debug(TAG, "checkProtocolData...");
+        Logger.debug(TAG, "checkProtocolData...");
         if (channels != null && !channels.isEmpty()) {
             setupLifecycleHelper();
             dataRequesting = false;
@@ -271,7 +271,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
     private void startRootMenuTask() {
         cancelRootMenuTask();
         rootMenuTask = new RootMenuTask(getBaseContext(), AppConfig.getInstance());
-        rootMenuTask.request(taskListener);
+        rootMenuTask.execute(taskListener);
     }
 
     private void cancelChannelTask() {
@@ -283,8 +283,8 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
     private void startChannelTask() {
         cancelChannelTask();
-        channelTask = new ChannelTask(getBaseContext(), AppConfig.getInstance());
-        channelTask.request(taskListener);
+        channelTask = new ChannelProtocol(getBaseContext(), AppConfig.getInstance());
+        channelTask.execute(taskListener);
     }
 
     private void cancelDataTask() {
@@ -297,7 +297,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
     private void startDataTask() {
         cancelDataTask();
         dataTask = new DataTask(getBaseContext(), AppConfig.getInstance());
-        dataTask.request(taskListener);
+        dataTask.execute(taskListener);
     }
 
     private void startDataSync() {
@@ -309,17 +309,17 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
     private void runBootTask() {
         BootTask task = new BootTask(getBaseContext(), AppConfig.getInstance());
-        task.request(taskListener);
+        task.execute(taskListener);
     }
 
     private void runUpdateCheckTask() {
         UpdateCheckTask task = new UpdateCheckTask(getBaseContext(), AppConfig.getInstance());
-        task.request(taskListener);
+        task.execute(taskListener);
     }
 
     private void runWhiteBlackListTask() {
         AppWhiteBlackListTask task = new AppWhiteBlackListTask(getBaseContext(), AppConfig.getInstance());
-        task.request(taskListener);
+        task.execute(taskListener);
     }
 
     private void dismissExitDialog() {
@@ -372,7 +372,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 return 0;
             }
         });
-        config.setChannelCode(AppConfig.getInstance().getChannelCode());
+        config.setChannelCode(AppConfig.getInstance().getChannelId());
         config.setCustomId(AppConfig.getInstance().getAppName() + "_" + context.getPackageName() + (AppConfig.getInstance().hasSubChannel() ? "_" + AppConfig.getInstance().getSubChannel() : ""));
         final UpdateChecker checker = new UpdateChecker(context, config);
 
@@ -447,17 +447,17 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
     private void updateBackground(final String url, final int index) {
         if (!url.equals(currentBackgroundUrl)) {
             currentBackgroundUrl = url;
-            LogUtil.debug(TAG, "updateBackground:" + url);
+            Logger.debug(TAG, "updateBackground:" + url);
             backgroundView.setVisibility(View.VISIBLE);
             if (CocosImageCache.getInstance().isImageFileValid(url)) {
                 CocosImageCache.getInstance().loadLocalImageSync(url, new CocosImageCache.ImageLoaderListener() {
 
                     @Override
                     public void onCompleted(final Bitmap bitmap) {
-                        LogUtil.debug(TAG, "updateBackground:onCompleted");
+                        Logger.debug(TAG, "updateBackground:onCompleted");
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                LogUtil.debug(TAG, "updateBackground:" + index + " " + viewPager.getCurrentItem());
+                                Logger.debug(TAG, "updateBackground:" + index + " " + viewPager.getCurrentItem());
                                 if (index == viewPager.getCurrentItem()) {
                                     backgroundView.setBackgroundResource(0);
                                     backgroundView.setImageBitmap(bitmap);
@@ -597,14 +597,14 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
             dataStore.setListener(this);
         }
 
-        LogUtil.debug(TAG, "getRootMenus...");
+        Logger.debug(TAG, "getRootMenus...");
         if (loadChannels()) {
             checkProtocolData();
         } else {
             messageHandler.sendMessage(Message.obtain(messageHandler, MSG_CHECK_NETWORK_CONNECTIVITY));
         }
 
-        LogUtil.debug(TAG, "initUI...over");
+        Logger.debug(TAG, "initUI...over");
 
     }
 
@@ -728,11 +728,11 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onSuccess(ProtocolResult result) {
-        LogUtil.info(TAG, Thread.currentThread().getName());
+    public void onProtocolSucceed(ProtocolResult result) {
+        Logger.info(TAG, Thread.currentThread().getName());
         if (result instanceof RootMenuTask) {
             startChannelTask();
-        } else if (result instanceof ChannelTask) {
+        } else if (result instanceof ChannelProtocol) {
             startDataTask();
         } else if (result instanceof DataTask) {
             // 开机数据
@@ -750,8 +750,8 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
             dismissExitDialog();
 
-        } else if (result instanceof MenuListTask) {
-            channels = ((MenuListTask)result).getRepository().getChildren("0");
+        } else if (result instanceof CategoryRequest) {
+            channels = ((CategoryRequest)result).getData().getChildren("0");
             setupLifecycleHelper();
             dataRequesting = false;
         } else if (result instanceof BootTask) {
@@ -786,7 +786,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onError(ProtocolResult result) {
+    public void onProtocolFailed(ProtocolResult result) {
         dataRequesting = false;
         if (result instanceof DataTask) {
             startRootMenuTask();
@@ -796,7 +796,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onComplete(ProtocolResult result) {
+    public void onHttpFailed(ProtocolResult result) {
         dataRequesting = false;
         if (!(result instanceof BootTask)) {
             messageHandler.removeMessages(MSG_DATA_SYNC);
@@ -870,7 +870,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.debug(TAG, "onCreate...");
+        Logger.debug(TAG, "onCreate...");
 
         ActivityTracker.attach(this);
 
@@ -899,7 +899,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.debug(TAG, "onDestroy...");
+        Logger.debug(TAG, "onDestroy...");
         ActivityTracker.detach();
         bottomEdgeReached = false;
         viewPager.removeAllViews();
@@ -971,7 +971,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
         boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (exitPending || AppConfig.getInstance().getChannelType() == Channel.CHANNEL_BFGW) {
+                if (exitPending || AppConfig.getInstance().getChannel() == Channel.CHANNEL_BFGW) {
                     //用户二次按返回键。app退出
                     finish();
                 } else {
@@ -1017,14 +1017,14 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        LogUtil.verbose(TAG, "QMSG:dispatchKeyEvent: " + event);
+        Logger.verbose(TAG, "QMSG:dispatchKeyEvent: " + event);
         return super.dispatchKeyEvent(event);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        LogUtil.debug(TAG, "onLowMemory...");
+        Logger.debug(TAG, "onLowMemory...");
         ImageMemoryCache.getInstance(this).evictAll();
         ImageMemoryCache.getInstance(this).onLowMemory(80);
     }
@@ -1074,7 +1074,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        LogUtil.debug(TAG, "onTrimMemory..." + level);
+        Logger.debug(TAG, "onTrimMemory..." + level);
         if(level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE){
             try {
                 ImageMemoryCache.getInstance(this).evictAll();

@@ -41,7 +41,7 @@ public class RecommendActivity extends BaseActivity
         String adType = String.valueOf(RecommendList.RecommendItem.ItemType.AD);
         String liveType = String.valueOf(RecommendList.RecommendItem.ItemType.LIVE);
         String submenuType = String.valueOf(RecommendList.RecommendItem.ItemType.SUBMENU);
-        recommendRequest.setTypes(videoType + "," + urlType + "," + picType + "," + shopType + "," + adType + "," + liveType + "," + submenuType).execute((Handler) callbackHandler);
+        recommendRequest.setTypes(videoType + "," + urlType + "," + picType + "," + shopType + "," + adType + "," + liveType + "," + submenuType).execute(callbackHandler);
     }
 
     //系统显示推荐列表

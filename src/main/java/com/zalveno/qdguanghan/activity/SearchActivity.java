@@ -15,7 +15,7 @@ import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
 import com.zalveno.appbase.protocol.service.model.SearchResult;
-import com.zalveno.appbase.network.api.protocol.SearchContentProtocol;
+import com.zalveno.appbase.protocol.service.request.SearchContentProtocol;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.manager.SearchResultStore;
 import com.zalveno.qdguanghan.fragment.SearchRecommendFragment;
@@ -152,7 +152,7 @@ public class SearchActivity extends BaseActivity implements SearchResultFragment
             if (result instanceof SearchContentProtocol) {
                 if (keyword.equals(((SearchContentProtocol) result).getKeyword())) {
 
-                    SearchResult data = ((SearchContentProtocol) result).getResult();
+                    SearchResult data = ((SearchContentProtocol) result).getData();
                     // 将返回的数据追加到末尾
                     searchRequest.appendResponse(data);
                     showResult();

@@ -147,7 +147,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
     private void loadData() {
         contentInfo = (DetailItem.ExtraInfo) getIntent().getSerializableExtra("contentKey");
         ProtocolRequester contentRequester = new ProtocolRequester(this);
-        contentLoader = new ContentDetailRequest(getBaseContext(), AppConfig.getApiConfig());
+        contentLoader = new ContentDetailRequest(getBaseContext(), AppConfig.getInstance());
         contentLoader.withContentId(contentInfo.title).execute(contentRequester);
     }
 
@@ -499,7 +499,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
     }
 
     @Override
-    public void onDataLoaded(ProtocolResult protocolResult) {
+    public void onProtocolSucceed(ProtocolResult protocolResult) {
         if (protocolResult instanceof ContentDetailRequest) {
             detailData = (ProductDetail) protocolResult.getData();
             bindDetail(detailData.getProductInfo());
@@ -511,12 +511,12 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
     }
 
     @Override
-    public void onDataFailed(ProtocolResult protocolResult) {
+    public void onProtocolFailed(ProtocolResult protocolResult) {
 
     }
 
     @Override
-    public void onDataCancelled(ProtocolResult protocolResult) {
+    public void onHttpFailed(ProtocolResult protocolResult) {
 
     }
 
@@ -543,7 +543,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
             backgroundDrawable = null;
         }
         if (contentLoader != null) {
-            contentLoader.release();
+            contentLoader.cancel();
             contentLoader = null;
         }
     }

@@ -25,7 +25,7 @@ import com.zalveno.appbase.ProtocolResult;
 import com.zalveno.appbase.protocol.content.model.ErrorInfo;
 import com.zalveno.appbase.protocol.api.model.ProductDetail;
 import com.zalveno.appbase.protocol.api.model.RecommendList;
-import com.zalveno.appbase.protocol.content.request.DetailRequest;
+import com.zalveno.appbase.protocol.api.request.ContentDetailRequest;
 import com.zalveno.appbase.protocol.area.request.FallbackRequest;
 import com.zalveno.appbase.protocol.area.model.AreaInfo;
 import com.zalveno.appbase.utils.Logger;
@@ -84,7 +84,7 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
     ProductDetail detail;
     private String contentId;
     private ProtocolRequester responseHandler;
-    private DetailRequest detailRequest;
+    private ContentDetailRequest detailRequest;
     private FallbackRequest fallbackRequest;
     private boolean favorited = false;
     private ProductDetail.ProductInfo currentItem;
@@ -369,8 +369,8 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
 
     private void startDetailRequest(String contentId) {
         responseHandler = new ProtocolRequester(this);
-        detailRequest = new DetailRequest(this, AppConfig.getInstance());
-        detailRequest.requestContent(contentId).setCallback(responseHandler);
+        detailRequest = new ContentDetailRequest(this, AppConfig.getInstance());
+        detailRequest.withContentId(contentId).execute(responseHandler);
     }
 
     private void setupLifecycleHelper() {
@@ -502,7 +502,7 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
                 if (null == fallbackRequest) {
                     fallbackRequest = new FallbackRequest(this);
                 }
-                fallbackRequest.setCallback(responseHandler);
+                fallbackRequest.execute(responseHandler);
                 return;
             }
         }
@@ -511,8 +511,8 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
     }
 
     @Override
-    public void onDataLoaded(ProtocolResult result) {
-        if (result instanceof DetailRequest) {
+    public void onProtocolSucceed(ProtocolResult result) {
+        if (result instanceof ContentDetailRequest) {
             detail = (ProductDetail) result.getData();
             bindDetail(detail);
             bindPreview(detail);
@@ -527,7 +527,7 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
     }
 
     @Override
-    public void onProtocolError(ProtocolResult result) {
+    public void onProtocolFailed(ProtocolResult result) {
         ErrorInfo error = (ErrorInfo) result.getData();
         if (error.getCode() == 1601 || error.getCode() == 1602) {
             finish();
@@ -536,8 +536,8 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
     }
 
     @Override
-    public void onHttpError(ProtocolResult result) {
-        onProtocolError(result);
+    public void onHttpFailed(ProtocolResult result) {
+        onProtocolFailed(result);
     }
 
 }

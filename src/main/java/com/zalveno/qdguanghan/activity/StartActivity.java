@@ -17,7 +17,7 @@ import com.zalveno.appbase.protocol.content.model.DeviceInfo;
 import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.appbase.protocol.content.request.AppConfigRequest;
 import com.zalveno.appbase.protocol.content.request.CachedDataRequest;
-import com.zalveno.appbase.protocol.content.request.ContentDetailRequest;
+import com.zalveno.appbase.protocol.api.request.RecommendListRequest;
 import com.zalveno.appbase.protocol.content.request.DeviceRegisterRequest;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.manager.ObjectStore;
@@ -48,8 +48,8 @@ public class StartActivity extends com.zalveno.qdguanghan.activity.BaseActivity 
     }
 
     private void requestContentDetail(String contentId) {
-        new ContentDetailRequest(getBaseContext(), AppConfig.getInstance()).setId(contentId)
-                .setMode(0).setHandler((Handler) responseHandler);
+        new RecommendListRequest(getBaseContext(), AppConfig.getInstance()).setContentId(contentId)
+                .execute(responseHandler);
     }
 
     private void openRecommendPage() {
@@ -113,19 +113,19 @@ public class StartActivity extends com.zalveno.qdguanghan.activity.BaseActivity 
     }
 
     private void requestDeviceRegistration() {
-        new DeviceRegisterRequest(getBaseContext(), AppConfig.getInstance()).setCallback(responseHandler);
+        new DeviceRegisterRequest(getBaseContext(), AppConfig.getInstance()).execute(responseHandler);
     }
 
     private void requestAppConfig() {
-        new AppConfigRequest(getBaseContext(), AppConfig.getInstance()).setCallback(responseHandler);
+        new AppConfigRequest(getBaseContext(), AppConfig.getInstance()).execute(responseHandler);
     }
 
     private void requestCachedData() {
-        new CachedDataRequest(getBaseContext(), AppConfig.getInstance()).setCallback(responseHandler);
+        new CachedDataRequest(getBaseContext(), AppConfig.getInstance()).execute(responseHandler);
     }
 
     @Override
-    public void onDataLoaded(ProtocolResult result) {
+    public void onProtocolSucceed(ProtocolResult result) {
         if (result instanceof DeviceRegisterRequest) {
             ObjectStore store = ObjectStore.getInstance();
             store.put(DeviceInfo.class.getName(), "1");
@@ -135,7 +135,7 @@ public class StartActivity extends com.zalveno.qdguanghan.activity.BaseActivity 
             store.put(AppConfigInfo.class.getName(), "1");
             requestContentDetail(contentId);
             requestCachedData();
-        } else if (result instanceof ContentDetailRequest) {
+        } else if (result instanceof RecommendListRequest) {
             try {
                 List<RecommendList.RecommendItem> items = ((RecommendList) result.getData()).getItems();
                 RecommendList.RecommendItem item = items.get(0);
@@ -159,13 +159,13 @@ public class StartActivity extends com.zalveno.qdguanghan.activity.BaseActivity 
     }
 
     @Override
-    public void onProtocolError(ProtocolResult result) {
+    public void onProtocolFailed(ProtocolResult result) {
         finishWithMessage("数据异常，请检查数据");
         Log.e("StartActivity", "onProtocolFailed");
     }
 
     @Override
-    public void onHttpError(ProtocolResult result) {
+    public void onHttpFailed(ProtocolResult result) {
         finishWithMessage("网络不通，请检查网络");
         Log.e("StartActivity", "onHttpFailed");
     }

@@ -79,7 +79,7 @@ public class SubjectActivity extends BaseActivity implements ProtocolCallback {
     }
 
     @Override
-    public void onRequestSucceeded(ProtocolResult pres) {
+    public void onProtocolSucceed(ProtocolResult pres) {
         if (pres instanceof SubjectRequest) {
             RecommendList recommendList = (RecommendList) pres.getData();
             if (recommendList != null && recommendList.getItems().size() > 0) {
@@ -95,10 +95,10 @@ public class SubjectActivity extends BaseActivity implements ProtocolCallback {
     }
 
     @Override
-    public void onRequestFailed(ProtocolResult pres) {
+    public void onProtocolFailed(ProtocolResult pres) {
     }
 
     @Override
-    public void onRequestError(ProtocolResult pres) {
+    public void onHttpFailed(ProtocolResult pres) {
     }
 }

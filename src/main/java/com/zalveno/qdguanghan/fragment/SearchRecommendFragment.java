@@ -44,7 +44,7 @@ public class SearchRecommendFragment extends Fragment {
     private ProtocolCallback protocolCallback = new ProtocolCallback() {
 
         @Override
-        public void onDataLoaded(ProtocolResult protocolResult) {
+        public void onProtocolSucceed(ProtocolResult protocolResult) {
             if (protocolResult instanceof SearchRecommendProtocol) {
                 RecommendData recommend = ((SearchRecommendProtocol) protocolResult).getRecommendData();
                 showRecommendData(recommend);
@@ -52,17 +52,17 @@ public class SearchRecommendFragment extends Fragment {
         }
 
         @Override
-        public void onProtocolError(ProtocolResult protocolResult) {
+        public void onProtocolFailed(ProtocolResult protocolResult) {
             Log.w("SearchRecommendFrag", "onProtocolFailed() 获取热词数据失败...");
         }
 
         @Override
-        public void onHttpError(ProtocolResult protocolResult) {
+        public void onHttpFailed(ProtocolResult protocolResult) {
             Log.w("SearchRecommendFrag", "onHttpFailed() 获取热词数据失败...");
         }
     };
 
-    private void requestRecommendData(Handler handler) {
+    private void requestRecommendData(ProtocolRequester handler) {
         if (getActivity() == null) return;
         new SearchRecommendProtocol(getActivity(), AppConfig.getInstance())
                 .execute(handler);
@@ -204,7 +204,7 @@ public class SearchRecommendFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layoutId = R.layout.layout_fragment_search_recommend;
         // 根据不同风格选择布局
-        if (AppConfig.getInstance().getStyleType() == 1) {
+        if (AppConfig.getInstance().getUiStyle() == 1) {
             layoutId = R.layout.layout_fragment_search_recommend1;
         }
         View rootView = inflater.inflate(layoutId , container, false);
@@ -215,7 +215,7 @@ public class SearchRecommendFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dataRequest.release();
+        dataRequest.cancel();
     }
 
 }

@@ -315,7 +315,7 @@ public class SearchResultFragment extends Fragment implements ProtocolCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dataRequest.release();
+        dataRequest.cancel();
     }
 
     public void updateSearchData(SearchResultStore results, String tag) {
@@ -330,7 +330,7 @@ public class SearchResultFragment extends Fragment implements ProtocolCallback {
     }
 
     @Override
-    public void onDataLoaded(ProtocolResult protocolResult) {
+    public void onProtocolSucceed(ProtocolResult protocolResult) {
         PlayPreset preset = (PlayPreset) protocolResult
                 .getData();
         SearchData ri = (SearchData) ((BaseProtocol) protocolResult)
@@ -339,13 +339,13 @@ public class SearchResultFragment extends Fragment implements ProtocolCallback {
     }
 
     @Override
-    public void onProtocolError(ProtocolResult errResult) {
+    public void onProtocolFailed(ProtocolResult errResult) {
         Toast.makeText(getActivity(), "获取数据失败，无法播放",
                 Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onHttpError(ProtocolResult errResult) {
+    public void onHttpFailed(ProtocolResult errResult) {
         Toast.makeText(getActivity(), "获取数据失败，无法播放",
                 Toast.LENGTH_LONG).show();
     }

@@ -132,8 +132,8 @@ public class HistoryRecord extends RecommendItem {
     }
 
     @Override
-    public void fillContentValues(ContentValues values) {
-        super.fillContentValues(values);
+    public void putValues(ContentValues values) {
+        super.putValues(values);
         values.put("record_type", recordType);
         values.put("extra1", extraOne);
         values.put("extra2", extraTwo);
@@ -143,8 +143,8 @@ public class HistoryRecord extends RecommendItem {
     }
 
     @Override
-    public void readFromCursor(Cursor cursor) {
-        super.readFromCursor(cursor);
+    public void readFrom(Cursor cursor) {
+        super.readFrom(cursor);
         recordType = cursor.getString(cursor.getColumnIndex("record_type"));
         extraOne = cursor.getString(cursor.getColumnIndex("extra1"));
         extraTwo = cursor.getString(cursor.getColumnIndex("extra2"));

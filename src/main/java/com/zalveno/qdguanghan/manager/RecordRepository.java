@@ -36,7 +36,7 @@ public class RecordRepository {
 
         DatabaseHelper helper = new DatabaseHelper(context);
         DbTable table = helper.getTable("HFRecordContent");
-        List<? extends DbModel> findedList = table.queryWhere(whereClause);
+        List<? extends DbModel> findedList = table.query(whereClause);
         if (findedList.isEmpty()) {
             table.insert(record);
         } else {
@@ -81,7 +81,7 @@ public class RecordRepository {
 
         DatabaseHelper helper = new DatabaseHelper(context);
         DbTable table = helper.getTable("HFRecordContent");
-        List<? extends DbModel> findedList = table.queryWhere(whereClause);
+        List<? extends DbModel> findedList = table.query(whereClause);
         helper.close();
         return !findedList.isEmpty();
     }

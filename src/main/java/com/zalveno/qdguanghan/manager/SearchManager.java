@@ -6,12 +6,12 @@ import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
 import com.zalveno.appbase.protocol.api.model.CategoryData;
-import com.zalveno.appbase.protocol.service.request.ContentListProtocol;
+import com.zalveno.appbase.protocol.api.request.CategoryRequest;
 import com.zalveno.qdguanghan.AppConfig;
 
 public class SearchManager implements ProtocolCallback {
 
-    private ContentListProtocol task;
+    private CategoryRequest task;
     private boolean loading = false;
     private boolean paused = false;
     private Context context;
@@ -48,15 +48,15 @@ public class SearchManager implements ProtocolCallback {
     }
 
     @Override
-    public void onDataLoaded(ProtocolResult result) {
-        if (result instanceof ContentListProtocol) {
+    public void onProtocolSucceed(ProtocolResult result) {
+        if (result instanceof CategoryRequest) {
             loading = false;
-            CategoryData resultS = ((ContentListProtocol) result).getData();
+            CategoryData resultS = ((CategoryRequest) result).getData();
             searchResult = resultS;
         }
 
         if (listener != null) {
-            listener.onDataLoaded(result);
+            listener.onProtocolSucceed(result);
         }
 
     }
@@ -74,16 +74,16 @@ public class SearchManager implements ProtocolCallback {
 
         loading = true;
 
-        task = new ContentListProtocol(context, AppConfig.getInstance()).setType("0").setMode("1");
+        task = new CategoryRequest(context, AppConfig.getInstance()).setType("0").setMode("1");
         task.execute(callback);
     }
 
     @Override
-    public void onDataFailed(ProtocolResult result) {
+    public void onProtocolFailed(ProtocolResult result) {
         loading = false;
 
         if (listener != null) {
-            listener.onDataFailed(result);
+            listener.onProtocolFailed(result);
         }
 
     }
@@ -93,11 +93,11 @@ public class SearchManager implements ProtocolCallback {
     }
 
     @Override
-    public void onDataCancelled(ProtocolResult result) {
+    public void onHttpFailed(ProtocolResult result) {
         loading = false;
 
         if (listener != null) {
-            listener.onDataCancelled(result);
+            listener.onHttpFailed(result);
         }
     }
 

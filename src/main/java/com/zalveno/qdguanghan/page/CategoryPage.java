@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
-import com.zalveno.appbase.db.DbRecord;
-import com.zalveno.appbase.db.Table;
+import com.zalveno.appbase.db.DbModel;
+import com.zalveno.appbase.db.DbTable;
 import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.appbase.protocol.api.request.ContentListRequest;
@@ -62,7 +62,7 @@ public class CategoryPage extends FrameLayout implements ProtocolCallback, Label
         this.pendingRequestId = -1;
         this.requestCallback = new ProtocolRequester(this);
 
-        setItemTotal(this.data.getContentListRequest(getContext(), AppConfig.getBaseUrl()).getTotal());
+        setItemTotal(this.data.getContentListRequest(getContext(), AppConfig.getInstance()).getTotal());
 
         labelHeight = getResources().getDimensionPixelSize(
                 R.dimen.d_43dp);
@@ -100,8 +100,8 @@ public class CategoryPage extends FrameLayout implements ProtocolCallback, Label
             notifyIcon.setVisibility(View.GONE);
 
             // 是否有更新
-            Table table = Wellenia.getInstance().getCityHelper().getTable("Menu");
-            List<? extends DbRecord> list = table.query("menuid=?", new String[]{String.valueOf(data.getId())}
+            DbTable table = Wellenia.getInstance().getCityHelper().getTable("Menu");
+            List<? extends DbModel> list = table.query("menuid=?", new String[]{String.valueOf(data.getId())}
                     );
             if (!list.isEmpty()) {
                 ItemRepository menu = (ItemRepository)list.get(0);
@@ -117,7 +117,7 @@ public class CategoryPage extends FrameLayout implements ProtocolCallback, Label
         private void hideNotifyIconLater() {
             if (notifyIcon.getVisibility() == View.VISIBLE) {
                 // 标记已经读过
-                Table table = Wellenia.getInstance().getCityHelper().getTable("Menu");
+                DbTable table = Wellenia.getInstance().getCityHelper().getTable("Menu");
                 table.save(data, "menuid=?",
                         new String[]{String.valueOf(data.getId())});
                 // 更新按钮显示
@@ -296,9 +296,9 @@ public class CategoryPage extends FrameLayout implements ProtocolCallback, Label
                     @Override
                     public void loadNext() {
                         synchronized (lock) {
-                            ContentListRequest request = data.getContentListRequest(getContext(), AppConfig.getBaseUrl());
+                            ContentListRequest request = data.getContentListRequest(getContext(), AppConfig.getInstance());
                             request.setPageIndex(categoryView.getItemCount()
-                                    / request.getPageSize()).executeNext(requestCallback);
+                                    / request.getPageSize()).execute(requestCallback);
                             pendingRequestId = request.getRequestId();
                         }
                     }
@@ -378,7 +378,7 @@ public class CategoryPage extends FrameLayout implements ProtocolCallback, Label
         if (categoryView.getItemCount() == 0) {
             synchronized (lock) {
                 if (-1 == pendingRequestId) {
-                    ContentListRequest request = data.getContentListRequest(getContext(), AppConfig.getBaseUrl());
+                    ContentListRequest request = data.getContentListRequest(getContext(), AppConfig.getInstance());
                     request.setPageSize(50);
                     request.execute(requestCallback);
 
@@ -386,7 +386,7 @@ public class CategoryPage extends FrameLayout implements ProtocolCallback, Label
                 }
             }
         } else {
-            setItemTotal(data.getContentListRequest(getContext(), AppConfig.getBaseUrl()).getTotal());
+            setItemTotal(data.getContentListRequest(getContext(), AppConfig.getInstance()).getTotal());
 
             categoryView.updateAdapterData();
         }
@@ -407,7 +407,7 @@ public class CategoryPage extends FrameLayout implements ProtocolCallback, Label
     }
 
     @Override
-    public void onDataLoaded(ProtocolResult result) {
+    public void onProtocolSucceed(ProtocolResult result) {
         if (result instanceof ContentListRequest) {
             updateProgressBar();
             setItemTotal(((RecommendList) result.getData()).getTotalCount());
@@ -434,14 +434,14 @@ public class CategoryPage extends FrameLayout implements ProtocolCallback, Label
     }
 
     @Override
-    public void onProtocolError(ProtocolResult result) {
+    public void onProtocolFailed(ProtocolResult result) {
         if (result instanceof ContentListRequest) {
             resetPendingRequest();
         }
     }
 
     @Override
-    public void onHttpError(ProtocolResult result) {
+    public void onHttpFailed(ProtocolResult result) {
         if (result instanceof ContentListRequest) {
             resetPendingRequest();
         }

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
-import com.zalveno.appbase.db.DbRecord;
-import com.zalveno.appbase.db.Table;
+import com.zalveno.appbase.db.DbModel;
+import com.zalveno.appbase.db.DbTable;
 import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.appbase.protocol.api.request.ContentListRequest;
@@ -87,7 +87,7 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
         this.dataLoaded = false;
         this.data = data;
 
-        setItemTotal(this.data.getContentListRequest(getContext(), AppConfig.getBaseUrl()).getTotal());
+        setItemTotal(this.data.getContentListRequest(getContext(), AppConfig.getInstance()).getTotal());
 
         labelHeight = getResources().getDimensionPixelSize(R.dimen.d_43dp);
         labelPadding = getResources().getDimensionPixelSize(R.dimen.d_15dp);
@@ -117,8 +117,8 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
             notifyIcon.setVisibility(View.GONE);
 
             // 是否有更新
-            Table table = Wellenia.getInstance().getCityHelper().getTable("Menu");
-            List<? extends DbRecord> list = table.query("menuid=?", new String[]{String.valueOf(data.getId())});
+            DbTable table = Wellenia.getInstance().getCityHelper().getTable("Menu");
+            List<? extends DbModel> list = table.query("menuid=?", new String[]{String.valueOf(data.getId())});
             if (!list.isEmpty()) {
                 ItemRepository menu = (ItemRepository) list.get(0);
                 if (menu.getVersion() < data.getVersion()) {
@@ -132,7 +132,7 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
         private void hideNotifyIconLater() {
             if (notifyIcon.getVisibility() == View.VISIBLE) {
                 // 标记已经读过
-                Table table = Wellenia.getInstance().getCityHelper().getTable("Menu");
+                DbTable table = Wellenia.getInstance().getCityHelper().getTable("Menu");
                 table.save(data, "menuid=?", new String[]{String.valueOf(data.getId())});
                 // 更新按钮显示
                 postDelayed(new Runnable() {
@@ -313,9 +313,9 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
             @Override
             public void loadNext() {
                 synchronized (lock) {
-                    ContentListRequest request = data.getContentListRequest(getContext(), AppConfig.getBaseUrl());
+                    ContentListRequest request = data.getContentListRequest(getContext(), AppConfig.getInstance());
                     request.setPageIndex(categoryView.getItemCount()
-                            / request.getPageSize()).executeNext(requestCallback);
+                            / request.getPageSize()).execute(requestCallback);
                     pendingRequestId = request.getRequestId();
                 }
             }
@@ -384,7 +384,7 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
         if (categoryView.getItemCount() == 0) {
             synchronized (lock) {
                 if (-1 == pendingRequestId) {
-                    ContentListRequest request = data.getContentListRequest(getContext(), AppConfig.getBaseUrl());
+                    ContentListRequest request = data.getContentListRequest(getContext(), AppConfig.getInstance());
                     request.setPageSize(50);
                     request.execute(requestCallback);
 
@@ -392,7 +392,7 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
                 }
             }
         } else {
-            setItemTotal(data.getContentListRequest(getContext(), AppConfig.getBaseUrl()).getTotal());
+            setItemTotal(data.getContentListRequest(getContext(), AppConfig.getInstance()).getTotal());
 
             categoryView.updateAdapterData();
         }
@@ -472,7 +472,7 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
     }
 
     @Override
-    public void onDataLoaded(ProtocolResult result) {
+    public void onProtocolSucceed(ProtocolResult result) {
         if (result instanceof ContentListRequest) {
             updateProgressBar();
             setItemTotal(((RecommendList) result.getData()).getTotalCount());
@@ -510,14 +510,14 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
     }
 
     @Override
-    public void onProtocolError(ProtocolResult result) {
+    public void onProtocolFailed(ProtocolResult result) {
         if (result instanceof ContentListRequest) {
             resetPendingRequest();
         }
     }
 
     @Override
-    public void onHttpError(ProtocolResult result) {
+    public void onHttpFailed(ProtocolResult result) {
         if (result instanceof ContentListRequest) {
             resetPendingRequest();
         }

@@ -112,7 +112,7 @@ public class ZalvenoPlayerActivity extends PlayActivityBase {
     //Callback listener
     public ProtocolCallback protocolListener = new ProtocolCallback() {
         @Override
-        public void onSuccess(ProtocolResult protocol) {
+        public void onProtocolSucceed(ProtocolResult protocol) {
             if (protocol instanceof GetSaleDetail) {
                 Log.i("ZalvenoPlayerActivity", "protocol instanceof GetSaleDetail");
                 saleDetail = (SaleDetailData) protocol.getData();
@@ -172,7 +172,7 @@ public class ZalvenoPlayerActivity extends PlayActivityBase {
             Log.i("ZalvenoPlayerActivity", "contentId = " + contentId);
             ProtocolRequester requester = new ProtocolRequester(protocolListener);
             detailRequest = new GetSaleDetail(getBaseContext(), AppConfig.getInstance()).withContentId(contentId);
-            detailRequest.request(requester);
+            detailRequest.execute(requester);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -48,7 +48,7 @@ public class CachedVideoView extends FrameLayout implements MediaPlayer.OnComple
         }
 
         public void addCache(CacheItem cache) {
-            DbTable table = this.findTable("videoCache");
+            DbTable table = this.getTable("videoCache");
             if (null == table) {
                 Log.d(TAG, "no table:videoCache");
                 return;
@@ -60,7 +60,7 @@ public class CachedVideoView extends FrameLayout implements MediaPlayer.OnComple
         }
 
         public DbTable getTable() {
-            return this.findTable("videoCache");
+            return this.getTable("videoCache");
         }
     }
 

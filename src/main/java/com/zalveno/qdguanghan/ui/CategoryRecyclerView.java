@@ -784,7 +784,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
         public ShoppingAdapter(Context ctx, ItemRepository dataSrc) {
             this.dataSource = dataSrc;
             this.context = ctx;
-            this.dataManager = dataSource.getContentListRequest(context, AppConfig.getConfig());
+            this.dataManager = dataSource.getContentListRequest(context, AppConfig.getInstance());
             this.items = dataManager.getData().getItems();
         }
 

@@ -46,9 +46,9 @@ public class LimitedShoppingView extends FrameLayout implements
         super(context);
         dataSource = ds;
         loadingPageId = -1;
-        PageRequest pageRequest = dataSource.getContentListRequest(getContext(),
-                AppConfig.getConfig());
-        totalCount = pageRequest.getTotalCount();
+        ContentListRequest pageRequest = dataSource.getContentListRequest(getContext(),
+                AppConfig.getInstance());
+        totalCount = pageRequest.getTotal();
         loadCallback = new ProtocolRequester(this);
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addLifecycleListener(this);
@@ -156,13 +156,13 @@ public class LimitedShoppingView extends FrameLayout implements
                     @Override
                     public void loadMore() {
                         synchronized (lock) {
-                            PageRequest pageRequest = dataSource
+                            ContentListRequest pageRequest = dataSource
                                     .getContentListRequest(getContext(),
-                                            AppConfig.getConfig());
-                            pageRequest.setOffset(
+                                            AppConfig.getInstance());
+                            pageRequest.setPageIndex(
                                     adapter.getCount() / pageRequest.getPageSize())
                                     .execute(loadCallback);
-                            loadingPageId = pageRequest.getPageId();
+                            loadingPageId = pageRequest.getRequestId();
                         }
                     }
                 });
@@ -209,27 +209,27 @@ public class LimitedShoppingView extends FrameLayout implements
 
         if (adapter.getCount() == 0) {
 
-            PageRequest pageRequest = dataSource.getContentListRequest(getContext(),
-                    AppConfig.getConfig());
+            ContentListRequest pageRequest = dataSource.getContentListRequest(getContext(),
+                    AppConfig.getInstance());
             pageRequest.reset();
-            pageRequest.load(loadCallback);
+            pageRequest.execute(loadCallback);
         } else {
 
-            PageRequest pageRequest = dataSource.getContentListRequest(getContext(),
-                    AppConfig.getConfig());
-            totalCount = pageRequest.getTotalCount();
+            ContentListRequest pageRequest = dataSource.getContentListRequest(getContext(),
+                    AppConfig.getInstance());
+            totalCount = pageRequest.getTotal();
             recyclerView.onAdapterChanged();
         }
     }
 
     @Override
-    public void onActivityCreate(Activity activity) {
+    public void onActivityCreated(Activity activity) {
 
     }
 
     @Override
-    public void onDataLoaded(ProtocolResult result) {
-        if (result instanceof PageRequest) {
+    public void onProtocolSucceed(ProtocolResult result) {
+        if (result instanceof ContentListRequest) {
 
             updateProgressVisibility();
             totalCount = ((RecommendList) result.getData()).getTotalCount();
@@ -239,41 +239,41 @@ public class LimitedShoppingView extends FrameLayout implements
     }
 
     @Override
-    public void onActivityStart(Activity activity) {
+    public void onActivityStarted(Activity activity) {
 
     }
 
     @Override
-    public void onProtocolError(ProtocolResult result) {
-        if (result instanceof PageRequest) {
+    public void onProtocolFailed(ProtocolResult result) {
+        if (result instanceof ContentListRequest) {
             resetLoading();
         }
     }
 
     @Override
-    public void onActivityResume(Activity activity) {
+    public void onActivityResumed(Activity activity) {
 
     }
 
     @Override
-    public void onHttpError(ProtocolResult result) {
-        if (result instanceof PageRequest) {
+    public void onHttpFailed(ProtocolResult result) {
+        if (result instanceof ContentListRequest) {
             resetLoading();
         }
     }
 
     @Override
-    public void onActivityPause(Activity activity) {
+    public void onActivityPaused(Activity activity) {
 
     }
 
     @Override
-    public void onActivityStop(Activity activity) {
+    public void onActivityStopped(Activity activity) {
 
     }
 
     @Override
-    public void onActivityDestroy(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         loadCallback.cancel();
     }
 

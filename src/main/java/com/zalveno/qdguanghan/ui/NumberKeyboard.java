@@ -38,7 +38,7 @@ public class NumberKeyboard extends FocusFrameLayout {
     private ProtocolRequester requestManager = new ProtocolRequester(
             new ProtocolCallback() {
                 @Override
-                public void onSuccess(ProtocolResult protocolResult) {
+                public void onProtocolSucceed(ProtocolResult protocolResult) {
                     if (protocolResult instanceof GetVerificationCodeProtocol) {
                         LoginInfoUtil.saveRequestVerificationCodeTime
                                 (getContext(), header.getPhoneNumber(), System.currentTimeMillis());
@@ -216,7 +216,7 @@ public class NumberKeyboard extends FocusFrameLayout {
      * @param verificationCode 验证码
      */
     public void verifyMobileNumber(String number, String verificationCode) {
-        new VerifyMobileNumberProtocol(getContext(), AppConfig.getProtocolConfig())
+        new VerifyMobileNumberProtocol(getContext(), AppConfig.getInstance())
                 .setMobileNumber(number)
                 .setVerificationCode(verificationCode)
                 .execute(requestManager);
@@ -227,13 +227,13 @@ public class NumberKeyboard extends FocusFrameLayout {
     }
 
     public void requestVerificationCode(String number) {
-        new GetVerificationCodeProtocol(getContext(), AppConfig.getProtocolConfig())
+        new GetVerificationCodeProtocol(getContext(), AppConfig.getInstance())
                 .setMobileNumber(number)
                 .execute(requestManager);
     }
 
     public void reportMobileAndContent(String mobileNumber, String contentId) {
-        new ReportMobileAndContentProtocol(getContext(), AppConfig.getProtocolConfig())
+        new ReportMobileAndContentProtocol(getContext(), AppConfig.getInstance())
                 .setContentId(contentId)
                 .setMobileNumber(mobileNumber)
                 .execute(requestManager);
@@ -249,7 +249,7 @@ public class NumberKeyboard extends FocusFrameLayout {
 
     public void requestUserInfo(String phoneNumber) {
         if (!TextUtils.isEmpty(phoneNumber)) {
-            new GetUserInfoProtocol(getContext(), AppConfig.getProtocolConfig())
+            new GetUserInfoProtocol(getContext(), AppConfig.getInstance())
                     .setMobileNumber(phoneNumber)
                     .execute(requestManager);
         }

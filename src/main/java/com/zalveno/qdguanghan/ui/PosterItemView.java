@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zalveno.appbase.db.MenuTable;
-import com.zalveno.appbase.db.Record;
+import com.zalveno.appbase.db.DbTable;
+import com.zalveno.appbase.db.DbModel;
 import com.zalveno.appbase.protocol.api.model.RecommendList;
 import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.qdguanghan.activity.Wellenia;
@@ -30,13 +30,13 @@ public class PosterItemView extends PosterView implements
     private void checkUpdateTag(ItemRepository listItem) {
         if (listItem != null) {
 
-            MenuTable menuTable = Wellenia.getInstance().getDatabase().getTable("Menu");
+            DbTable menuTable = Wellenia.getInstance().getCityHelper().getTable("Menu");
 
-            List<? extends Record> records = menuTable.query("menuid=?",
+            List<? extends DbModel> records = menuTable.query("menuid=?",
                     new String[]{
                             String.valueOf(listItem.getId())});
             if (records.isEmpty()) {
-                menuTable.insertOrUpdate(listItem, "menuid=?",
+                menuTable.save(listItem, "menuid=?",
                         new String[]{
                                 String.valueOf(listItem.getId())});
             } else {
@@ -67,9 +67,9 @@ public class PosterItemView extends PosterView implements
 
             if (listItem != null)
                 Wellenia.getInstance()
-                        .getDatabase()
+                        .getCityHelper()
                         .getTable("Menu")
-                        .insertOrUpdate(listItem,
+                        .save(listItem,
                                 "menuid=?",
                                 new String[]{String.valueOf(listItem
                                         .getId())});

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalveno.appbase.db.Record;
-import com.zalveno.appbase.db.Table;
+import com.zalveno.appbase.db.DbModel;
+import com.zalveno.appbase.db.DbTable;
 import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.qdguanghan.activity.CategoryActivity;
 import com.zalveno.qdguanghan.activity.Wellenia;
@@ -36,8 +36,8 @@ public class CategoryItem extends BaseItem {
 
         private void updateNotify(ItemRepository menu) {
             if (menu != null) {
-                Table menuTable = Wellenia.getInstance().getCityHelper().getTable("Menu");
-                List<? extends Record> menus = menuTable.query("menuid=?", new String[]{String.valueOf(menu.getId())});
+                DbTable menuTable = Wellenia.getInstance().getCityHelper().getTable("Menu");
+                List<? extends DbModel> menus = menuTable.query("menuid=?", new String[]{String.valueOf(menu.getId())});
                 if (!menus.isEmpty()) {
                     ItemRepository record = (ItemRepository) menus.get(0);
                     if (record.getVersion() < menu.getVersion()) {
@@ -113,7 +113,7 @@ public class CategoryItem extends BaseItem {
                 if (menu != null) {
                     DatabaseHelper cityHelper = Wellenia.getInstance().getCityHelper();
                     cityHelper.getTable("Menu").save(menu, "menuid=?", new String[]{String.valueOf(menu.getId())});
-                    Table appTable = cityHelper.getTable("LocalApp");
+                    DbTable appTable = cityHelper.getTable("LocalApp");
                     List<LocalApp> apps = (List<LocalApp>) (List) appTable.query("showNotifyIcon=?", new String[]{"1"});
                     for (LocalApp app : apps) {
                         app.setShowNotifyIcon(false);

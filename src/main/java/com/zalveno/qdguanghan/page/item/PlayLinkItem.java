@@ -34,7 +34,7 @@ public class PlayLinkItem implements ProtocolCallback, ItemProvider {
         if (view == null) {
             view = new CachedVideoView(context);
             new PlayUrlRequest(context,
-                    AppConfig.getRequestConfig()).withContentId(item.getId()).execute(this.loader);
+                    AppConfig.getInstance()).withContentId(item.getId()).execute(this.loader);
         }
         return view;
     }
@@ -45,7 +45,7 @@ public class PlayLinkItem implements ProtocolCallback, ItemProvider {
     }
     
     @Override
-    public void onPlayLinkLoaded(ProtocolResult result) {
+    public void onProtocolSucceed(ProtocolResult result) {
         if (result instanceof PlayUrlRequest) {
             PlayUrlData video = ((PlayUrlRequest) result).getData();
             List<CacheItem> caches = new ArrayList<CachedVideoView.CacheItem>();
@@ -66,12 +66,12 @@ public class PlayLinkItem implements ProtocolCallback, ItemProvider {
 
 
     @Override
-    public void onLinkFailed(ProtocolResult result) {
+    public void onProtocolFailed(ProtocolResult result) {
         Toast.makeText(context, "获取播放链接失败！", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onLinkError(ProtocolResult result) {
+    public void onHttpFailed(ProtocolResult result) {
         Toast.makeText(context, "获取播放链接失败！", Toast.LENGTH_SHORT).show();
     }
 

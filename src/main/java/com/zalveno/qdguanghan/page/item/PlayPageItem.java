@@ -252,13 +252,13 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
 
     private void loadList(Context context) {
 
-        ContentLoader loader = new ContentLoader(context, AppConfig.getConfig());
-        loader.setIds(new String[]{item.getId()}).request(loadListener);
+        ContentLoader loader = new ContentLoader(context, AppConfig.getInstance());
+        loader.setIds(new String[]{item.getId()}).execute(loadListener);
     }
 
     private void loadShopItem(Context context) {
-        ShopLoader loader = new ShopLoader(context, AppConfig.getConfig());
-        loader.setProductId(item.getId()).request(loadListener);
+        ShopLoader loader = new ShopLoader(context, AppConfig.getInstance());
+        loader.setProductId(item.getId()).execute(loadListener);
     }
 
     private void initPlayer() {
@@ -597,7 +597,7 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
         Log.i("PlayPageItem", "QMSG:onCompletion");
 
         if (contentType != 15) {
-            if (AppConfig.getConfig().getChannel() == Channel.CHANNEL_SHARP) {
+            if (AppConfig.getInstance().getChannel() == Channel.CHANNEL_SHARP) {
                 showReplayDialog();
             } else {
                 playNext();
@@ -714,7 +714,7 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
     }
 
     @Override
-    public void onProtocolAvailable(ProtocolResult result) {
+    public void onHttpFailed(ProtocolResult result) {
 
     }
 

@@ -21,7 +21,7 @@ public class PlayableItem extends BaseItem implements ProtocolCallback {
 	}
 
 	@Override
-	public void onPlayLinkLoaded(ProtocolResult result) {
+	public void onProtocolSucceed(ProtocolResult result) {
 		if (result instanceof PlayLinkRequest) {
 			PlayLinkData responsz = ((PlayLinkRequest) result).getData();
 			if (!IntentLauncher.launchFromJson(context, responsz.getPlayInfo().getJson().toString())) {
@@ -32,12 +32,12 @@ public class PlayableItem extends BaseItem implements ProtocolCallback {
 	}
 
 	@Override
-	public void onLinkFailed(ProtocolResult result) {
+	public void onProtocolFailed(ProtocolResult result) {
 		Toast.makeText(context, "获取播放链接失败！", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onLinkError(ProtocolResult result) {
+	public void onHttpFailed(ProtocolResult result) {
 		Toast.makeText(context, "获取播放链接失败！", Toast.LENGTH_SHORT).show();
 	}
 

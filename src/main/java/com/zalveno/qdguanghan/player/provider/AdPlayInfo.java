@@ -60,9 +60,9 @@ public class AdPlayInfo extends ProgramPlayer {
 		String startTime = formatter.format(new Date(now));
 		formatter = new SimpleDateFormat(dateFormatPattern, Locale.getDefault());
 		String endTime = formatter.format(new Date(now + 3600 * 1000));
-        new ScheduleRequest(getContext(), AppConfig.getServerConfig()).
+        new ScheduleRequest(getContext(), AppConfig.getInstance()).
         setId(id).setStartTime(startTime).setEndTime(endTime).
-        send(getTracker());	
+        execute(getTracker());	
 	}
 	
 	private void loadAd(String id) {
@@ -73,8 +73,8 @@ public class AdPlayInfo extends ProgramPlayer {
 			adLoader.cancel();
 			adLoader = null;
 		}
-		adLoader = new DetailRequest(getContext(), AppConfig.getServerConfig());
-		adLoader.setId(id).send(getTracker());
+		adLoader = new DetailRequest(getContext(), AppConfig.getInstance());
+		adLoader.setId(id).execute(getTracker());
 	}
 	
 	private boolean isLiveChannel() {

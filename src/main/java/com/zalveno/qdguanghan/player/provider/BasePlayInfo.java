@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
+import com.zalveno.appbase.ProtocolResult;
 import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 import com.zalveno.appbase.utils.Logger;
 import com.zalveno.player.BasePlayController;
@@ -98,5 +99,29 @@ public abstract class BasePlayInfo extends BasePlayController implements Protoco
 	
 	protected ProtocolRequester getTracker() {
 		return tracker;
+	}
+
+	@Override
+	public void onProtocolSucceed(ProtocolResult result) {
+		onResponse(result);
+	}
+
+	@Override
+	public void onProtocolFailed(ProtocolResult result) {
+		onError(result);
+	}
+
+	@Override
+	public void onHttpFailed(ProtocolResult result) {
+		onNetworkError(result);
+	}
+
+	public void onResponse(ProtocolResult result) {
+	}
+
+	public void onError(ProtocolResult result) {
+	}
+
+	public void onNetworkError(ProtocolResult result) {
 	}
 }

@@ -138,12 +138,12 @@ public class MenuContentPlayer extends BasePlayInfo implements PlayerMarker,
     public void requestLoad(LoadCallback callback, boolean isPlay) {
         setListener(callback);
         if (contentResult == null) {
-            RecommendListRequest request = new RecommendListRequest(getContext(), AppConfig.getProtocolConfig());
+            RecommendListRequest request = new RecommendListRequest(getContext(), AppConfig.getInstance());
             request.setUseCache(false);
             request.setContentId(contentId);
             request.setPageSize(1);
             request.setPageIndex(1);
-            request.execute((Handler) getHandler());
+            request.execute(getTracker());
         } else {
             playItem((RecommendItem) contentResult.getItems().get(sourceIndex));
         }
@@ -170,12 +170,12 @@ public class MenuContentPlayer extends BasePlayInfo implements PlayerMarker,
                     RecommendItem item = (RecommendItem) list.getItems().get(0);
                     if (item.getLink() != null) {
                         RecommendListRequest request = new RecommendListRequest(
-                                getContext(), AppConfig.getProtocolConfig());
+                                getContext(), AppConfig.getInstance());
                         request.setUseCache(false);
                         request.setLinkId(item.getLink().getId());
                         request.setPageSize(100);
                         request.setPageIndex(1);
-                        request.execute((Handler) getHandler());
+                        request.execute(getTracker());
                         return;
                     }
                 }

@@ -75,8 +75,8 @@ public class ProgramPlayer extends ContentPlayInfo implements Loadable {
     public void requestLoad(LoadCallback callback, boolean isPlay) {
         setListener(callback);
         new AlbumInfoRequest(getContext(),
-                AppConfig.getProtocolConfig())
-                .setContentIds(new String[] { contentId }).execute(getHandler());
+                AppConfig.getInstance())
+                .setContentIds(new String[] { contentId }).execute(getTracker());
     }
 
     @SuppressWarnings("unchecked")

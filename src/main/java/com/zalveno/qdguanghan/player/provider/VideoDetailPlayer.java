@@ -80,12 +80,12 @@ public class VideoDetailPlayer extends ContentPlayInfo implements Loadable {
 
         }
         ProgramRequest request = currentStream != null ? new ProgramRequest(
-                getContext(), AppConfig.getProtocolConfig()).setContentId(contentId)
+                getContext(), AppConfig.getInstance()).setContentId(contentId)
                 .setSourceIndex(String.valueOf(sourceIndex)).setStreamId(currentStream.getId())
                 .setQuality(currentStream.getQuality()) : new ProgramRequest(
-                getContext(), AppConfig.getProtocolConfig()).setContentId(contentId)
+                getContext(), AppConfig.getInstance()).setContentId(contentId)
                 .setSourceIndex(String.valueOf(sourceIndex));
-        request.execute(getHandler());
+        request.execute(getTracker());
     }
 
     @Override
@@ -107,9 +107,9 @@ public class VideoDetailPlayer extends ContentPlayInfo implements Loadable {
             playCurrent();
         } else {
             AlbumInfoRequest request = new AlbumInfoRequest(
-                    getContext(), AppConfig.getProtocolConfig());
+                    getContext(), AppConfig.getInstance());
             request.setContentIds(new String[] { contentId });
-            request.execute(getHandler());
+            request.execute(getTracker());
         }
     }
 

@@ -108,8 +108,8 @@ public class VodPlayInfo extends ContentPlayInfo implements Loadable {
 		}
 		setListener(callback);
 		adLoader = new DetailRequest(getContext(),
-				AppConfig.getServerConfig()).setId(contentId);	
-		adLoader.send(getTracker());
+				AppConfig.getInstance()).setId(contentId);	
+		adLoader.execute(getTracker());
 	}
 
 	@Override

@@ -8,15 +8,23 @@ import com.zalveno.appbase.protocol.content.model.ErrorInfo;
 import com.zalveno.qdguanghan.AppConfig;
 
 /**
- * 栏目内容的分页请求：第 0 页替换已有数据，之后各页追加在后；失败时保留已载入的各页
+ * 栏目内容的分页请求。getData() 始终是同一个列表：第 0 页替换其中的内容，之后各页追加在后；失败时保留已载入的各页
  */
 public class ContentListRequest extends BaseProtocol<RecommendList> {
 
     private int pageSize = 20;
     private int pageIndex;
+    private int total;
+    private final RecommendList pages = new RecommendList() {
+        @Override
+        public int getTotalCount() {
+            return total;
+        }
+    };
 
     public ContentListRequest(Context context, AppConfig config) {
         super(context, config, "menu/contents", RecommendList.class);
+        super.onData(pages);
         setPageIndex(0);
         setPageSize(pageSize);
     }
@@ -43,21 +51,22 @@ public class ContentListRequest extends BaseProtocol<RecommendList> {
     }
 
     public int getTotal() {
-        return getData() == null ? 0 : getData().getTotalCount();
+        return total;
     }
 
     public void reset() {
-        clearData();
+        pages.getItems().clear();
+        total = 0;
         setPageIndex(0);
     }
 
     @Override
     protected void onData(RecommendList page) {
-        RecommendList loaded = getData();
-        if (pageIndex > 0 && loaded != null) {
-            page.getItems().addAll(0, loaded.getItems());
+        if (pageIndex == 0) {
+            pages.getItems().clear();
         }
-        super.onData(page);
+        pages.getItems().addAll(page.getItems());
+        total = page.getTotalCount();
     }
 
     @Override
