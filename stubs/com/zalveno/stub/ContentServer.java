@@ -556,8 +556,29 @@ public class ContentServer {
         return list;
     }
 
+    /** An item with its product details; a programme's streams also become its stream groups. */
     private JsonObject product(JsonObject item) {
         JsonObject p = out(item);
+        if (item.has("streams")) {
+            JsonArray groups = new JsonArray();
+            for (JsonElement s : item.getAsJsonArray("streams")) {
+                JsonObject group = new JsonObject();
+                group.add("id", s.getAsJsonObject().get("index"));
+                group.add("name", s.getAsJsonObject().get("name"));
+                JsonArray entries = new JsonArray();
+                for (JsonElement c : s.getAsJsonObject().getAsJsonArray("chapters")) {
+                    JsonObject entry = new JsonObject();
+                    entry.add("id", c.getAsJsonObject().get("index"));
+                    entry.add("url", c.getAsJsonObject().get("url"));
+                    entries.add(entry);
+                }
+                group.add("items", entries);
+                groups.add(group);
+            }
+            JsonObject streamGroups = new JsonObject();
+            streamGroups.add("groups", groups);
+            p.add("streamGroups", streamGroups);
+        }
         merge(p, item.getAsJsonObject("product"));
         return p;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.widget.FrameLayout;
 
-import com.zalveno.appbase.util.Logger;
+import com.zalveno.appbase.utils.Logger;
 import com.zalveno.tvui.widget.MaskLayout;
 
 import java.util.Timer;

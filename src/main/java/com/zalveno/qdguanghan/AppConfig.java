@@ -12,17 +12,16 @@ import android.provider.Settings;
 import com.zalveno.qdguanghan.manager.Channel;
 
 /**
- * 应用配置：渠道、标识与服务器地址。服务器地址取自设置 server_url
- * （字符串资源 server_url，启动时可用同名系统属性改写）。
+ * 应用配置：渠道、标识与服务器地址。服务器地址取自设置 server_url，渠道取自设置 channel（默认 CHANNEL_JYG）；
+ * 设置是同名的字符串资源，启动时可用同名系统属性改写。
  */
 public class AppConfig {
 
     public static final String SERVER_URL = "server_url";
+    public static final String CHANNEL = "channel";
 
     private static AppConfig instance;
 
-    private final Channel channel = Channel.CHANNEL_JYG;
-    private String baseUrl;
 
     public static synchronized AppConfig getInstance() {
         if (instance == null) {
@@ -31,12 +30,23 @@ public class AppConfig {
         return instance;
     }
 
+    private static String setting(String name) {
+        String value = System.getProperty(name);
+        if (value == null) {
+            Application app = ActivityThread.currentApplication();
+            int id = app.getResources().getIdentifier(name, "string", app.getPackageName());
+            value = id == 0 ? null : app.getString(id);
+        }
+        return value;
+    }
+
     public Channel getChannel() {
-        return channel;
+        String channel = setting(CHANNEL);
+        return channel == null ? Channel.CHANNEL_JYG : Channel.valueOf(channel);
     }
 
     public String getChannelId() {
-        return channel.name().substring("CHANNEL_".length()).toLowerCase();
+        return getChannel().name().substring("CHANNEL_".length()).toLowerCase();
     }
 
     public boolean hasSubChannel() {
@@ -103,15 +113,10 @@ public class AppConfig {
         activity.recreate();
     }
 
-    public synchronized String getBaseUrl() {
-        String url = System.getProperty(SERVER_URL);
+    public String getBaseUrl() {
+        String url = setting(SERVER_URL);
         if (url == null) {
-            if (baseUrl == null) {
-                Application app = ActivityThread.currentApplication();
-                int id = app.getResources().getIdentifier(SERVER_URL, "string", app.getPackageName());
-                baseUrl = app.getString(id);
-            }
-            url = baseUrl;
+            throw new IllegalStateException("setting " + SERVER_URL + " missing");
         }
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }

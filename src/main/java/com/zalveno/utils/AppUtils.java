@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.zalveno.appbase.app.AppManager;
-import com.zalveno.appbase.util.NetworkUtils;
+import com.zalveno.appbase.utils.NetworkUtils;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.manager.Channel;
 

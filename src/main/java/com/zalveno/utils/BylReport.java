@@ -19,7 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.zalveno.appbase.util.NetworkUtils;
+import com.zalveno.appbase.utils.NetworkUtils;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.activity.EventReceiver;
 
@@ -295,7 +295,7 @@ public class BylReport {
             RequestQueue requestQueue = Volley.newRequestQueue(appContext);
             Log.d(TAG, "the date report to server : " + shareDate);
             JsonObjectRequest jsonRequest =
-                    new JsonObjectRequest(JsonObjectRequest.Method.POST, REPORT_URL,
+                    new JsonObjectRequest(JsonObjectRequest.Method.POST, AppConfig.getInstance().getServerUrl(REPORT_URL),
                             jsonObject, new Response.Listener<JSONObject>() {
 
                         @Override

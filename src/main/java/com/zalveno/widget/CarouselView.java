@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.zalveno.appbase.activity.ActivityLifecycleListener;
+import com.zalveno.appbase.lifecycle.ActivityLifecycleListener;
 import com.zalveno.qdguanghan.activity.BaseActivity;
 import com.zalveno.qdguanghan.adapter.GridAdapter;
 import com.zalveno.qdguanghan.page.PageSelectListener;
@@ -375,17 +375,17 @@ public class CarouselView extends RecyclerView implements
     }
 
     @Override
-    public void onActivityCreate(Activity activity) {
+    public void onActivityCreated(Activity activity) {
 
     }
 
     @Override
-    public void onActivityStart(Activity activity) {
+    public void onActivityStarted(Activity activity) {
 
     }
 
     @Override
-    public void onActivityResume(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         if (!itemsLoaded && FocusUtils.isInWindow(getContext(), this)) {
             imageHandler.removeMessages(MSG_LOAD_ITEM);
             imageHandler.removeMessages(MSG_REMOVE_ITEM);
@@ -394,17 +394,17 @@ public class CarouselView extends RecyclerView implements
     }
 
     @Override
-    public void onActivityPause(Activity activity) {
+    public void onActivityPaused(Activity activity) {
 
     }
 
     @Override
-    public void onActivityStop(Activity activity) {
+    public void onActivityStopped(Activity activity) {
         releaseImageViews();
     }
 
     @Override
-    public void onActivityDestroy(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         scrollHandler.removeMessages(MSG_SCROLL);
     }
 

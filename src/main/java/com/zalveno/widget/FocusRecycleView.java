@@ -53,9 +53,9 @@ public abstract class FocusRecycleView extends RecyclerView implements
     }
 
     private int getFocusPosition() {
-        View localView = layoutManager.I();
+        View localView = layoutManager.getFocusedChild();
         if (localView != null) {
-            return f(localView);
+            return getChildAdapterPosition(localView);
         }
         return -1;
     }
@@ -83,9 +83,9 @@ public abstract class FocusRecycleView extends RecyclerView implements
                     Logger.debug("", "long press start dist time:" + l);
                     if (l > 1200L) {
                         Logger.debug("", "long press scroll");
-                        EventBus.getDefault().d(EventEnum.EVENT_TOP_EDGE.getValue());
+                        EventBus.getDefault().post(EventEnum.EVENT_TOP_EDGE.getValue());
                         focusView = null;
-                        b_(0);
+                        scrollToPosition(0);
                         longPressStartTime = System.currentTimeMillis();
                         return true;
                     }
@@ -166,17 +166,17 @@ public abstract class FocusRecycleView extends RecyclerView implements
                 case 19: {
                     this.focusDirection = 33;
                     Logger.debug("Win8FocusRecycleView", "checkFocusView...onkey up 1111");
-                    int firstVisible = this.layoutManager.i();
+                    int firstVisible = this.layoutManager.findFirstVisibleItemPosition();
                     View nextView = selectView.focusSearch(33);
                     if ((firstVisible == 0) && (focusPosition == 0)) {
-                        EventBus.getDefault().d(EventEnum.EVENT_TOP_EDGE.getValue());
+                        EventBus.getDefault().post(EventEnum.EVENT_TOP_EDGE.getValue());
                     }
                     if ((focusPosition == firstVisible) && (firstVisible > 0)) {
                         Logger.debug("Win8FocusRecycleView", "checkFocusView...onkey up 1111_1");
                         if ((nextView == null) || (!FocusUtils.isDescendant(this, nextView))) {
                             Logger.debug("Win8FocusRecycleView", "checkFocusView...onkey up 1111_2");
                             this.pendingPosition = (focusPosition - 1);
-                            a(0, -(selectView.getMeasuredHeight() + 40));
+                            smoothScrollBy(0, -(selectView.getMeasuredHeight() + 40));
                             this.scrollPending = true;
                             return true;
                         }
@@ -189,7 +189,7 @@ public abstract class FocusRecycleView extends RecyclerView implements
                 case 20: {
                     Logger.debug("Win8FocusRecycleView", "checkFocusView...onkey down 1111");
                     this.focusDirection = 130;
-                    int lastVisible = this.layoutManager.j();
+                    int lastVisible = this.layoutManager.findLastVisibleItemPosition();
                     int lastPosition = itemCount - 1;
                     if (focusPosition < lastPosition) {
                         Logger.debug("Win8FocusRecycleView", "checkFocusView...onkey down 1111_1");
@@ -201,12 +201,12 @@ public abstract class FocusRecycleView extends RecyclerView implements
                                         + this.pendingPosition);
 
                                 this.pendingPosition = (focusPosition + 1);
-                                c(this.pendingPosition);
+                                smoothScrollToPosition(this.pendingPosition);
                                 this.scrollPending = true;
                                 if (this.pendingPosition == lastPosition) {
-                                    EventBus.getDefault().d(EventEnum.EVENT_BOTTOM_EDGE.getValue());
+                                    EventBus.getDefault().post(EventEnum.EVENT_BOTTOM_EDGE.getValue());
                                 } else {
-                                    EventBus.getDefault().d(EventEnum.EVENT_AWAY_EDGE.getValue());
+                                    EventBus.getDefault().post(EventEnum.EVENT_AWAY_EDGE.getValue());
                                 }
                                 return true;
                             }
@@ -218,7 +218,7 @@ public abstract class FocusRecycleView extends RecyclerView implements
                     if (focusPosition == itemCount - 2) {
                         View nextView = selectView.focusSearch(130);
                         if ((nextView == null) || (!FocusUtils.isDescendant(this, nextView))) {
-                            EventBus.getDefault().d(EventEnum.EVENT_BOTTOM_EDGE.getValue());
+                            EventBus.getDefault().post(EventEnum.EVENT_BOTTOM_EDGE.getValue());
                         }
                     }
                     break;
@@ -242,7 +242,7 @@ public abstract class FocusRecycleView extends RecyclerView implements
                                 atEdge = true;
                             }
                             if (atEdge) {
-                                EventBus.getDefault().d(EventEnum.EVENT_LEFT_EDGE.getValue());
+                                EventBus.getDefault().post(EventEnum.EVENT_LEFT_EDGE.getValue());
                                 awayFromEdge = false;
                             }
                         }
@@ -267,7 +267,7 @@ public abstract class FocusRecycleView extends RecyclerView implements
                                 atEdge = true;
                             }
                             if (atEdge) {
-                                EventBus.getDefault().d(EventEnum.EVENT_RIGHT_EDGE.getValue());
+                                EventBus.getDefault().post(EventEnum.EVENT_RIGHT_EDGE.getValue());
                                 awayFromEdge = false;
                             }
                         }
@@ -277,7 +277,7 @@ public abstract class FocusRecycleView extends RecyclerView implements
                     break;
             }
             if (awayFromEdge) {
-                EventBus.getDefault().d(EventEnum.EVENT_AWAY_EDGE.getValue());
+                EventBus.getDefault().post(EventEnum.EVENT_AWAY_EDGE.getValue());
             }
         }
         return super.onKeyDown(i, keyEvent);
@@ -300,7 +300,7 @@ public abstract class FocusRecycleView extends RecyclerView implements
         ((ItemAdapter) adapter)
                 .setListener(new ItemAdapter.OnItemFocusListener() {
                     @Override
-                    public void onItemFocus(View view) {
+                    public void onItemBound(View view) {
                         onItemFocused(view);
                     }
                 });
@@ -337,7 +337,7 @@ public abstract class FocusRecycleView extends RecyclerView implements
     }
 
     public void setRecycleView(boolean paramBoolean) {
-        this.layoutManager.a(paramBoolean);
+        this.layoutManager.setRecycleChildrenOnDetach(paramBoolean);
     }
 
     public void setSelectedViewIndex(int paramInt) {
@@ -353,7 +353,7 @@ public abstract class FocusRecycleView extends RecyclerView implements
         }
 
         public static abstract interface OnItemFocusListener {
-            public abstract void onItemFocus(View paramView);
+            public abstract void onItemBound(View paramView);
         }
     }
 }

@@ -25,7 +25,7 @@ import com.zalveno.tools.glide.GlideHelper;
 import com.zalveno.tvui.ChildSelectListener;
 import com.zalveno.tvui.utils.FocusUtils;
 import com.zalveno.utils.EventEnum;
-import com.zalveno.appbase.log.Logger;
+import com.zalveno.appbase.utils.Logger;
 import com.jyg.shop.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -101,7 +101,7 @@ public abstract class FocusScrollView extends ScrollView
 	private ContentLayout contentLayout;
 	private FocusHighlight focusHelper;
 	private boolean pendingFocus = false;
-	private ScrollAdapter.ItemAdapter adapter;
+	private FocusRecycleView.ItemAdapter adapter;
 	private boolean needsEdgeCheck = true;
 	private int edgeOffset = 30; // 垂直滚动时额外增加的滚动距离
 
@@ -204,7 +204,7 @@ public abstract class FocusScrollView extends ScrollView
 		}
 	}
 
-	public ScrollAdapter.ItemAdapter getAdapter() {
+	public FocusRecycleView.ItemAdapter getAdapter() {
 		return adapter;
 	}
 
@@ -539,9 +539,9 @@ public abstract class FocusScrollView extends ScrollView
 		}
 	}
 
-	public void setAdapter(ScrollAdapter.ItemAdapter adapter) {
+	public void setAdapter(FocusRecycleView.ItemAdapter adapter) {
 		this.adapter = adapter;
-		this.adapter.setListener(new RecyclerView.AdapterDataObserver() {
+		this.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 
 			@Override
 			public void onChanged() {

@@ -41,8 +41,7 @@ public class NewFocusListView extends RecyclerView {
     private void init(Context context) {
         focusHelper = new FocusHelper(this);
         layoutManager = new FocusLinearLayoutManager(context);
-        layoutManager.a(1); // vertical
-        layoutManager.b(true);
+        layoutManager.setOrientation(1); // vertical
         setLayoutManager(layoutManager);
         setClipToPadding(false);
         setHasFixedSize(true);
@@ -128,7 +127,7 @@ public class NewFocusListView extends RecyclerView {
         if (flag) {
             tmpView = focusHelper.getSelectedView();
             if (tmpView != null) {
-                b_(layoutManager.d(tmpView));
+                scrollToPosition(layoutManager.getPosition(tmpView));
             }
         } else {
             postDelayed(new Runnable() {
@@ -185,7 +184,7 @@ public class NewFocusListView extends RecyclerView {
     }
 
     public void setOriention(int i) {
-        layoutManager.a(i);
+        layoutManager.setOrientation(i);
     }
 
     public void setSelectedView(View view) {

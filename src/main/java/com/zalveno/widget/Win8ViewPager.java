@@ -4,8 +4,8 @@ import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.g.p;
-import android.support.v4.g.v;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.FocusFinder;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.reflect.Field;
 
-public class Win8ViewPager extends v {
+public class Win8ViewPager extends ViewPager {
 
     private final Rect tempRect = new Rect();
     private PagePagerAdapter pageAdapter;
@@ -95,7 +95,7 @@ public class Win8ViewPager extends v {
         setFocusable(false);
         try {
             // 通过反射替换ViewPager内部的Scroller
-            Field field = v.class.getDeclaredField("m");
+            Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
             AccelerateDecelerateInterpolator decelerateInterpolator = new AccelerateDecelerateInterpolator();
             FixedDurationScroller scroller = new FixedDurationScroller(context, decelerateInterpolator);
@@ -107,7 +107,7 @@ public class Win8ViewPager extends v {
 
     // 去掉ViewPager默认的焦点搜索
     @Override
-    public boolean c(int direction) {
+    public boolean arrowScroll(int direction) {
         View currentFocused = findFocus();
         if (currentFocused == this) {
             currentFocused = null;
@@ -181,7 +181,7 @@ public class Win8ViewPager extends v {
                 } else if (rect1 != null && rect2 != null && (rect1.top > rect2.bottom || rect1.bottom < rect2.top)) {
                     //已经是最后一页时直接消费按键
                     handled = true;
-                    if (getCurrentItem() != pageAdapter.a() - 1) {
+                    if (getCurrentItem() != pageAdapter.getCount() - 1) {
                         handled = scrollToNext();
                         if (pageAdapter.getCurrentPage() != null) {
                             getCurrentPage().requestFocus();
@@ -206,15 +206,15 @@ public class Win8ViewPager extends v {
 
     boolean scrollToPrevious() {
         if (getCurrentItem() > 0) {
-            a(getCurrentItem() - 1, true);
+            setCurrentItem(getCurrentItem() - 1, true);
             return true;
         }
         return false;
     }
 
     boolean scrollToNext() {
-        if (this.getAdapter() != null && getCurrentItem() < this.getAdapter().a() - 1) {
-            a(getCurrentItem() + 1, true);
+        if (this.getAdapter() != null && getCurrentItem() < this.getAdapter().getCount() - 1) {
+            setCurrentItem(getCurrentItem() + 1, true);
             return true;
         }
         return false;
@@ -254,7 +254,7 @@ public class Win8ViewPager extends v {
     }
 
     @Override
-    public void setAdapter(p adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
         this.pageAdapter = (PagePagerAdapter) adapter;
     }

@@ -1,13 +1,13 @@
 package com.zalveno.appbase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
+import com.zalveno.appbase.net.RetryPolicy;
 import com.zalveno.appbase.protocol.api.model.ProductDetail;
 import com.zalveno.appbase.protocol.api.request.ContentDetailRequest;
 import com.zalveno.appbase.protocol.api.request.ContentListRequest;
@@ -103,6 +103,20 @@ public class ProtocolTest {
         await(1);
         assertEquals("[http]", calls.toString());
         assertEquals(-1, ((ErrorInfo) (Object) request.getData()).getCode());
+    }
+
+    @Test
+    public void retryPolicyTimeoutEndsASilentRequest() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty(AppConfig.SERVER_URL, "http://127.0.0.1:" + silent.getLocalPort());
+            ContentDetailRequest request = new ContentDetailRequest(context, AppConfig.getInstance()).withContentId("p1");
+            request.setRetryPolicy(new RetryPolicy(300, 1, 1f));
+            long start = System.currentTimeMillis();
+            request.execute(requester);
+            await(1);
+            assertEquals("[http]", calls.toString());
+            assertTrue(System.currentTimeMillis() - start < 5000);
+        }
     }
 
     @Test

@@ -27,9 +27,9 @@ import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
 import com.zalveno.appbase.net.api.update.UpdateProtocol;
-import com.zalveno.appbase.net.http.download.DownloadCallback;
-import com.zalveno.appbase.net.http.download.DownloadTask;
-import com.zalveno.appbase.update.UpdateChecker;
+import com.zalveno.appbase.protocol.upgrade.config.AppInfoProvider;
+import com.zalveno.appbase.protocol.upgrade.config.UpgradeConfig;
+import com.zalveno.appbase.updater.UpdateChecker;
 import com.zalveno.appbase.updater.UpdateInfo;
 import com.zalveno.appbase.utils.NetworkUtils;
 import com.zalveno.qdguanghan.AppConfig;
@@ -323,30 +323,30 @@ public class AboutActivity extends BaseActivity implements ProtocolCallback {
 		}
 
 		private void checkForUpdate(final Context context) {
-			final DownloadTask task = new DownloadTask(context,
-					new DownloadCallback() {
+			final UpgradeConfig task = new UpgradeConfig(context,
+					new AppInfoProvider() {
 						@Override
-						public String getAppId() {
+						public String getAppKey() {
 							return AppConfig.getInstance().getAppId();
 						}
 
 						@Override
-						public int getFlag() {
+						public int getType() {
 							return 0;
 						}
 					});
 			task.setUrl(AppConfig.getInstance().getUpdateUrl());
 
-			task.setFileName(AppConfig.getInstance().getChannelId()
+			task.setCustomId(AppConfig.getInstance().getChannelId()
 					+ "_"
 					+ context.getPackageName()
-					+ (AppConfig.getInstance().isSubChannelEnabled() ? "_"
+					+ (AppConfig.getInstance().hasSubChannel() ? "_"
 							+ AppConfig.getInstance().getSubChannel() : ""));
 			final UpdateChecker checker = new UpdateChecker(context, task);
 			checker.setCallback(new UpdateChecker.Callback() {
 
 				@Override
-				public void onUpdateResult(UpdateInfo info) {
+				public void onUpdate(UpdateInfo info) {
 					if (checker.hasUpdate()) {
 						if (updateDialog == null) {
 
@@ -359,7 +359,7 @@ public class AboutActivity extends BaseActivity implements ProtocolCallback {
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
-													checker.download();
+													checker.startDownload();
 													updateDialog.dismiss();
 												}
 											}).setNegativeButton("稍后再说",
@@ -387,12 +387,12 @@ public class AboutActivity extends BaseActivity implements ProtocolCallback {
 				}
 
 				@Override
-				public boolean onLoadFailed(String url, String message) {
+				public boolean onError(String url, String message) {
 					return false;
 				}
 
 				@Override
-				public boolean isSilent() {
+				public boolean shouldShowDialog() {
 					return true;
 				}
 			});

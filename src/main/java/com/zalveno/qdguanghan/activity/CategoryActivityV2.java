@@ -3,7 +3,7 @@ package com.zalveno.qdguanghan.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.v4.g.v;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.jyg.shop.R;
 import java.util.List;
 import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 
-public class CategoryActivityV2 extends BaseActivity implements  v.f, ProtocolCallback, CategoryPageV2.OnChangeInfoListener, LeftNavView.LeftNavListener {
+public class CategoryActivityV2 extends BaseActivity implements  ViewPager.OnPageChangeListener, ProtocolCallback, CategoryPageV2.OnChangeInfoListener, LeftNavView.LeftNavListener {
     private CategoryData category_repository;
     private ItemRepository categoryInfo;
     private String parentId;
@@ -130,7 +130,7 @@ public class CategoryActivityV2 extends BaseActivity implements  v.f, ProtocolCa
             return;
         }
         navAdapter.setData(categories);
-        navAdapter.c();
+        navAdapter.notifyDataSetChanged();
 
         int count = categories.size();
         for (int i = 0; i < count; i++) {
@@ -169,7 +169,7 @@ public class CategoryActivityV2 extends BaseActivity implements  v.f, ProtocolCa
     }
 
     @Override
-    public void a(int pos, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -195,7 +195,7 @@ public class CategoryActivityV2 extends BaseActivity implements  v.f, ProtocolCa
             }
             break;
             case View.FOCUS_DOWN: {
-                if (page + 1 >= pageAdapter.a()) {
+                if (page + 1 >= pageAdapter.getCount()) {
                     return;
                 }
                 verticalPager.setCurrentItem(page + 1);
@@ -233,7 +233,7 @@ public class CategoryActivityV2 extends BaseActivity implements  v.f, ProtocolCa
 
     //当前选中的导航页(left nav);
     @Override
-    public void a_(int postion) {
+    public void onPageSelected(int postion) {
         if (verticalPager.hasFocus()){
             leftNav.selectItem(postion, false);
         }
@@ -241,7 +241,7 @@ public class CategoryActivityV2 extends BaseActivity implements  v.f, ProtocolCa
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
@@ -250,7 +250,6 @@ public class CategoryActivityV2 extends BaseActivity implements  v.f, ProtocolCa
 
     }
 
-    @Override
     public void c(int stat) {
 
     }

@@ -335,21 +335,21 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
         if (exitDialog == null) {
             exitDialog = new NetworkDialog(this);
-            exitDialog.getRetryView().setOnClickListener(new View.OnClickListener() {
+            exitDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppConfig.getInstance().retry(MainActivity2.this);
                     exitDialog.dismiss();
                 }
             });
-            exitDialog.getExitView().setOnClickListener(new View.OnClickListener() {
+            exitDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     exitDialog.dismiss();
                     finish();
                 }
             });
-            exitDialog.setCancelView(exitDialog.getExitView());
+            exitDialog.setCancelView(exitDialog.getCancelButton());
         }
 
         if (!isFinishing() && !exitDialog.isShowing()) {
@@ -565,7 +565,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
         progressLayout.setVisibility(View.GONE);
 
         viewPager = (Win8ViewPager) findViewById(R.id.view_pager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setDescendantFocusability(ViewPager.FOCUS_BLOCK_DESCENDANTS);
         viewPager.setOffscreenPageLimit(2);
 

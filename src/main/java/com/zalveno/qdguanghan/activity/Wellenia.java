@@ -13,7 +13,7 @@ import com.zalveno.appbase.protocol.api.model.RegionData;
 import com.zalveno.appbase.protocol.base.config.CityConfig;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.qdguanghan.helper.AreaHelper;
-import com.zalveno.qdguanghan.helper.CityHelper;
+import com.zalveno.qdguanghan.db.DatabaseHelper;
 import com.zalveno.utils.BylReport;
 import com.zalveno.utils.TongJi;
 
@@ -29,7 +29,7 @@ import net.wellenia.ui.app.PackageReceiver;
 
 public class Wellenia extends Application {
     private static Wellenia instance;
-    private CityHelper cityHelper;
+    private DatabaseHelper cityHelper;
     private AreaHelper areaHelper;
     private AppState appState;
     private PackageReceiver packageReceiver;
@@ -45,7 +45,7 @@ public class Wellenia extends Application {
 
     // Copies the bundled areas database from assets on first launch
     private void copyAreasDatabase(Context context) {
-        String dbPath = "/data/data/" + context.getPackageName() + "/databases/";
+        String dbPath = context.getDatabasePath("areas_v1.db").getParent() + "/";
         String dbFile = dbPath + "areas_v1.db";
         if (!(new File(dbFile)).exists()) {
             File dir = new File(dbPath);
@@ -101,11 +101,11 @@ public class Wellenia extends Application {
         iFilter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
         iFilter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
         registerReceiver(packageReceiver, iFilter);
-        cityHelper = new CityHelper(this);
+        cityHelper = new DatabaseHelper(this);
         areaHelper = new AreaHelper(this);
     }
 
-    public CityHelper getCityHelper() {
+    public DatabaseHelper getCityHelper() {
         return cityHelper;
     }
 

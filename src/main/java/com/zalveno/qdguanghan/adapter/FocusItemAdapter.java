@@ -1,6 +1,6 @@
 package com.zalveno.qdguanghan.adapter;
 
-import android.support.v7.widget.aw;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.zalveno.appbase.ListItem;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class FocusItemAdapter extends aw.a {
+public class FocusItemAdapter extends RecyclerView.Adapter {
 
     //    当前焦点的位置
     private int focusPosition = 0;
@@ -28,7 +28,7 @@ public class FocusItemAdapter extends aw.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -40,13 +40,13 @@ public class FocusItemAdapter extends aw.a {
     }
 
     @Override
-    public aw.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ItemHolder holder = createHolder(parent, viewType);
         return holder;
     }
 
     @Override
-    public void a(aw.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemHolder itemHolder = (ItemHolder) holder;
 
         bindHolder(itemHolder, position);
@@ -54,7 +54,7 @@ public class FocusItemAdapter extends aw.a {
     }
 
     public void onViewAttached(ItemHolder holder) {
-        super.c(holder);
+        super.onViewAttachedToWindow(holder);
 
         if (pendingFocus) {
             if (holder.view != null) {
@@ -101,7 +101,7 @@ public class FocusItemAdapter extends aw.a {
     }
 
     @Override
-    public void c(aw.x holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         ItemHolder itemHolder = (ItemHolder) holder;
         onViewAttached(itemHolder);
     }
@@ -110,7 +110,7 @@ public class FocusItemAdapter extends aw.a {
         return holders;
     }
 
-    public class ItemHolder extends aw.x {
+    public class ItemHolder extends RecyclerView.ViewHolder {
         public ListItem item;
         public NavItemView view;
 

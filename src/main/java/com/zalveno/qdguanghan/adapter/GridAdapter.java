@@ -1,7 +1,7 @@
 package com.zalveno.qdguanghan.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +62,7 @@ public class GridAdapter extends CarouselView.CarouselAdapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (looping) {
             return Integer.MAX_VALUE;
         }
@@ -70,13 +70,13 @@ public class GridAdapter extends CarouselView.CarouselAdapter {
     }
 
     @Override
-    public aw.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         GridHolder holder = createHolder(parent, viewType);
         return holder;
     }
 
     @Override
-    public void a(aw.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GridHolder gridHolder = (GridHolder) holder;
 
         bindHolder(gridHolder, position);
@@ -93,11 +93,11 @@ public class GridAdapter extends CarouselView.CarouselAdapter {
             }
         }
         setItems(data.getItems());
-        c();
+        notifyDataSetChanged();
     }
 
     public void onViewAttached(GridHolder holder) {
-        super.c(holder);
+        super.onViewAttachedToWindow(holder);
 
         if (pendingFocus) {
             if (holder.view != null) {
@@ -178,7 +178,7 @@ public class GridAdapter extends CarouselView.CarouselAdapter {
         int itemWidth = (parent.getWidth() - (columns * columnGap) - paddingWidth)
                 / columns;
 
-        aw.j lp = new aw.j(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(lp);
 
         GridHolder holder = new GridHolder(view);
@@ -186,7 +186,7 @@ public class GridAdapter extends CarouselView.CarouselAdapter {
     }
 
     @Override
-    public void c(aw.x holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         GridHolder gridHolder = (GridHolder) holder;
         onViewAttached(gridHolder);
     }
@@ -220,7 +220,7 @@ public class GridAdapter extends CarouselView.CarouselAdapter {
     }
 
 
-    public class GridHolder extends aw.x {
+    public class GridHolder extends RecyclerView.ViewHolder {
         public MenuItemView view;
         public int position;
 

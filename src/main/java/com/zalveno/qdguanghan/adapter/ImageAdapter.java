@@ -1,6 +1,6 @@
 package com.zalveno.qdguanghan.adapter;
 
-import android.support.v7.widget.aw;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class ImageAdapter extends aw.a {
+public class ImageAdapter extends RecyclerView.Adapter {
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -43,18 +43,18 @@ public class ImageAdapter extends aw.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public aw.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageHolder holder = createHolder(parent, viewType);
         return holder;
     }
 
     @Override
-    public void a(aw.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageHolder imageHolder = (ImageHolder) holder;
 
         bindHolder(imageHolder, position);
@@ -70,7 +70,7 @@ public class ImageAdapter extends aw.a {
     }
 
     public void onViewAttached(ImageHolder holder) {
-        super.c(holder);
+        super.onViewAttachedToWindow(holder);
 
         if (pendingFocus) {
             if (holder.view != null) {
@@ -123,7 +123,7 @@ public class ImageAdapter extends aw.a {
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         int d_210 = parent.getContext().getResources().getDimensionPixelOffset(R.dimen.d_210dp);
 
-        aw.j lp = new aw.j(d_210, ViewGroup.LayoutParams.MATCH_PARENT);
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(d_210, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(lp);
         ImageHolder holder = new ImageHolder(view);
         return holder;
@@ -140,7 +140,7 @@ public class ImageAdapter extends aw.a {
     }
 
     @Override
-    public void c(aw.x holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         ImageHolder imageHolder = (ImageHolder) holder;
         onViewAttached(imageHolder);
     }
@@ -155,7 +155,7 @@ public class ImageAdapter extends aw.a {
     }
 
     public RecommendList.RecommendItem getItemAt(int position) {
-        if (position < a()) {
+        if (position < getItemCount()) {
             RecommendList.RecommendItem item = (RecommendList.RecommendItem)items.get(position);
             return item;
         }
@@ -170,7 +170,7 @@ public class ImageAdapter extends aw.a {
     }
 
 
-    public class ImageHolder extends aw.x {
+    public class ImageHolder extends RecyclerView.ViewHolder {
         public NetworkRoundImageView view;
         public RecommendList.RecommendItem item;
         public int position;

@@ -1,7 +1,7 @@
 package com.zalveno.qdguanghan.adapter;
 
 import android.content.Context;
-import android.support.v4.g.p;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * 页面路由的ViewPagerAdapter
  */
-public class PagePagerAdapter extends p {
+public class PagePagerAdapter extends PagerAdapter {
 
     public interface PageListener {
         void onPageCreated(Page page);
@@ -48,12 +48,12 @@ public class PagePagerAdapter extends p {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         Page page = pagesByKey.get("" + position);
         if (page == null) {
             page = createPage(items.get(position));
@@ -73,7 +73,7 @@ public class PagePagerAdapter extends p {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         Page page = (Page)object;
         if (page != null) {
             page.onPageHide();
@@ -114,18 +114,18 @@ public class PagePagerAdapter extends p {
         currentPage = null;
         this.items.clear();
         this.items.addAll(items);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         Page page = (Page)object;
         return page != null && view == page.getPageView();
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
 
         String key = position + "";
         Page page = pagesByKey.get(key);

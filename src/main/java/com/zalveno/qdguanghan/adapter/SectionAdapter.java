@@ -1,6 +1,5 @@
 package com.zalveno.qdguanghan.adapter;
 
-import android.support.v7.widget.aw;
 import android.view.ViewGroup;
 
 import com.zalveno.qdguanghan.holder.BaseHolder;
@@ -17,7 +16,7 @@ public class SectionAdapter extends FocusRecycleView.ItemAdapter {
     List<SearchEntry> items = new ArrayList<>();
 
     @Override
-    public int a() {
+    public int getItemCount() {
         int count = items.size();
         if (count > 0) {
             count++;
@@ -26,7 +25,7 @@ public class SectionAdapter extends FocusRecycleView.ItemAdapter {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         int viewType;
 
         // the extra trailing position uses view type 1
@@ -41,14 +40,14 @@ public class SectionAdapter extends FocusRecycleView.ItemAdapter {
     }
 
     @Override
-    public aw.x a(ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseHolder holder = createHolder(parent, viewType);
         return holder;
     }
 
     @Override
-    public void onBindItemHolder(ItemViewHolder holder, int position) {
-        if (position < a() - 1) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        if (position < getItemCount() - 1) {
             holder.bindData(items.get(position), position);
             if (listener != null) {
                 listener.onItemBound(holder.itemView);

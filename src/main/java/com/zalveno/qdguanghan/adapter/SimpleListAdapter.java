@@ -1,6 +1,5 @@
 package com.zalveno.qdguanghan.adapter;
 
-import android.support.v7.widget.aw;
 import android.view.ViewGroup;
 
 import com.zalveno.appbase.ListItem;
@@ -21,24 +20,24 @@ public class SimpleListAdapter extends FocusRecycleView.ItemAdapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         int viewType = 4;
         return viewType;
     }
 
     @Override
-    public aw.x a(ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseHolder holder = createHolder(parent, viewType);
         return holder;
     }
 
     @Override
-    public void onBindItemHolder(ItemViewHolder holder, int position) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         holder.bindData(items.get(position), position);
 
         if (listener != null) {

@@ -46,7 +46,7 @@ public class SearchRecommendFragment extends Fragment {
         @Override
         public void onProtocolSucceed(ProtocolResult protocolResult) {
             if (protocolResult instanceof SearchRecommendProtocol) {
-                RecommendData recommend = ((SearchRecommendProtocol) protocolResult).getRecommendData();
+                RecommendData recommend = ((SearchRecommendProtocol) protocolResult).getData();
                 showRecommendData(recommend);
             }
         }

@@ -10,7 +10,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalveno.appbase.protocol.Protocol;
 import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 import com.zalveno.appbase.protocol.api.model.RecommendResult;
 import com.zalveno.qdguanghan.page.item.ItemFactory;

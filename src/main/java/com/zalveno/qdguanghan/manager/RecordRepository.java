@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zalveno.appbase.db.DbModel;
 import com.zalveno.appbase.db.DbTable;
-import com.zalveno.qdguanghan.data.DatabaseHelper;
+import com.zalveno.qdguanghan.db.DatabaseHelper;
 import com.zalveno.utils.TongJi;
 
 import java.util.HashMap;

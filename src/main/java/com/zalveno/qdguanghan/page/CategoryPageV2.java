@@ -427,7 +427,7 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
                         }
                     }
 
-                    if (!reselected && layoutManager.z() > 0) {
+                    if (!reselected && layoutManager.getChildCount() > 0) {
                         int spanCount = layoutManager.getSpanCount();
                         int target;
                         if (direction == View.FOCUS_DOWN) {

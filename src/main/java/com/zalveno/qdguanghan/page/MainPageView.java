@@ -134,7 +134,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 
 	private void refreshAdapter() {
 		adapter3.setItems(items);
-		adapter3.notifyDataChanged();
+		adapter3.notifyDataSetChanged();
 	}
 
 	private boolean getSubContentList() {
@@ -192,7 +192,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 					refreshAdapter();
 					hasData = true;
 				}
-				EventBus.getDefault().d(EventEnum.EVENT_LOAD_END.getValue());
+				EventBus.getDefault().post(EventEnum.EVENT_LOAD_END.getValue());
 			}
 		}
 	}
@@ -206,7 +206,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 			} else {
 				subIndex++;
 				if (subIndex >= subMenuItems.size() - 1) {
-					EventBus.getDefault().d(EventEnum.EVENT_LOAD_END.getValue());
+					EventBus.getDefault().post(EventEnum.EVENT_LOAD_END.getValue());
 				}
 			}
 		}
@@ -217,7 +217,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 		if (result instanceof GetContentListProtocol) {
 			firstLoad = false;
 		}
-		EventBus.getDefault().d(EventEnum.EVENT_LOAD_END.getValue());
+		EventBus.getDefault().post(EventEnum.EVENT_LOAD_END.getValue());
 		Toast.makeText(getContext(), "发生网络错误！", Toast.LENGTH_SHORT).show();
 	}
 
@@ -263,17 +263,17 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 			case SUBMENUCONTENTMIX:
 				if (pageData.getMenuType() == ItemRepository.MenuType.GETMENU) {
 					getSubMenuList();
-					EventBus.getDefault().d(EventEnum.EVENT_LOAD_START.getValue());
+					EventBus.getDefault().post(EventEnum.EVENT_LOAD_START.getValue());
 					break;
 				}
 				// otherwise load the content directly
 			case SUBCONTENT:
 				requestContent(pageData.getId());
-				EventBus.getDefault().d(EventEnum.EVENT_LOAD_START.getValue());
+				EventBus.getDefault().post(EventEnum.EVENT_LOAD_START.getValue());
 				break;
 			case SUBMENU:
 				getSubMenuList();
-				EventBus.getDefault().d(EventEnum.EVENT_LOAD_START.getValue());
+				EventBus.getDefault().post(EventEnum.EVENT_LOAD_START.getValue());
 				break;
 			default:
 				break;
@@ -328,7 +328,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	}
 
 	@Override
-	public void onItemViewCreated(View rootView) {
+	public void onViewAttached(View rootView) {
 		if (rootView instanceof LinearLayout) {
 			LinearLayout container = (LinearLayout) rootView;
 			for (int i = 0; i < container.getChildCount(); ++i) {

@@ -109,7 +109,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
         this.setChildrenDrawingOrderEnabled(true);
         super.setOnClickListener(this);
 
-        this.a(new RecyclerView.OnScrollListener() {
+        this.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 if (i == 0) {
@@ -221,13 +221,13 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
 
     private int getFirstVisiblePosition() {
         View child = this.getChildAt(0);
-        RecyclerView.ViewHolder holder = this.b(child);
-        return holder.f();
+        RecyclerView.ViewHolder holder = this.getChildViewHolder(child);
+        return holder.getAdapterPosition();
     }
 
     private int getSpanCount() {
         GridLayoutManager layout = (GridLayoutManager) this.getLayoutManager();
-        return layout.c();
+        return layout.getSpanCount();
     }
 
     private int getRowOf(int position) {
@@ -257,9 +257,9 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
             this.lastRow = this.getRowOf(this.itemCount - 1);
             this.updateLayoutBounds();
             if (newAdapter) {
-                this.getAdapter().c();
+                this.getAdapter().notifyDataSetChanged();
             } else {
-                this.getAdapter().a(oldCount, this.itemCount);
+                this.getAdapter().notifyItemRangeInserted(oldCount, this.itemCount - oldCount);
             }
 
             this.isAppending = false;
@@ -399,7 +399,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
         }
         View view = this.focusHandler.getSelectedView();
         if(view != null) {
-            int position = g(view);
+            int position = getChildLayoutPosition(view);
             ShoppingAdapter adapter = (ShoppingAdapter) getAdapter();
             RecommendList.RecommendItem item = (RecommendList.RecommendItem)adapter.getItems().get(position);
             this.itemClickListener.onItemClick(view, position, item);
@@ -423,7 +423,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                 this.selectedRect.setEmpty();
                 this.targetRect.setEmpty();
                 this.currentPosition = 0;
-                this.b_(0);
+                this.scrollToPosition(0);
                 this.setSelectedView(null);
                 this.postDelayed(new Runnable() {
                     @Override
@@ -650,7 +650,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                                 }
 
                                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                                int newPosition = relativePos + layoutManager.b().a(firstVisiblePosition);
+                                int newPosition = relativePos + layoutManager.getSpanSizeLookup().getSpanSize(firstVisiblePosition);
                                 int colIndex = newPosition % spanCount;
                                 if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                                     if(colIndex != 0 && recyclerView.currentPosition != maxPosition) {
@@ -738,7 +738,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                         }
 
                         recyclerView.targetRow = recyclerView.getRowOf(recyclerView.targetPosition);
-                        recyclerView.c(recyclerView.targetPosition);
+                        recyclerView.smoothScrollToPosition(recyclerView.targetPosition);
                         CategoryRecyclerView.log("k mTargetRow :" + recyclerView.targetRow + " mTargetPosition:" + recyclerView.targetPosition + " mCurrentPosition:" + recyclerView.currentPosition);
                         return true;
                 }
@@ -793,7 +793,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             int count = getDataCount();
             if(this.isLoadMoreShown()) {
                 ++count;
@@ -803,7 +803,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
         }
 
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
             if(this.isLoadMoreShown() && position == this.getDataCount()) {
                 return -2;
             }
@@ -812,18 +812,18 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return this.createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder) {
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
             this.recycleHolder((ShoppingViewHolder) holder);
 
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             this.bindHolder((ShoppingViewHolder) holder, position);
         }
 
@@ -836,7 +836,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
         }
 
         public void bindHolder(ShoppingViewHolder holder, int position) {
-            if(-1 == this.a(position)) {
+            if(-1 == this.getItemViewType(position)) {
                 View view = holder.itemView;
                 RecommendList.RecommendItem item = (RecommendList.RecommendItem) this.getItems().get(position);
                 ((FlashSaleView)view).setContent(item);

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
-import com.zalveno.appbase.utils.LogUtil;
+import com.zalveno.appbase.utils.Logger;
 import com.zalveno.tools.glide.GlideHelper;
 import com.zalveno.tvui.ChildSelectListener;
 import com.zalveno.widget.PosterView;
@@ -65,7 +65,7 @@ public class ContentPosterView extends PosterView implements ChildSelectListener
 
     @Override
     protected void onDetachedFromWindow() {
-        LogUtil.log("", "ContentPosterView onDetachedFromWindow...");
+        Logger.log("", "ContentPosterView onDetachedFromWindow...");
         getBackgroundView().setImageDrawable(null);
         getForegroundView().setImageDrawable(null);
         super.onDetachedFromWindow();

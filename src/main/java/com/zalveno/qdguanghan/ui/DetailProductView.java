@@ -93,7 +93,7 @@ public class DetailProductView extends RelativeLayout {
                         String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
                     // 加载出错时改为加载备用页面
-                    view.loadUrl(AppConfig.getInstance().getErrorPageUrl());
+                    view.loadUrl(AppConfig.getInstance().getFallbackUrl());
                 }
 
                 @Override

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalveno.appbase.activity.ActivityLifecycleListener;
-import com.zalveno.appbase.activity.LifecycleListenerHost;
+import com.zalveno.appbase.lifecycle.ActivityLifecycleListener;
+import com.zalveno.appbase.activity.ActivityLifecycleHost;
 import com.zalveno.appbase.protocol.api.model.ContentList.ContentItem;
 import com.zalveno.appbase.protocol.api.model.ProductDetail.ProductInfo;
 import com.zalveno.appbase.utils.Logger;
@@ -70,8 +70,8 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
     public DetailVideoView(Context context) {
         super(context);
         this.context = context;
-        if (context instanceof LifecycleListenerHost) {
-            ((LifecycleListenerHost) context).registerLifecycleListener(this);
+        if (context instanceof ActivityLifecycleHost) {
+            ((ActivityLifecycleHost) context).addLifecycleListener(this);
         }
 
         this.setPadding(
@@ -390,7 +390,7 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
     }
 
     private void releaseImages() {
-        Logger.d("DetailVideoView", "releaseImageView...");
+        Logger.debug("DetailVideoView", "releaseImageView...");
         imagesLoaded = false;
         int segSize = previewSegContainer.getChildCount();
         for (int i = 0; i < segSize; i++) {

@@ -1,8 +1,8 @@
 package com.zalveno.qdguanghan.ui;
 
 import android.content.Context;
-import android.support.v4.g.p;
-import android.support.v4.g.v;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.FocusFinder;
 import android.view.KeyEvent;
@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ExViewPager extends v {
+public class ExViewPager extends ViewPager {
 	
 	private boolean loopPending = false;
 	private int duration = 0;
@@ -87,8 +87,8 @@ public class ExViewPager extends v {
 	public void setScrollInterpolator(Interpolator interpolator) {
 		scroller = new DurationScroller(getContext(), interpolator);
 		try {
-			Class<v> clazz = v.class;
-			Field field = clazz.getDeclaredField("m");
+			Class<ViewPager> clazz = ViewPager.class;
+			Field field = clazz.getDeclaredField("mScroller");
 			field.setAccessible(true);
 			field.set(this, scroller);
 		} catch (Exception e) {
@@ -97,7 +97,7 @@ public class ExViewPager extends v {
 	}
 	
 	@Override
-	public boolean a(KeyEvent event) {
+	public boolean executeKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			int keyCode = event.getKeyCode();
 			int currentItem = getCurrentItem();
@@ -112,7 +112,7 @@ public class ExViewPager extends v {
 				}
 			}
 		}
-		return super.a(event);
+		return super.executeKeyEvent(event);
 	}
 	
 	public boolean navigateFocus(FocusRule rule) {
@@ -167,14 +167,14 @@ public class ExViewPager extends v {
 	
 	boolean scrollToNext(FocusRule rule) {
 		int currentItem = getCurrentItem();
-		p adapter = getAdapter();
-		if (adapter != null && currentItem < adapter.a() - 1) {
-			if (currentItem == 0 && adapter.a() == 3 && rule.prevDirection == -1) {
+		PagerAdapter adapter = getAdapter();
+		if (adapter != null && currentItem < adapter.getCount() - 1) {
+			if (currentItem == 0 && adapter.getCount() == 3 && rule.prevDirection == -1) {
 				// Jump straight from the first page to the last one.
 				loopPending = true;
-				a(2, true);
+				setCurrentItem(2, true);
 			} else {
-				a(currentItem + 1, true);
+				setCurrentItem(currentItem + 1, true);
 			}
 			return true;
 		}
@@ -187,9 +187,9 @@ public class ExViewPager extends v {
 			if (loopPending) {
 				// After the jump to the last page, going back returns to the first one.
 				loopPending = false;
-				a(0, true);
+				setCurrentItem(0, true);
 			} else {
-				a(currentItem - 1, true);
+				setCurrentItem(currentItem - 1, true);
 			}
 			return true;
 		}

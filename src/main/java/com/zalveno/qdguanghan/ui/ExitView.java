@@ -109,8 +109,8 @@ public class ExitView {
         if (exitView == null)
             exitView = createView();
 
-        windowParams.gravity = android.support.v4.g.d.a(Gravity.BOTTOM,
-                android.support.v4.g.s.f(exitView));
+        windowParams.gravity = android.support.v4.view.GravityCompat.getAbsoluteGravity(Gravity.BOTTOM,
+                android.support.v4.view.ViewCompat.getLayoutDirection(exitView));
         hide();
 
         windowManager.addView(exitView, windowParams);

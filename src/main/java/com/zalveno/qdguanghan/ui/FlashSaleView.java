@@ -107,8 +107,8 @@ public class FlashSaleView extends RelativeLayout implements ContentBindable, Fo
 
     protected void initViews() {
         setFocusable(true);
-        setLayoutParams(new LayoutParams(CategoryRecyclerView.ITEM_WIDTH, CategoryRecyclerView.ITEM_HEIGHT));
-        setPadding(CategoryRecyclerView.ITEM_PADDING, CategoryRecyclerView.ITEM_PADDING * 2, CategoryRecyclerView.ITEM_PADDING, CategoryRecyclerView.ITEM_PADDING * 2);
+        setLayoutParams(new LayoutParams(CategoryRecyclerView.itemWidth, CategoryRecyclerView.itemHeight));
+        setPadding(CategoryRecyclerView.itemPadding, CategoryRecyclerView.itemPadding * 2, CategoryRecyclerView.itemPadding, CategoryRecyclerView.itemPadding * 2);
 
         inflateTitleLayout();
         backImage = (ImageView) findViewById(R.id.flash_sale_back);

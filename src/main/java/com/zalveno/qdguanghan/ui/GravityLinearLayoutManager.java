@@ -3,7 +3,7 @@ package com.zalveno.qdguanghan.ui;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -37,12 +37,12 @@ public class GravityLinearLayoutManager extends LinearLayoutManager {
 	}
 
 	@Override
-	public boolean a(aw parent, View child,
+	public boolean requestChildRectangleOnScreen(RecyclerView parent, View child,
 			Rect rect, boolean immediate) {
-		final int parentLeft = E();
-        final int parentTop = F();
-        final int parentRight = C() - G();
-        final int parentBottom = D() - H();
+		final int parentLeft = getPaddingLeft();
+        final int parentTop = getPaddingTop();
+        final int parentRight = getWidth() - getPaddingRight();
+        final int parentBottom = getHeight() - getPaddingBottom();
 
         final int childLeft = child.getLeft() + rect.left;
         final int childTop = child.getTop() + rect.top;
@@ -56,12 +56,12 @@ public class GravityLinearLayoutManager extends LinearLayoutManager {
 
         int dx2;
         int dy2;
-        int adapterPosition = parent.f(child);
-        int nItemCount = parent.getAdapter().a();
+        int adapterPosition = parent.getChildAdapterPosition(child);
+        int nItemCount = parent.getAdapter().getItemCount();
         
         if (adapterPosition == 0 || adapterPosition == nItemCount -1) {
             // First and last items only scroll as far as needed to be fully visible.
-            if (x() == 1) {
+            if (getLayoutDirection() == 1) {
                 // Right-to-left layout: favor the right edge.
                 dx2 = offScreenRight != 0 ? offScreenRight
                         : Math.max(offScreenLeft, childRight - parentRight);
@@ -101,7 +101,7 @@ public class GravityLinearLayoutManager extends LinearLayoutManager {
         
         if (dx2 != 0|| dy2 != 0) {
         	if (smoothScroll && !immediate) {
-            	parent.a(dx2, dy2);                	
+            	parent.smoothScrollBy(dx2, dy2);                	
             } else {
             	parent.scrollBy(dx2, dy2);
             }

@@ -138,7 +138,7 @@ public class HDGalleryLayout extends RelativeLayout {
             final int focus = adapter.getFocusPosition();
             Log.i("HDGalleryLayout", "focus postion:" + focus);
             listView.setSelectedView(adapter.getViewAt(focus));
-            listView.moveToPosition(focus);
+            listView.scrollToPosition(focus);
             postDelayed(new Runnable() {
                 @Override
                 public void run() {

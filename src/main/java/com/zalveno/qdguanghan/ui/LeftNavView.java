@@ -114,7 +114,7 @@ public class LeftNavView extends RecyclerView {
     }
 
     public void selectItem(int position, boolean isFocus) {
-        com.zalveno.appbase.utils.LogUtils.log("", "setSelectView:" + position);
+        com.zalveno.appbase.utils.Logger.log("", "setSelectView:" + position);
         if (position < 0 || position == selectedIndex)
             return;
         selectedIndex = position;
@@ -144,7 +144,7 @@ public class LeftNavView extends RecyclerView {
                 item.requestFocus();
             menuAdapter.setFocusPosition(position);
         }
-        b_(position);
+        scrollToPosition(position);
     }
 
     @Override

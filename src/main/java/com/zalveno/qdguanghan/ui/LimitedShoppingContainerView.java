@@ -100,10 +100,10 @@ public class LimitedShoppingContainerView extends ViewPager {
         setFocusable(false);
         setFocusableInTouchMode(false);
 
-        a(new OnPageChangeListener() {
+        addOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
-            public void a_(int position) {
+            public void onPageSelected(int position) {
                 if (eventListener != null) {
                     eventListener.onItemSelect(position, -1);
                 }
@@ -114,7 +114,7 @@ public class LimitedShoppingContainerView extends ViewPager {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (state == 0) {
                     int current = getCurrentItem();
                     activatePage(current);
@@ -274,7 +274,7 @@ public class LimitedShoppingContainerView extends ViewPager {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object obj) {
+        public void destroyItem(ViewGroup container, int position, Object obj) {
             container.removeView(pages.get(position));
         }
     }

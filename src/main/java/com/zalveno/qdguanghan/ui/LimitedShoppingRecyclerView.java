@@ -79,7 +79,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder) {
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
             recycleViewHolder((ItemViewHolder)holder);
         }
 
@@ -220,7 +220,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
             }
 
             int maxPosition = itemCount - 1;
-            int columns = ((GridLayoutManager)getLayoutManager()).c();
+            int columns = ((GridLayoutManager)getLayoutManager()).getSpanCount();
 
             int targetPosition;
 
@@ -245,7 +245,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
 
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     targetPosition = mCurrentPosition + columns;
-                    if (2 == ((GridLayoutManager)getLayoutManager()).b().a(mCurrentPosition)) {
+                    if (2 == ((GridLayoutManager)getLayoutManager()).getSpanSizeLookup().getSpanSize(mCurrentPosition)) {
                         targetPosition--;
                     }
 
@@ -280,7 +280,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
                     }
 
                     int index;
-                    int firstItemPosition = ((GridLayoutManager)getLayoutManager()).b().a(firstVisiblePosition);
+                    int firstItemPosition = ((GridLayoutManager)getLayoutManager()).getSpanSizeLookup().getSpanSize(firstVisiblePosition);
 
                     index = (childIndex + firstItemPosition) % columns;
 
@@ -328,7 +328,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
 
             mTargetRow = getRow(mTargetPosition);
 
-            LimitedShoppingRecyclerView.this.c(mTargetPosition);
+            LimitedShoppingRecyclerView.this.smoothScrollToPosition(mTargetPosition);
 
             log("k mTargetRow :" + mTargetRow + " mTargetPosition:" + mTargetPosition+" mCurrentPosition:" + mCurrentPosition);
 
@@ -482,7 +482,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
 
     private  int getFirstVisiblePosition() {
         int first;
-        first = b(getChildAt(0)).f();
+        first = getChildViewHolder(getChildAt(0)).getAdapterPosition();
         return first;
     }
 
@@ -517,9 +517,9 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
             lastRow = getRow(itemCount - 1);
             updateBounds();
             if (oldCount == 0) {
-                getAdapter().c();
+                getAdapter().notifyDataSetChanged();
             } else {
-                getAdapter().a(oldCount, itemCount);
+                getAdapter().notifyItemRangeInserted(oldCount, itemCount - oldCount);
             }
             isLoadingPage = false;
             resetView = oldCount == 0;
@@ -651,7 +651,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
         View selectView = mFocusHelper.getSelectedView();
 
         if( selectView != null){
-            int position = g(selectView);
+            int position = getChildLayoutPosition(selectView);
             RecommendList.RecommendItem item = ((ItemAdapter) getAdapter()).getItems().get(position);
             itemClickListener.onItemClick(selectView, position, item);
         }
@@ -679,7 +679,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
         lastRect.setEmpty();
         focusRect.setEmpty();
         mCurrentPosition=0;
-        b_(0);
+        scrollToPosition(0);
         setSelectView(null);
         postDelayed(new Runnable() {
             @Override

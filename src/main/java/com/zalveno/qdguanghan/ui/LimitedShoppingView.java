@@ -67,8 +67,8 @@ public class LimitedShoppingView extends FrameLayout implements
                           RecyclerView.State state, int position) {
                 LinearSmoothScroller linearSmoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
                     @Override
-                    protected int a(int dx) {
-                        int rval = super.a(dx);
+                    protected int calculateTimeForScrolling(int dx) {
+                        int rval = super.calculateTimeForScrolling(dx);
                         int customDx = LimitedShoppingView.this.recyclerView.getDrawDelay(dx);
                         if (customDx > 0)
                             return customDx;
@@ -84,13 +84,13 @@ public class LimitedShoppingView extends FrameLayout implements
                     }
 
                     @Override
-                    protected void a() {
+                    protected void onStart() {
                         LimitedShoppingView.this.recyclerView.onScrollStart();
                     }
 
                     @Override
-                    protected void b() {
-                        super.b();
+                    protected void onStop() {
+                        super.onStop();
                         LimitedShoppingView.this.recyclerView.onScrollStop();
                     }
 
@@ -101,13 +101,13 @@ public class LimitedShoppingView extends FrameLayout implements
 
                 };
 
-                linearSmoothScroller.d(position);
+                linearSmoothScroller.setTargetPosition(position);
                 startSmoothScroll(linearSmoothScroller);
             }
 
             @Override
-            public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-                int dx = super.b(dy, recycler, state);
+            public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+                int dx = super.scrollVerticallyBy(dy, recycler, state);
                 LimitedShoppingView.this.recyclerView.onScrollBy(-dx);
                 return dx;
             }
@@ -149,7 +149,7 @@ public class LimitedShoppingView extends FrameLayout implements
                     public boolean shouldLoadMore() {
                         synchronized (lock) {
                             return -1 == loadingPageId
-                                    && totalCount > adapter.getCount();
+                                    && totalCount > adapter.getItemCount();
                         }
                     }
 
@@ -160,7 +160,7 @@ public class LimitedShoppingView extends FrameLayout implements
                                     .getContentListRequest(getContext(),
                                             AppConfig.getInstance());
                             pageRequest.setPageIndex(
-                                    adapter.getCount() / pageRequest.getPageSize())
+                                    adapter.getItemCount() / pageRequest.getPageSize())
                                     .execute(loadCallback);
                             loadingPageId = pageRequest.getRequestId();
                         }
@@ -194,7 +194,7 @@ public class LimitedShoppingView extends FrameLayout implements
     }
 
     private void updateProgressVisibility() {
-        if (adapter.getCount() > 0) {
+        if (adapter.getItemCount() > 0) {
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -207,7 +207,7 @@ public class LimitedShoppingView extends FrameLayout implements
 
     public void loadMore() {
 
-        if (adapter.getCount() == 0) {
+        if (adapter.getItemCount() == 0) {
 
             ContentListRequest pageRequest = dataSource.getContentListRequest(getContext(),
                     AppConfig.getInstance());

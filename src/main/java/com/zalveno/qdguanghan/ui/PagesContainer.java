@@ -1,8 +1,8 @@
 package com.zalveno.qdguanghan.ui;
 
 import android.content.Context;
-import android.support.v4.g.p;
-import android.support.v4.g.v;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.FocusFinder;
 import android.view.KeyEvent;
@@ -15,28 +15,28 @@ import com.zalveno.qdguanghan.page.CategoryPage;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PagesContainer extends v {
+public class PagesContainer extends ViewPager {
     private Map<Integer, CategoryPage> pages = new HashMap<Integer, CategoryPage>();
     private LimitedShoppingLabelsView.OnItemFocusListener listener;
 
-    private class PageAdapter extends p {
+    private class PageAdapter extends PagerAdapter {
         @Override
-        public int a() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) pages.get(position));
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = (View) pages.get(position);
             container.addView(view);
             return view;
@@ -74,20 +74,20 @@ public class PagesContainer extends v {
         setFocusableInTouchMode(false);
         setAdapter(new PageAdapter());
 
-        a(new v.f() {
+        addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int key, float amount, int direction) {
+            public void onPageScrolled(int key, float amount, int direction) {
             }
 
             @Override
-            public void a_(int key) {
+            public void onPageSelected(int key) {
                 if (listener != null) {
                     listener.onItemSelect(key, -1);
                 }
             }
 
             @Override
-            public void b(int key) {
+            public void onPageScrollStateChanged(int key) {
                 if (key == 0) {
                     int index = getCurrentItem();
                     onPageSelected(index);
@@ -127,7 +127,7 @@ public class PagesContainer extends v {
     }
 
     @Override
-    public boolean a(KeyEvent event) {
+    public boolean executeKeyEvent(KeyEvent event) {
         boolean handled = false;
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
@@ -144,7 +144,7 @@ public class PagesContainer extends v {
         }
 
 
-        if (!handled && super.a(event)) {
+        if (!handled && super.executeKeyEvent(event)) {
             return true;
         }
 
@@ -169,7 +169,7 @@ public class PagesContainer extends v {
 
     public void refreshPages() {
         if (getAdapter() != null) {
-            getAdapter().c();
+            getAdapter().notifyDataSetChanged();
         }
     }
 

@@ -1,8 +1,8 @@
 package com.zalveno.qdguanghan.ui;
 
 import android.content.Context;
-import android.support.v4.g.p;
-import android.support.v4.g.v;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -23,23 +23,23 @@ public class PreView extends RelativeLayout {
     private DetailProductView detailView;
 
     private ProductInfo shopInfo;
-    private p pagerAdapter = new p() {
+    private PagerAdapter pagerAdapter = new PagerAdapter() {
         @Override
-        public int a() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = null;
             if (position == 0) {
                 view = videoView != null ? videoView : picView;
@@ -107,10 +107,10 @@ public class PreView extends RelativeLayout {
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.setScrollInterpolator(new AccelerateDecelerateInterpolator());
-        viewPager.a(true, new v.g() {
+        viewPager.setPageTransformer(true, new ViewPager.PageTransformer() {
 
             @Override
-            public void a(View view, float offset) {
+            public void transformPage(View view, float offset) {
                 view.setVisibility(View.VISIBLE);
                 final float width = view.getWidth();
                 final float height = view.getHeight();
@@ -154,18 +154,18 @@ public class PreView extends RelativeLayout {
     }
 
     private void addPageListener() {
-        viewPager.a(new v.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float amount, int direction) {
+            public void onPageScrolled(int position, float amount, int direction) {
             }
 
             @Override
-            public void a_(int key) {
+            public void onPageSelected(int key) {
                 onPageSelected(key);
             }
 
             @Override
-            public void b(int key) {
+            public void onPageScrollStateChanged(int key) {
                 onScrollStateChanged(key);
             }
         });
@@ -239,8 +239,8 @@ public class PreView extends RelativeLayout {
         viewPager.addFocusRule(1, 66, View.FOCUS_DOWN);
         viewPager.addFocusRule(1, 17, View.FOCUS_UP);
         viewPager.addFocusRule(2, 17, View.FOCUS_UP);
-        pagerAdapter.c();
-        viewPager.a(currentIndex, false);
+        pagerAdapter.notifyDataSetChanged();
+        viewPager.setCurrentItem(currentIndex, false);
         topPlayer = new ArrowsIndicatorView(getContext()).init();
         LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,

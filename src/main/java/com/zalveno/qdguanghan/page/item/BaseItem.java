@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
-import com.zalveno.appbase.log.Logger;
+import com.zalveno.appbase.utils.Logger;
 import com.zalveno.qdguanghan.DeviceInfo;
 import com.zalveno.qdguanghan.manager.HistoryRecord;
 import com.zalveno.qdguanghan.manager.RecordRepository;

@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.zalveno.appbase.ProtocolCallback;
 import com.zalveno.appbase.ProtocolRequester;
 import com.zalveno.appbase.ProtocolResult;
-import com.zalveno.appbase.activity.ActivityLifecycleListener;
+import com.zalveno.appbase.lifecycle.ActivityLifecycleListener;
 import com.zalveno.appbase.protocol.api.model.ContentList;
 import com.zalveno.appbase.protocol.api.model.ContentList.ContentItem;
 import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
@@ -606,7 +606,7 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
     }
 
     @Override
-    public void onActivityResume(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         paused = false;
         if (pendingPlay && isFullyVisible()) {
             if (player != null) {
@@ -627,7 +627,7 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
     }
 
     @Override
-    public void onActivityPause(Activity activity) {
+    public void onActivityPaused(Activity activity) {
         handler.removeMessages(1);
         paused = true;
         if (player != null) {
@@ -819,21 +819,21 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
     }
 
     @Override
-    public void onActivityStop(Activity activity) {
+    public void onActivityStopped(Activity activity) {
     }
 
     @Override
-    public void onActivityDetach(Activity activity) {
+    public void onActivityCreated(Activity activity) {
         if (player != null)
             player.onActivityPause(activity);
     }
 
     @Override
-    public void onActivityStart(Activity activity) {
+    public void onActivityStarted(Activity activity) {
     }
 
     @Override
-    public void onActivityDestroy(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         if (android.os.Build.VERSION.SDK_INT < 16) {
             if (EventBus.getDefault().isRegistered(this))
                 EventBus.getDefault().unregister(this);

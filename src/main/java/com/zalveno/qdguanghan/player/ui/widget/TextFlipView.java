@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zalveno.appbase.log.Logger;
+import com.zalveno.appbase.utils.Logger;
 import com.jyg.shop.R;
 
 import java.util.ArrayList;
