@@ -3,6 +3,9 @@ package com.jyg.shop;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zalveno.stub.ContentServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +21,11 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        TvHost.startStandIns(ContentServer.loadCatalog());
+    }
 
     @Test
     public void run() throws Exception {

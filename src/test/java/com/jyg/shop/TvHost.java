@@ -18,6 +18,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalsaria.stub.AdServer;
+import com.google.gson.JsonObject;
+import com.zalveno.qdguanghan.AppConfig;
+import com.zalveno.stub.ContentServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -40,6 +46,14 @@ public class TvHost {
 
     public TvHost(PrintStream out) {
         this.out = out;
+    }
+
+    /** Starts the content and ad servers' stand-ins on loopback and points the app's settings at them (before the app is created). */
+    public static ContentServer startStandIns(JsonObject catalog) throws IOException {
+        ContentServer content = new ContentServer(0, catalog);
+        System.setProperty(AppConfig.SERVER_URL, content.getUrl());
+        System.setProperty("euthenia.ad.baseUrl", AdServer.start(0).baseUrl());
+        return content;
     }
 
     /** The launcher activity, as the TV's home screen starts it. */
@@ -139,9 +153,14 @@ public class TvHost {
             out.println("(can't press " + key + ")");
             return this;
         }
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        // through the window's view root, as the input system delivers keys, so that unhandled arrows move focus
+        if (!window.hasWindowFocus()) {
+            window.getViewRootImpl().windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         shadowOf(Looper.getMainLooper()).idle();
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         return settle(waitMillis);
     }
 
