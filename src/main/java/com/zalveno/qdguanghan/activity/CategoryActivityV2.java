@@ -129,15 +129,15 @@ public class CategoryActivityV2 extends BaseActivity implements  ViewPager.OnPag
             //加载失败;
             return;
         }
-        navAdapter.setData(categories);
+        navAdapter.setItems(categories);
         navAdapter.notifyDataSetChanged();
 
         int count = categories.size();
         for (int i = 0; i < count; i++) {
             categories.get(i).setMenuType(ItemRepository.MenuType.CATEGORY);
         }
-        pageAdapter.setData(categories);
-        pageAdapter.createPage(new PagePagerAdapter.PageListener() {
+        pageAdapter.setItems(categories);
+        pageAdapter.setListener(new PagePagerAdapter.PageListener() {
             @Override
             public void onPageCreated(Page page) {
                 if (page instanceof CategoryPageV2) {
@@ -146,7 +146,7 @@ public class CategoryActivityV2 extends BaseActivity implements  ViewPager.OnPag
             }
 
             @Override
-            public void onPageDestroyed(Page page) {
+            public void onPageRemoved(Page page) {
 
             }
 
@@ -187,7 +187,7 @@ public class CategoryActivityV2 extends BaseActivity implements  ViewPager.OnPag
                     @Override
                     public void run() {
                         if (realPage == verticalPager.getCurrentItem()) {
-                            ((CategoryPageV2) pageAdapter.getCurrentPage()).moveFocus(View.FOCUS_UP, column);
+                            ((CategoryPageV2) pageAdapter.getCurrentPage()).restoreFocus(View.FOCUS_UP, column);
                             leftNav.selectItem(realPage, false);
                         }
                     }
@@ -204,7 +204,7 @@ public class CategoryActivityV2 extends BaseActivity implements  ViewPager.OnPag
                     @Override
                     public void run() {
                         if (realPage == verticalPager.getCurrentItem()) {
-                            ((CategoryPageV2) pageAdapter.getCurrentPage()).moveFocus(View.FOCUS_DOWN, column);
+                            ((CategoryPageV2) pageAdapter.getCurrentPage()).restoreFocus(View.FOCUS_DOWN, column);
                             leftNav.selectItem(realPage, false);
                         }
                     }
@@ -250,7 +250,7 @@ public class CategoryActivityV2 extends BaseActivity implements  ViewPager.OnPag
 
     }
 
-    public void c(int stat) {
+    public void onNavIndexChanged(int stat) {
 
     }
 

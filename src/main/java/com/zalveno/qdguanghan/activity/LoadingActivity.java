@@ -398,7 +398,7 @@ public class LoadingActivity extends BaseActivity implements ProtocolCallback {
 
     @Override
     protected void onResume() {
-        exitController.register();
+        exitController.start();
         super.onResume();
         paused = false;
         if (null != startProtocol) {
@@ -411,7 +411,7 @@ public class LoadingActivity extends BaseActivity implements ProtocolCallback {
 
     @Override
     protected void onStop() {
-        exitController.unregister();
+        exitController.stop();
         super.onStop();
         if (videoView.isPlaying()) {
             videoView.stopPlayback();

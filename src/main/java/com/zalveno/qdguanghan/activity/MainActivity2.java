@@ -490,10 +490,10 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
     private void setPagerFocusMode(boolean main) {
         if (main) {
-            topLayout.expand();
+            topLayout.slideIn();
             viewPager.setDescendantFocusability(ViewPager.FOCUS_BLOCK_DESCENDANTS);
         } else {
-            topLayout.collapse();
+            topLayout.slideOut();
             viewPager.setDescendantFocusability(ViewPager.FOCUS_AFTER_DESCENDANTS);
         }
     }
@@ -1053,7 +1053,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        topBar.refresh();
+        topBar.refreshLoginStatus();
     }
 
     @Override

@@ -221,6 +221,14 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
         return "";
     }
 
+    /**
+     * 第一集的序号，没有时返回空字符串
+     */
+    public static String getFirstItemId(ProductDetail.ProductInfo info) {
+        Episode episode = info == null ? null : info.getMediaAssets().getEpisode(-1);
+        return episode == null ? "" : String.valueOf(episode.getIndex());
+    }
+
     private Bitmap reflectBitmap(Bitmap originalImage) {
         int width = originalImage.getWidth();
         int height = originalImage.getHeight();

@@ -83,7 +83,7 @@ public class SubjectActivity extends BaseActivity implements ProtocolCallback {
         if (pres instanceof SubjectRequest) {
             RecommendList recommendList = (RecommendList) pres.getData();
             if (recommendList != null && recommendList.getItems().size() > 0) {
-                this.subjectLayout.bindData(recommendList);
+                this.subjectLayout.setData(recommendList);
                 this.subjectLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {

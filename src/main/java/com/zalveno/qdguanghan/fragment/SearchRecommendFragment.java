@@ -135,7 +135,7 @@ public class SearchRecommendFragment extends Fragment {
 
             ItemFactory factory = ItemFactory.getInstance();
             factory.setUseNextPage(true);
-            View v = factory.createItem(item, getActivity()).createView(1, null);
+            View v = factory.createItem(item, getActivity()).getView(1, null);
             v.setId(ViewIds.generateId());
             if (i == count-1 || i == 2) {
                 v.setNextFocusRightId(v.getId());
@@ -173,6 +173,13 @@ public class SearchRecommendFragment extends Fragment {
 
     public void setHotwordClickListener(View.OnClickListener hotwordClickListener) {
         this.hotwordClickListener = hotwordClickListener;
+    }
+
+    /**
+     * 返回键: 推荐界面是搜索的首页, 不消费返回键, 由Activity退出
+     */
+    public boolean handleBack() {
+        return false;
     }
 
     /**

@@ -365,7 +365,7 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
         }
     }
 
-    private void notifyChangeInfo() {
+    public void notifyChangeInfo() {
         if (changeInfoListener != null) {
             int count = Math.max(0, itemTotal);
             View selectView = categoryView.getSelectView();
@@ -422,7 +422,7 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
                     if (selectView != null) {
                         int position = layoutManager.getPosition(selectView);
                         if (position >= first && position <= last) {
-                            categoryView.focusPosition(position);
+                            categoryView.setSelectedPosition(position);
                             reselected = true;
                         }
                     }
@@ -450,7 +450,7 @@ public class CategoryPageV2 extends FrameLayout implements ProtocolCallback, Pag
                         View view = layoutManager.findViewByPosition(target);
                         if (view != null) {
                             categoryView.setSelectedView(view);
-                            categoryView.focusPosition(target);
+                            categoryView.setSelectedPosition(target);
                         }
                     }
                 }

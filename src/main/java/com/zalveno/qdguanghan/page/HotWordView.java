@@ -95,6 +95,13 @@ public class HotWordView extends ScrollView implements ChildSelectListener {
 
 	}
 	
+	public void setHotWordSelected(View word, boolean selected) {
+		word.setBackgroundResource(selected ? R.drawable.limited_shopping_label_item_select_bg : 0);
+		if (selected) {
+			onChildSelected(word, true);
+		}
+	}
+
 	public RowWrapLayout getRowWrapLayout() {
 		return wrapLayout;
 	}

@@ -96,7 +96,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	}
 
 	@Override
-	public void setData(ItemRepository data, JSONObject styles) {
+	public void bindData(ItemRepository data, JSONObject styles) {
 		pageData = data;
 	}
 
@@ -230,17 +230,17 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	}
 
 	@Override
-	public void onPageStart() {
+	public void onPageShow() {
 		notifyPageEvent(1);
 	}
 
 	@Override
-	public void onPageStop() {
+	public void onPageHide() {
 		notifyPageEvent(2);
 	}
 
 	@Override
-	public void onPageSelected(boolean pageAppear) {
+	public void onVisibilityChanged(boolean pageAppear) {
 		this.selected = pageAppear;
 		Logger.debug("NewMainPage", "onPageSelected..."+pageAppear + " " + pageData.getTitle());
 		if (pageAppear)
@@ -299,7 +299,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	}
 
 	@Override
-	public void onPageAction(int optcode) {
+	public void onScrollStateChanged(int optcode) {
 		switch (optcode) {
 		case 0:
 			notifyPageEvent(5);

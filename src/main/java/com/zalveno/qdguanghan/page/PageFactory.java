@@ -66,7 +66,7 @@ public class PageFactory {
 			break;
 		}
 		if (page != null)
-			page.setData(itemRepo, css);
+			page.bindData(itemRepo, css);
 		return page;
 	}
 

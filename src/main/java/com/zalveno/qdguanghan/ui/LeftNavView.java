@@ -85,8 +85,8 @@ public class LeftNavView extends RecyclerView {
                 List<com.zalveno.qdguanghan.adapter.FocusItemAdapter.ItemHolder> menuHolders = menuAdapter.getHolders();
                 for (com.zalveno.qdguanghan.adapter.FocusItemAdapter.ItemHolder holder : menuHolders) {
                     if (holder != null) {
-                        if (holder.navItem != null) {
-                            holder.navItem.setFocusable(selected);
+                        if (holder.view != null) {
+                            holder.view.setFocusable(selected);
                         }
                     }
                 }
@@ -124,16 +124,16 @@ public class LeftNavView extends RecyclerView {
         View item = null;
         for (final com.zalveno.qdguanghan.adapter.FocusItemAdapter.ItemHolder holder : menuHolders) {
             if (holder != null) {
-                if (holder.navItem != null) {
-                    if (menuAdapter.indexOf(holder.data) == position) {
-                        holder.navItem.updateState(false, true);
+                if (holder.view != null) {
+                    if (menuAdapter.indexOf(holder.item) == position) {
+                        holder.view.applyFocusStyleWithSelected(false, true);
                         if (!isFocus) {
-                            focusedView = holder.navItem;
+                            focusedView = holder.view;
                         } else {
-                            item = holder.navItem;
+                            item = holder.view;
                         }
                     } else {
-                        holder.navItem.updateState(false, false);
+                        holder.view.applyFocusStyleWithSelected(false, false);
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class LeftNavView extends RecyclerView {
     public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
         if (!hasFocus()) {
             if (focusedView == null && menuAdapter.getHolders().size() > 0) {
-                focusedView = menuAdapter.getHolders().get(0).navItem;
+                focusedView = menuAdapter.getHolders().get(0).view;
                 selectedIndex = 0;
             }
             if (focusedView != null && !focusedView.hasFocus()) {

@@ -96,7 +96,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
 
         public void bindItem(ItemViewHolder holder,int position){
             RecommendList.RecommendItem item=getItems().get(position);
-            ItemFactory.getInstance().createItem(item,context).bind(-1, holder.itemView);
+            ((FlashSaleView2) holder.itemView).setContent(item);
             holder.itemView.setSelected(position == selectedIndex);
             lastSelectedView = position == selectedIndex ? holder.itemView : lastSelectedView;
         }

@@ -173,8 +173,8 @@ public class PreView extends RelativeLayout {
 
     private void refreshControls() {
         updateArrows();
-        bottomPlayer.refresh();
-        topPlayer.refresh();
+        bottomPlayer.show2();
+        topPlayer.show2();
     }
 
     private void updateArrows() {

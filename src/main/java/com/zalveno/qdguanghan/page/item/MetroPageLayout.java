@@ -193,7 +193,7 @@ public class MetroPageLayout extends PositionGridLayout implements ActivityLifec
         }
     }
 
-    private void releaseOffscreenImages(int max) {
+    public void releaseOffscreenImages(int max) {
         Logger.log(TAG, "smartReleaseImage....");
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
