@@ -490,10 +490,34 @@ public class ContentServer {
         list.add("items", outAll(all.subList(from, Math.min(all.size(), from + pageSize))));
         list.addProperty("totalCount", all.size());
         if (menu != null) {
-            list.add("layout", menu.get("layout"));
+            list.add("layout", menu.has("layout") ? menu.get("layout") : metroLayout(all));
             list.add("extra", menu.get("extra"));
         }
         return list;
+    }
+
+    /** A menu's metro layout, as the server lays out a section: its first item in a large cell, the others in small ones. */
+    private static JsonObject metroLayout(List<JsonObject> items) {
+        JsonObject layout = new JsonObject();
+        layout.addProperty("version", 2);
+        layout.addProperty("rows", 2);
+        layout.addProperty("cols", 2 + Math.max(1, items.size()) / 2);
+        layout.addProperty("hgap", 20);
+        layout.addProperty("vgap", 20);
+        layout.addProperty("tempOption", "fixedboth");
+        JsonArray cells = new JsonArray();
+        for (int i = 0; i < items.size(); i++) {
+            JsonObject cell = new JsonObject();
+            cell.add("id", items.get(i).get("id"));
+            cell.addProperty("rowspan", i == 0 ? 2 : 1);
+            cell.addProperty("colspan", i == 0 ? 2 : 1);
+            cell.addProperty("width", i == 0 ? 580 : 280);
+            cell.addProperty("height", i == 0 ? 400 : 190);
+            cell.addProperty("style", "rounded-corner");
+            cells.add(cell);
+        }
+        layout.add("cells", cells);
+        return layout;
     }
 
     private JsonObject menu(String id) {
@@ -593,6 +617,7 @@ public class ContentServer {
 
     private static JsonObject out(JsonObject item) {
         JsonObject o = new JsonObject();
+        o.addProperty("playUrl", "");
         for (Map.Entry<String, JsonElement> e : item.entrySet()) {
             if (!INTERNAL.contains(e.getKey())) {
                 o.add(e.getKey(), e.getValue());

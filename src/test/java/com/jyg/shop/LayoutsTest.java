@@ -3,7 +3,6 @@ package com.jyg.shop;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.view.LayoutInflater;
@@ -31,7 +30,7 @@ import java.util.Map;
  * (^ = the layout's root). Layouts naming a view class that isn't built yet are checked on their XML tags instead.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class LayoutsTest {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private static final String[] LAYOUTS = {

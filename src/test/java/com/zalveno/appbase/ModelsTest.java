@@ -18,18 +18,17 @@ import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
 import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
 import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 import com.zalveno.qdguanghan.AppConfig;
+import com.zalveno.qdguanghan.manager.HistoryRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ModelsTest {
     private static final Gson GSON = new Gson();
 
@@ -120,7 +119,7 @@ public class ModelsTest {
     }
 
     @Test
-    public void menuAndRecommendItemRowsKeepTheirFields() {
+    public void menuAndHistoryRowsKeepTheirFields() {
         DbHelper helper = new DbHelper(RuntimeEnvironment.getApplication(), "models-test", 1);
         DbTable menus = new DbTable("Menu", ItemRepository.class, helper);
         ItemRepository menu = GSON.fromJson(json("{'id':'12','parentId':'0','title':'Sale','version':3,"
@@ -142,23 +141,23 @@ public class ModelsTest {
         assertSame(ItemType.SHOP, back.getRecommendItem().getType());
         assertEquals("13", back.getChildren().get(0).getId());
 
-        DbTable records = new DbTable("HFRecordContent", RecommendItem.class, helper);
-        RecommendItem item = new RecommendItem();
+        DbTable records = new DbTable("HFRecordContent", HistoryRecord.class, helper);
+        HistoryRecord item = HistoryRecord.withType("favorite", ItemType.APP);
         item.setId("c7");
         item.setName("Wok");
-        item.setType(ItemType.APP);
         item.setPackageName("com.example.wok");
         item.setPrice(19.5);
         item.setTags(Collections.singletonList("new"));
         long before = System.currentTimeMillis();
         records.insert(item);
 
-        RecommendItem row = (RecommendItem) records.query("package_name=?", new String[]{"com.example.wok"}).get(0);
+        HistoryRecord row = (HistoryRecord) records.query("package_name=?", new String[]{"com.example.wok"}).get(0);
         assertEquals("c7", row.getId());
         assertEquals("Wok", row.getName());
         assertSame(ItemType.APP, row.getType());
         assertEquals(19.5, row.getPrice(), 0.001);
         assertEquals("new", row.getTags().get(0));
+        assertTrue(row.isRecordType("favorite"));
         assertTrue(row.getTime() >= before);
         assertEquals(1, records.query("contentid=?", new String[]{"c7"}).size());
         helper.close();

@@ -268,7 +268,7 @@ public class PlayView extends PlayView2 {
 	}
 	
 	public void setStillImageUrl(String adImageUrl) {
-		((PlayMask)getPlayMask()).setStillImage(adImageUrl);
+		if (getPlayMask() instanceof PlayMask) ((PlayMask)getPlayMask()).setStillImage(adImageUrl);
 	}
 	
 }

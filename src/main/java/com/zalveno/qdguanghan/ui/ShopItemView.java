@@ -3,13 +3,13 @@ package com.zalveno.qdguanghan.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
+import com.zalveno.widget.PosterView;
 import com.jyg.shop.R;
 
 import java.util.Locale;
@@ -17,7 +17,7 @@ import java.util.Locale;
 /**
  * Poster of a product with its name and price below.
  */
-public class ShopItemView extends FrameLayout {
+public class ShopItemView extends PosterView {
     private final ImageView posterView;
     private final TextView upperTextView;
     private final TextView moneyTextView;
@@ -26,10 +26,7 @@ public class ShopItemView extends FrameLayout {
 
     public ShopItemView(Context context) {
         super(context);
-        setFocusable(true);
-        posterView = new ImageView(context);
-        posterView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(posterView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        posterView = getForegroundView();
         LinearLayout textBox = new LinearLayout(context);
         textBox.setOrientation(LinearLayout.VERTICAL);
         textBox.setBackgroundColor(0x99000000);

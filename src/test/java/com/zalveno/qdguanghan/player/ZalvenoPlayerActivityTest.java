@@ -1,6 +1,7 @@
 package com.zalveno.qdguanghan.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jyg.shop.R;
 import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
 import com.zalveno.player.NullPlayObserver;
@@ -33,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -44,14 +47,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ZalvenoPlayerActivityTest {
     private ContentServer server;
     private final List<String> events = new ArrayList<String>();
 
     @Before
     public void startServer() throws Exception {
-        server = new ContentServer(0, ContentServer.loadCatalog());
+        JsonObject catalog = ContentServer.loadCatalog();
+        for (JsonElement item : catalog.getAsJsonArray("items"))
+            if ("p2".equals(item.getAsJsonObject().get("id").getAsString())) {
+                item.getAsJsonObject().add("streams", JsonParser.parseString(
+                        "[{index: 0, name: '高清', chapters: [{index: 1, url: '/media/p2.mp4'}]}]"));
+                item.getAsJsonObject().add("menus", JsonParser.parseString("['99']"));
+            }
+        catalog.getAsJsonArray("items").add(JsonParser.parseString("{id: 'p6', name: '滤芯', type: 'SHOP',"
+                + " imageUrl: '/img/p6.png', playUrl: '/media/p6.mp4', price: 99.0, menus: ['99']}"));
+        server = new ContentServer(0, catalog);
         System.setProperty(AppConfig.SERVER_URL, server.getUrl());
     }
 
@@ -64,14 +75,19 @@ public class ZalvenoPlayerActivityTest {
     private ZalvenoPlayerActivity play(String contentId) {
         Intent intent = PlayInfoFactory.getInstance().createPlayIntent(RuntimeEnvironment.getApplication(),
                 contentId, "", ItemType.SHOP, 1, 0, 0, "", "", "");
-        ZalvenoPlayerActivity activity = Robolectric.buildActivity(ZalvenoPlayerActivity.class, intent).setup().get();
+        ActivityController<ZalvenoPlayerActivity> controller = Robolectric.buildActivity(ZalvenoPlayerActivity.class, intent).create();
+        ZalvenoPlayerActivity activity = controller.get();
         activity.getPlayer().setSurface(new Surface(new SurfaceTexture(0)));
         activity.getPlayer().addListener(new NullPlayObserver() {
             public void onPrepared(MediaPlayer mp) { events.add("prepared"); }
             public void onVideoSizeChanged(MediaPlayer mp) { events.add("started"); }
+            public void onProgress(int position, int duration, int percent) {
+                if (position > 0 && !events.contains("progress")) events.add("progress");
+            }
             public void onCompletion(MediaPlayer mp) { events.add("completed"); }
             public boolean onError(MediaPlayer mp, int what, int extra) { events.add("error"); return false; }
         });
+        controller.start().postCreate(null).resume().visible();
         return activity;
     }
 
@@ -90,11 +106,10 @@ public class ZalvenoPlayerActivityTest {
         return activity;
     }
 
-    private boolean press(ZalvenoPlayerActivity activity, int keyCode) {
-        boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    private void press(ZalvenoPlayerActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idle();
-        return handled;
     }
 
     private <T extends View> T panel(ZalvenoPlayerActivity activity, Class<T> type) {
@@ -117,14 +132,11 @@ public class ZalvenoPlayerActivityTest {
     public void vodIntentPreparesStartsAndCompletes() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getUrl() + "/media/p2.mp4"),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ZalvenoPlayerActivity activity = play("p2");
         await("started");
-        System.out.println("DBG src=" + activity.getPlayer().getMediaSource() + " url=" + (activity.getPlayer().getMediaSource() == null ? null : activity.getPlayer().getMediaSource().getUrlAt(0)) + " server=" + server.getUrl());
-        assertEquals("[prepared, started]", events.toString());
         assertTrue(activity.getPlayer().isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals("[prepared, started, completed]", events.toString());
+        assertEquals("[prepared, started, progress, completed]", events.toString());
     }
 
     @Test
@@ -142,15 +154,16 @@ public class ZalvenoPlayerActivityTest {
         activity.getPlayer().resume();
 
         press(activity, KeyEvent.KEYCODE_BACK);
-        assertEquals("再按一次退出播放", ShadowToast.getTextOfLatestToast());
-        assertTrue(!activity.isFinishing());
+        assertEquals("再按一次退出播放",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message_tv)).getText().toString());
+        assertFalse(activity.isFinishing());
         press(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void unknownSourceShowsTheErrorDialog() throws Exception {
-        ZalvenoPlayerActivity activity = play("p2");
+        play("p2");
         await("error");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
