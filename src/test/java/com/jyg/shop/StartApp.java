@@ -15,7 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): boots the app under Robolectric as a TV would and follows it.
  * -Dentry= nothing for the launcher, a VIEW URI (jygshop://start?contentid=…&backhome=1), or an activity's class name
- * (simple or full) with -Dextras=key=value,key=value (String extras); -Dkeys="DPAD_RIGHT ENTER wait:3000 BACK".
+ * (simple or full) with -Dextras=key=value,key=value (String extras); -Dkeys="DPAD_RIGHT ENTER wait:3000 BACK";
+ * -Doffline=true stops the content server's stand-in before the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -24,7 +25,10 @@ public class StartApp {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        TvHost.startStandIns(ContentServer.loadCatalog());
+        ContentServer content = TvHost.startStandIns(ContentServer.loadCatalog());
+        if (Boolean.getBoolean("offline")) {
+            content.stop();
+        }
     }
 
     @Test
@@ -32,12 +36,12 @@ public class StartApp {
         TvHost host = new TvHost(System.out);
         host.start(entry(System.getProperty("entry", "")));
         host.show("start");
-        for (String key : System.getProperty("keys", "").trim().split("\\s+")) {
+        for (String key : System.getProperty("keys", "").trim().split("[\\s,]+")) {
             if (key.startsWith("wait:")) {
                 host.settle(Long.parseLong(key.substring(5)));
                 host.show(key);
             } else if (!key.isEmpty()) {
-                host.press(key, 1500);
+                host.press(key, 800);
                 host.show(key);
             }
         }

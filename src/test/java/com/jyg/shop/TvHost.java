@@ -10,8 +10,12 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -26,16 +30,21 @@ import com.zalveno.stub.ContentServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Does the host's part of Android for a run: launches activities as the app asks, hands them keys and shows the screen. */
 public class TvHost {
@@ -53,6 +62,10 @@ public class TvHost {
         ContentServer content = new ContentServer(0, catalog);
         System.setProperty(AppConfig.SERVER_URL, content.getUrl());
         System.setProperty("euthenia.ad.baseUrl", AdServer.start(0).baseUrl());
+        Matcher media = Pattern.compile("\"(/media/[^\"]+)\"").matcher(catalog.toString());
+        while (media.find()) { // the stand-in's media, as 10 s videos the MediaPlayer can play
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(content.getUrl() + media.group(1)), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        }
         return content;
     }
 
@@ -75,8 +88,11 @@ public class TvHost {
     public TvHost settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(0, next); // Robolectric hands them back newest first
+            }
+            for (Intent next : started) {
                 launch(next);
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -136,12 +152,31 @@ public class TvHost {
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.add(controller);
-            controller.setup();
+            controller.create();
+            giveSurfaces(controller.get().getWindow().getDecorView());
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
             if (previous != null && !previous.get().isFinishing()) {
                 previous.stop();
             }
         } catch (ClassNotFoundException e) {
             out.println("(no class " + component.getClassName() + ")");
+        }
+    }
+
+    /** Does the compositor's part: each SurfaceView of a new window gets its drawing surface. */
+    private static void giveSurfaces(View v) {
+        if (v instanceof SurfaceView) {
+            SurfaceHolder fake = ((SurfaceView) v).getHolder();
+            Surface surface = new Surface(new SurfaceTexture(0));
+            SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
+                    (proxy, method, args) -> method.getName().equals("getSurface") ? surface : method.invoke(fake, args));
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                giveSurfaces(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 
@@ -160,41 +195,43 @@ public class TvHost {
         }
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         shadowOf(Looper.getMainLooper()).idle();
-        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        if (window.getViewRootImpl() != null) {
+            window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
         return settle(waitMillis);
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Object> windowField(String name) {
+    /** The app's shown windows from bottom to top: activities first (as the window manager layers them), then dialogs, popups, toasts. */
+    public List<View> windows() {
+        List<View> shown = new ArrayList<>();
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
-            Field field = global.getDeclaredField(name);
-            field.setAccessible(true);
-            return new ArrayList<>((List<Object>) field.get(instance));
+            Field views = global.getDeclaredField("mViews");
+            Field params = global.getDeclaredField("mParams");
+            views.setAccessible(true);
+            params.setAccessible(true);
+            List<?> v = new ArrayList<>((List<?>) views.get(instance));
+            List<?> p = new ArrayList<>((List<?>) params.get(instance));
+            for (int pass = 0; pass < 2; pass++) {
+                for (int i = 0; i < v.size(); i++) {
+                    boolean base = ((WindowManager.LayoutParams) p.get(i)).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+                    if (((View) v.get(i)).isShown() && base == (pass == 0)) {
+                        shown.add((View) v.get(i));
+                    }
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** The app's windows from bottom to top: activities, dialogs, popups, toasts. */
-    public List<View> windows() {
-        List<View> shown = new ArrayList<>();
-        for (Object v : windowField("mViews")) {
-            if (((View) v).isShown()) {
-                shown.add((View) v);
-            }
         }
         return shown;
     }
 
     private View focusedWindow() {
-        List<Object> views = windowField("mViews");
-        List<Object> params = windowField("mParams");
-        for (int i = views.size() - 1; i >= 0; i--) {
-            View v = (View) views.get(i);
-            if (v.isShown() && (((WindowManager.LayoutParams) params.get(i)).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-                return v;
+        List<View> shown = windows();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if ((((WindowManager.LayoutParams) shown.get(i).getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return shown.get(i);
             }
         }
         return null;
