@@ -262,7 +262,7 @@ public class ContentServer {
                     }
                 }
                 int size = intParam(q, "pageSize", 50);
-                int from = Math.min(found.size(), intParam(q, "page", 0) * size);
+                int from = Math.min(found.size(), Math.max(0, intParam(q, "page", 1) - 1) * size); // pages count from 1
                 JsonArray items = new JsonArray();
                 for (JsonObject item : found.subList(from, Math.min(found.size(), from + size))) {
                     JsonObject r = new JsonObject();
@@ -291,10 +291,7 @@ public class ContentServer {
                 if (!isMobile(phone)) {
                     return error(1604);
                 }
-                if (!codesIssued.contains(phone) || !codeFor(phone).equals(q.get("verificationCode"))) {
-                    return error(1605);
-                }
-                data.addProperty("verified", true);
+                data.addProperty("verified", codesIssued.contains(phone) && codeFor(phone).equals(q.get("verificationCode")));
                 return ok(data);
             }
             case "user/report": {
@@ -395,7 +392,8 @@ public class ContentServer {
             }
             case "program/play": {
                 JsonObject extra = new JsonObject();
-                extra.addProperty("url", streamUrl(first, q.get("streamId")));
+                extra.addProperty("url", streamUrl(first, q));
+                extra.addProperty("playInfo", "{\"playUrl\":\"" + streamUrl(first, q) + "\"}");
                 extra.addProperty("quality", q.getOrDefault("quality", ""));
                 data.add("extra", extra);
                 return ok(data);
@@ -426,11 +424,15 @@ public class ContentServer {
         }
     }
 
-    private String streamUrl(JsonObject item, String streamId) {
+    /** The chosen stream's (or the first one's) chapter for the episode asked (sourceIndex counts from 1). */
+    private String streamUrl(JsonObject item, Map<String, String> q) {
+        String streamId = q.get("streamId");
         if (item.has("streams")) {
             for (JsonElement s : item.getAsJsonArray("streams")) {
                 if (streamId == null || String.valueOf(s.getAsJsonObject().get("index").getAsInt()).equals(streamId)) {
-                    return s.getAsJsonObject().getAsJsonArray("chapters").get(0).getAsJsonObject().get("url").getAsString();
+                    JsonArray chapters = s.getAsJsonObject().getAsJsonArray("chapters");
+                    int chapter = Math.min(chapters.size(), Math.max(1, intParam(q, "sourceIndex", 1))) - 1;
+                    return chapters.get(chapter).getAsJsonObject().get("url").getAsString();
                 }
             }
         }
@@ -604,6 +606,13 @@ public class ContentServer {
             p.add("streamGroups", streamGroups);
         }
         merge(p, item.getAsJsonObject("product"));
+        if (!p.has("images")) {
+            JsonObject image = new JsonObject();
+            image.addProperty("url", str(item, "imageUrl"));
+            JsonArray images = new JsonArray();
+            images.add(image);
+            p.add("images", images);
+        }
         return p;
     }
 
@@ -655,9 +664,9 @@ public class ContentServer {
         return phone != null && phone.matches("1[3-9]\\d{9}");
     }
 
-    /** The SMS code the stand-in "sends" to a number: its last four digits. */
+    /** The SMS code the stand-in "sends" to a number: its last six digits. */
     public static String codeFor(String phone) {
-        return phone.substring(phone.length() - 4);
+        return phone.substring(phone.length() - 6);
     }
 
     private static JsonObject ok(JsonElement data) {

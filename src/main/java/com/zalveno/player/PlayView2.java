@@ -399,6 +399,7 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
      */
     public void turnScreenOff2() {
         getPlayController().flushControl();
+        screenTurnedOff = true;
         if(screenTurnedOff && isScreenControlSupported()) {
             Logger.PlayerLog.log("PlayViewBase", "turnScreenOff()");
             globalPlayController = getPlayController();

@@ -235,6 +235,8 @@ public class DrawableHighlighter {
 	}
 
 	public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+		if (gainFocus && selectedView == null && container.getChildCount() > 0)
+			setSelectedView(container.getChildAt(0));
 		refreshFocusHighlight();
 	}
 

@@ -55,7 +55,7 @@ public class StartApp {
             return new Intent(Intent.ACTION_VIEW, Uri.parse(entry));
         }
         Intent intent = new Intent().setClassName("com.jyg.shop", entry.contains(".") ? entry : activity(entry));
-        for (String pair : System.getProperty("extras", "").split(",")) {
+        for (String pair : System.getProperty("extras", "").split(",(?=[^,=]+=)")) { // a comma inside a value (JSON) stays
             if (pair.contains("=")) {
                 intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
             }

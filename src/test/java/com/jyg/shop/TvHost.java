@@ -55,6 +55,7 @@ public class TvHost {
 
     public TvHost(PrintStream out) {
         this.out = out;
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV has no touch mode
     }
 
     /** Starts the content and ad servers' stand-ins on loopback and points the app's settings at them (before the app is created). */
@@ -80,8 +81,12 @@ public class TvHost {
     }
 
     public TvHost start(Intent intent) {
+        return start(intent, 4000);
+    }
+
+    public TvHost start(Intent intent, long settleMillis) {
         launch(intent);
-        return settle(4000);
+        return settle(settleMillis);
     }
 
     /** Runs the main looper for the given time of the app's clock, letting network answers arrive, and follows started and finished activities. */

@@ -386,6 +386,7 @@ public class ContentActivity extends BaseActivity implements OnClickListener, Pr
 
     private void bindRecommendations() {
         List<RecommendItem> recommends;
+        recommendLayout.removeAllViews();
         recommends = detail.getRecommendations();
         if (null == recommends) return;
         int size = recommends.size();

@@ -45,7 +45,7 @@ public class FallActivity extends BaseActivity {
             if (i != null) {
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
-            }
+            } else throw new ActivityNotFoundException(packageName);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(FallActivity.this, R.string.activity_not_found, Toast.LENGTH_SHORT)
                     .show();

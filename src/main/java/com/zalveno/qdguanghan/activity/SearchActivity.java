@@ -117,6 +117,7 @@ public class SearchActivity extends BaseActivity implements SearchResultFragment
         this.keyword = keyword;
         if (TextUtils.isEmpty(keyword)) {
             Log.w(TAG, " getSearchResult() keyWord is empty");
+            showSearchFragment();
             return;
         }
 

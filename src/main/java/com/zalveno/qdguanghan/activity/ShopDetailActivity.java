@@ -432,9 +432,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
         final Runnable pollPlay = new Runnable() {
             @Override
             public void run() {
-                if (!playView.tryPlay(source)) {
-                    playView.postDelayed(this, 100);
-                }
+                playView.tryPlay(source);
             }
         };
         playView.post(pollPlay);

@@ -38,6 +38,16 @@ public class DownloadInfo {
         return md5;
     }
 
+    public static synchronized void add(long downloadId, String appId, String name, String md5) {
+        DownloadInfo info = new DownloadInfo();
+        info.id = String.valueOf(downloadId);
+        info.downloadId = downloadId;
+        info.appId = appId;
+        info.name = name;
+        info.md5 = md5;
+        records.add(info);
+    }
+
     public static synchronized void updateDownload(long downloadId, int status, String filePath, String packageName) {
         for (DownloadInfo info : records) {
             if (info.downloadId == downloadId) {

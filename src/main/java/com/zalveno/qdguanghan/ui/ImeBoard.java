@@ -118,8 +118,10 @@ public class ImeBoard extends LinearLayout implements View.OnClickListener, View
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && row == getChildCount() - 1) {
             callback.onDownKey();
             return true;
-        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return callback.onBackKey();
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && callback.onBackKey()) {
+            // the input takes BACK while results are shown: it is reset
+            editor.setInput("");
+            return true;
         }
         return false;
     }

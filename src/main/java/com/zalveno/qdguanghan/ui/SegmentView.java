@@ -134,9 +134,7 @@ public class SegmentView extends LinearLayout implements PlayerListener {
 						SegmentView.this.player.post(new Runnable() {
 							@Override
 							public void run() {
-								if (!SegmentView.this.player.tryPlay(SegmentView.this.playInfo)) {
-									SegmentView.this.player.postDelayed(this, 100);
-								} else {
+								if (SegmentView.this.player.tryPlay(SegmentView.this.playInfo)) {
 									SegmentView.this.player.turnScreenOff2();
 									SegmentView.this.player.turnScreenOn2();
 								}

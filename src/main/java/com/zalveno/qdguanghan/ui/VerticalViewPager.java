@@ -3,10 +3,12 @@ package com.zalveno.qdguanghan.ui;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * ViewPager whose pages lie above one another and slide vertically.
+ * ViewPager whose pages lie above one another and slide vertically; the arrow keys move focus and never turn
+ * pages sideways (the owner turns them, e.g. at a page's last row).
  */
 public class VerticalViewPager extends ViewPager {
 
@@ -26,5 +28,10 @@ public class VerticalViewPager extends ViewPager {
                 page.setAlpha(position <= -1 || position >= 1 ? 0f : 1f);
             }
         });
+    }
+
+    @Override
+    public boolean executeKeyEvent(KeyEvent event) {
+        return false;
     }
 }

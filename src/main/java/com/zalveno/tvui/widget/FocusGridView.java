@@ -56,6 +56,12 @@ public class FocusGridView extends GridView {
 		highlighter.setFocusMovingDuration(duration);
 	}
 
+	// items without an item listener take the click themselves, as their own click listeners expect
+	@Override
+	public boolean performItemClick(View view, int position, long id) {
+		return super.performItemClick(view, position, id) || view.performClick();
+	}
+
 	public void resetFocus() {
 		setSelection(0);
 	}

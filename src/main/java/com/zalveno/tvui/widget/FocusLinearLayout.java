@@ -31,6 +31,7 @@ public class FocusLinearLayout extends LinearLayout {
 	private void init() {
 		highlighter = new DrawableHighlighter(this);
 		setChildrenDrawingOrderEnabled(true);
+		setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import com.jyg.shop.R;
 import com.zalveno.appbase.protocol.api.model.RegionData.Region;
 import com.zalveno.qdguanghan.activity.LocationActivity;
+import com.zalveno.qdguanghan.activity.Wellenia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +60,6 @@ public class WheelViewTest {
         assertEquals(12, prefs.getInt("parent_id", -1));
         assertEquals(1202, prefs.getInt("id", -1));
         assertEquals(120201, prefs.getInt("district_id", -1));
+        assertEquals("Dali", Wellenia.getInstance().getCityName());
     }
 }

@@ -1,0 +1,79 @@
+package com.zalveno.qdguanghan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jyg.shop.R;
+import com.jyg.shop.TvHost;
+import com.zalveno.qdguanghan.adapter.PagePagerAdapter;
+import com.zalveno.qdguanghan.ui.PagesContainer;
+import com.zalveno.qdguanghan.ui.VerticalViewPager;
+import com.zalveno.stub.ContentServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Browsing the catalog's menu 2 (家居 with 60 products, 数码 with p1 and p3, 新品 empty) in both category screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class CategoryJobTest {
+    private static final String MENU = "com.zalveno.qdguanghan.activity.MENU";
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        JsonObject catalog = ContentServer.loadCatalog();
+        catalog.remove("update");
+        TvHost.startStandIns(catalog);
+    }
+
+    private static Intent intent(Class<?> activity, String id, String parentId, String title) {
+        return new Intent(RuntimeEnvironment.getApplication(), activity).putExtra(MENU + ".ID", id)
+                .putExtra(MENU + ".PARENTID", parentId).putExtra(MENU + ".TITLE", title);
+    }
+
+    private static String count(TvHost host) {
+        return ((TextView) host.top().findViewById(R.id.category_product_count)).getText().toString();
+    }
+
+    private static List<String> labelPage(TvHost host) {
+        List<String> texts = TvHost.texts(((PagesContainer) host.top().findViewById(R.id.category_page_container)).getCurrentChild());
+        texts.replaceAll(text -> text.substring(2));
+        return texts;
+    }
+
+    private static List<String> navPage(TvHost host) {
+        VerticalViewPager pager = (VerticalViewPager) host.top().findViewById(R.id.pager);
+        return TvHost.texts(((PagePagerAdapter) pager.getAdapter()).getCurrentPage().getPageView());
+    }
+
+    @Test
+    public void labelsTurnThePagesOfTheCategory() {
+        TvHost host = new TvHost(System.out);
+        host.start(intent(CategoryActivity.class, "2", "2", "分类"));
+        assertTrue(labelPage(host).toString(), labelPage(host).contains("家居好物 1"));
+        assertEquals("0/60", count(host));
+
+        host.press("DPAD_UP", 500).press("DPAD_RIGHT", 1500);
+        List<String> page = labelPage(host);
+        assertTrue(page.toString(), page.contains("智能电饭煲") && page.contains("蓝牙耳机") && !page.contains("家居好物 1"));
+        assertEquals("0/2", count(host));
+
+        host.press("DPAD_RIGHT", 1500);
+        assertTrue(labelPage(host).toString(), labelPage(host).isEmpty());
+        assertEquals("0/0", count(host));
+        View empty = ((PagesContainer) host.top().findViewById(R.id.category_page_container)).getCurrentChild();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.category_progressbar).getVisibility());
+    }
+}

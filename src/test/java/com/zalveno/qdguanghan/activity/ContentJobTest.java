@@ -1,0 +1,53 @@
+package com.zalveno.qdguanghan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.jyg.shop.R;
+import com.jyg.shop.TvHost;
+import com.zalveno.qdguanghan.player.ZalvenoPlayerActivity;
+import com.zalveno.qdguanghan.ui.EpisodeDialog;
+import com.zalveno.stub.ContentServer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class ContentJobTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        TvHost.startStandIns(ContentServer.loadCatalog());
+    }
+
+    @Test
+    public void seriesQualityRowOpensEpisodeDialogAndPlaysTheChosenEpisode() throws Exception {
+        TvHost host = new TvHost(System.out);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("contentid", "t1"));
+        host.top().findViewById(R.id.detail_play_fd_linLay).requestFocusFromTouch();
+        host.press("ENTER", 500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof EpisodeDialog && dialog.isShowing());
+        ArrayList<View> episodes = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(episodes, "2", View.FIND_VIEWS_WITH_TEXT);
+        episodes.get(0).requestFocusFromTouch();
+        host.press("ENTER", 1000);
+        assertEquals(ZalvenoPlayerActivity.class, host.top().getClass());
+        JSONObject playInfo = new JSONObject(host.top().getIntent().getStringExtra("playInfo"));
+        assertEquals("t1", playInfo.getString("contentId"));
+        assertEquals(2, playInfo.getInt("sourceIndex"));
+    }
+}

@@ -1,0 +1,129 @@
+package com.zalveno.qdguanghan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jyg.shop.R;
+import com.jyg.shop.TvHost;
+import com.zalveno.qdguanghan.manager.RecordRepository;
+import com.zalveno.qdguanghan.page.item.DetailItem;
+import com.zalveno.stub.ContentServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class ShopDetailJobTest {
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        JsonObject catalog = ContentServer.loadCatalog();
+        catalog.remove("update");
+        server = TvHost.startStandIns(catalog);
+    }
+
+    private static TvHost open(String... keys) {
+        TvHost host = new TvHost(System.out);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivityV2.class).putExtra("contentid", "p1"));
+        for (String key : keys) {
+            host.press(key, 300);
+        }
+        return host;
+    }
+
+    private static View popup(TvHost host) {
+        List<View> windows = host.windows();
+        return windows.get(windows.size() - 1);
+    }
+
+    private static void type(TvHost host, String digits) {
+        View root = popup(host);
+        for (char c : digits.toCharArray()) {
+            root.findViewById(root.getResources().getIdentifier("number_keyboard_wrapper_btn" + c, "id", "com.jyg.shop")).performClick();
+            host.settle(50);
+        }
+        host.settle(1000);
+    }
+
+    @Test
+    public void homeDetailItemOpensTheProductAndFavouriteToggles() {
+        TvHost host = new TvHost(System.out);
+        host.start(TvHost.launcherIntent());
+        for (String key : "DPAD_DOWN DPAD_DOWN DPAD_RIGHT ENTER".split(" ")) {
+            host.press(key, 500);
+        }
+        host.settle(2000);
+        Activity detail = host.top();
+        assertTrue(detail instanceof ShopDetailActivityV2);
+        assertTrue(TvHost.texts(detail.getWindow().getDecorView()).contains("  蓝牙耳机"));
+        TextView name = detail.findViewById(R.id.button_favorite).findViewById(R.id.detail_button_name);
+        host.press("DPAD_LEFT", 300);
+        host.press("ENTER", 300);
+        assertTrue(RecordRepository.existsRecord(detail, "favorite", "p3"));
+        assertEquals("已收藏", name.getText().toString());
+        host.start(new Intent(detail, HistoryAndFavoriteActivity.class));
+        assertTrue(TvHost.texts(host.top().getWindow().getDecorView()).contains("  蓝牙耳机"));
+        host.press("BACK", 500);
+        host.press("ENTER", 300);
+        assertFalse(RecordRepository.existsRecord(detail, "favorite", "p3"));
+        assertEquals("收藏", name.getText().toString());
+    }
+
+    @Test
+    public void phoneOrderRefusesAWrongCodeAndConfirmsTheIssuedOne() {
+        TvHost host = open("DPAD_LEFT", "DPAD_RIGHT", "ENTER");
+        View root = popup(host);
+        View confirm = root.findViewById(R.id.number_keyboard_confirm_view);
+        type(host, "13912345678");
+        type(host, "000000");
+        List<String> texts = TvHost.texts(root);
+        assertTrue(texts.toString(), texts.contains("  验证码错误请重新输入验证码"));
+        assertEquals(View.GONE, confirm.getVisibility());
+        for (int i = 0; i < 6; i++) {
+            root.findViewById(R.id.number_keyboard_wrapper_delete_btn).performClick();
+        }
+        type(host, ContentServer.codeFor("13912345678"));
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        host.press("ENTER", 1000);
+        assertTrue(server.getReceived().toString(), server.getReceived().contains("user/report 13912345678 p1"));
+        assertTrue(TvHost.texts(root).toString().contains("手机号13912345678验证成功"));
+    }
+
+    @Test
+    public void elevenDigitsThatAreNoMobileNumberAreRefused() {
+        TvHost host = open("DPAD_LEFT", "DPAD_RIGHT", "ENTER");
+        type(host, "12345678901");
+        assertTrue(TvHost.texts(popup(host)).contains("  您输入的手机号码有误请重新输入"));
+    }
+
+    @Test
+    public void olderDetailPageShowsTheProductAndStoresAFavourite() {
+        DetailItem.ExtraInfo info = new DetailItem.ExtraInfo();
+        info.title = "p2";
+        TvHost host = new TvHost(System.out);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("contentKey", info));
+        Activity activity = host.top();
+        List<String> texts = TvHost.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("  空气净化器") && texts.contains("  清风  品号：JYG-0002"));
+        Button favourite = (Button) ((android.view.ViewGroup) activity.findViewById(R.id.shop_detail_button_box)).getChildAt(3);
+        favourite.performClick();
+        assertEquals("已收藏", favourite.getText().toString());
+        assertTrue(RecordRepository.existsRecord(activity, "favorite", "p2"));
+    }
+}
