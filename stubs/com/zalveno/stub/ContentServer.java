@@ -166,8 +166,8 @@ public class ContentServer {
             case "app/status":
                 received.add(path + " " + q.get("appId") + " " + q.get("status"));
                 return ok(data);
-            case "ad/config":
-                data.add("ads", ads.get("boot"));
+            case "ad/config": // -Dboot_ad=bootImage / bootVideo: another of the catalog's boot ad lists
+                data.add("ads", ads.get(System.getProperty("boot_ad", "boot")));
                 return ok(data);
             case "ad/list":
                 data.add("items", ads.get("list"));
@@ -186,6 +186,11 @@ public class ContentServer {
             case "ad/schedule": {
                 JsonArray items = new JsonArray();
                 for (JsonElement e : ads.getAsJsonArray("schedule")) {
+                    if (e.getAsJsonObject().has("startIn")) { // seconds from now
+                        e = e.deepCopy();
+                        e.getAsJsonObject().addProperty("startTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                                .format(System.currentTimeMillis() + e.getAsJsonObject().get("startIn").getAsLong() * 1000));
+                    }
                     String start = e.getAsJsonObject().get("startTime").getAsString();
                     if (e.getAsJsonObject().get("id").getAsString().equals(q.get("id"))
                             && start.compareTo(q.getOrDefault("startTime", "")) >= 0
@@ -273,6 +278,7 @@ public class ContentServer {
                     r.addProperty("imageUrl", str(item, "imageUrl"));
                     r.addProperty("description", str(item, "description"));
                     r.addProperty("state", "1");
+                    r.add("price", item.get("price"));
                     items.add(r);
                 }
                 data.add("items", items);
@@ -465,14 +471,14 @@ public class ContentServer {
 
     /**
      * A menu with its children nested and, for menus that carry "extra", their first contents;
-     * startIn / endIn (minutes from now) become startTime / endTime.
+     * startIn / endIn (minutes from now, fractions allowed) become startTime / endTime.
      */
     private JsonObject menuJson(JsonObject menu) {
         JsonObject m = menu.deepCopy();
         m.remove("generate");
         for (String time : new String[]{"start", "end"}) {
             if (m.has(time + "In")) {
-                m.addProperty(time + "Time", System.currentTimeMillis() + m.remove(time + "In").getAsLong() * 60000);
+                m.addProperty(time + "Time", System.currentTimeMillis() + (long) (m.remove(time + "In").getAsDouble() * 60000));
             }
         }
         JsonArray children = new JsonArray();

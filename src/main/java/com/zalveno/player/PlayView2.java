@@ -162,6 +162,7 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
             // 边距取hostView在窗口中的坐标, 大小与hostView一致.
             int[] location = new int[2];
             hostView.getLocationInWindow(location);
+            if (layoutParams.leftMargin == location[0] && layoutParams.topMargin == location[1] && layoutParams.width == hostView.getMeasuredWidth() && layoutParams.height == hostView.getMeasuredHeight()) return; // in place already: no endless relayout
             layoutParams.leftMargin = location[0];
             layoutParams.topMargin = location[1];
             layoutParams.width = hostView.getMeasuredWidth();

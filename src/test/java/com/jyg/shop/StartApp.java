@@ -1,14 +1,19 @@
 package com.jyg.shop;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.zalveno.stub.ContentServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -16,10 +21,10 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): boots the app under Robolectric as a TV would and follows it.
  * -Dentry= nothing for the launcher, a VIEW URI (jygshop://start?contentid=…&backhome=1), or an activity's class name
  * (simple or full) with -Dextras=key=value,key=value (String extras); -Dkeys="DPAD_RIGHT ENTER wait:3000 BACK";
- * -Doffline=true stops the content server's stand-in before the app starts.
+ * -Doffline=true stops the content server's stand-in and takes the device's network down before the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = TvHost.PlayingVideoView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -34,6 +39,9 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         TvHost host = new TvHost(System.out);
+        if (Boolean.getBoolean("offline")) {
+            shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
         host.start(entry(System.getProperty("entry", "")));
         host.show("start");
         for (String key : System.getProperty("keys", "").trim().split("[\\s,]+")) {

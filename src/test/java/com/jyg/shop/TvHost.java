@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import com.dalsaria.stub.AdServer;
 import com.google.gson.JsonObject;
@@ -30,7 +31,9 @@ import com.zalveno.stub.ContentServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,6 +59,14 @@ public class TvHost {
     public TvHost(PrintStream out) {
         this.out = out;
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV has no touch mode
+        com.bumptech.glide.Glide.tearDown(); // process-wide singletons start afresh on this test's application, as in a new process
+        try {
+            java.lang.reflect.Field searchManager = com.zalveno.qdguanghan.manager.SearchManager.class.getDeclaredField("instance");
+            searchManager.setAccessible(true);
+            searchManager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the content and ad servers' stand-ins on loopback and points the app's settings at them (before the app is created). */
@@ -65,7 +76,7 @@ public class TvHost {
         System.setProperty("euthenia.ad.baseUrl", AdServer.start(0).baseUrl());
         Matcher media = Pattern.compile("\"(/media/[^\"]+)\"").matcher(catalog.toString());
         while (media.find()) { // the stand-in's media, as 10 s videos the MediaPlayer can play
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(content.getUrl() + media.group(1)), new ShadowMediaPlayer.MediaInfo(10000, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(content.getUrl() + media.group(1)), new ShadowMediaPlayer.MediaInfo(Integer.getInteger("mediaMillis", 10000), 0));
         }
         return content;
     }
@@ -108,6 +119,9 @@ public class TvHost {
                         stack.get(stack.size() - 1).restart().resume().visible();
                     }
                 }
+            }
+            if (top() != null) {
+                giveSurfaces(top().getWindow().getDecorView()); // SurfaceViews added later (a small player window) get theirs too
             }
             try {
                 Thread.sleep(10);
@@ -168,9 +182,16 @@ public class TvHost {
         }
     }
 
-    /** Does the compositor's part: each SurfaceView of a new window gets its drawing surface. */
+    /** VideoView plays through the MediaPlayer as on a device (Robolectric's own shadow only records the calls). */
+    @Implements(VideoView.class)
+    public static class PlayingVideoView extends ShadowSurfaceView {
+    }
+
+    private static final java.util.Set<View> surfaced = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /** Does the compositor's part: each SurfaceView (TextureView) of a window gets its drawing surface once. */
     private static void giveSurfaces(View v) {
-        if (v instanceof SurfaceView) {
+        if (v instanceof SurfaceView && surfaced.add(v)) {
             SurfaceHolder fake = ((SurfaceView) v).getHolder();
             Surface surface = new Surface(new SurfaceTexture(0));
             SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
@@ -178,6 +199,8 @@ public class TvHost {
             for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
                 callback.surfaceCreated(holder);
             }
+        } else if (v instanceof android.view.TextureView && ((android.view.TextureView) v).getSurfaceTextureListener() != null && surfaced.add(v)) {
+            ((android.view.TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), v.getWidth(), v.getHeight());
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 giveSurfaces(((ViewGroup) v).getChildAt(i));
@@ -286,7 +309,7 @@ public class TvHost {
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) {
-            out.println("toast: " + (i == toasts.size() - 1 ? ShadowToast.getTextOfLatestToast() : "(earlier toast)"));
+            out.println("toast: " + (i == toasts.size() - 1 ? (ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : texts(ShadowToast.getLatestToast().getView())) : "(earlier toast)"));
         }
         toastsSeen = toasts.size();
         out.println("screen: " + screenshot());

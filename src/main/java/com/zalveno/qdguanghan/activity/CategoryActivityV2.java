@@ -136,7 +136,6 @@ public class CategoryActivityV2 extends BaseActivity implements  ViewPager.OnPag
         for (int i = 0; i < count; i++) {
             categories.get(i).setMenuType(ItemRepository.MenuType.CATEGORY);
         }
-        pageAdapter.setItems(categories);
         pageAdapter.setListener(new PagePagerAdapter.PageListener() {
             @Override
             public void onPageCreated(Page page) {
@@ -151,6 +150,7 @@ public class CategoryActivityV2 extends BaseActivity implements  ViewPager.OnPag
             }
 
         });
+        pageAdapter.setItems(categories);
         scrollToSelected();
     }
 

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.zalveno.appbase.protocol.shop.data.InfoList;
+import com.zalveno.appbase.model.protocol.result.ConfigResult;
 import com.zalveno.qdguanghan.manager.ObjectStore;
 import com.jyg.shop.R;
 
 public class InfoActivity extends BaseActivity {
 
-    InfoList infoModel;
+    ConfigResult infoModel;
 
     TextView titleView;
     WebView webView;
@@ -38,10 +38,10 @@ public class InfoActivity extends BaseActivity {
             webView.getBackground().setAlpha(0);
         }
 
-        infoModel = (InfoList) ObjectStore.getInstance().get(InfoList.class.getName());
+        infoModel = (ConfigResult) ObjectStore.getInstance().get(ConfigResult.class.getName());
 
         if (infoModel != null) {
-            InfoList.Item item = infoModel.getItemById("30");
+            ConfigResult.Item item = infoModel.getItemById("30");
             if (item != null) {
                 titleView.setText(item.getTitle());
                 String url = item.getUrl();

@@ -29,7 +29,7 @@ import com.zalveno.appbase.net.RetryPolicy;
 import com.zalveno.appbase.protocol.api.model.AdConfigData;
 import com.zalveno.appbase.protocol.api.model.AdVideoData;
 import com.zalveno.appbase.protocol.api.model.ChannelData;
-import com.zalveno.appbase.protocol.api.model.ConfigData;
+import com.zalveno.appbase.model.protocol.result.ConfigResult;
 import com.zalveno.appbase.protocol.api.model.StartData;
 import com.zalveno.appbase.protocol.api.request.AdConfigProtocol;
 import com.zalveno.appbase.protocol.api.request.AdVideoProtocol;
@@ -282,7 +282,7 @@ public class LoadingActivity extends BaseActivity implements ProtocolCallback {
                 }
             }
         } else if (result instanceof ConfigProtocol) {
-            ObjectStore.getInstance().put(ConfigData.class.getName(), "1");
+            ObjectStore.getInstance().put(ConfigResult.class.getName(), result.getData());
             preloadData();
         }
     }

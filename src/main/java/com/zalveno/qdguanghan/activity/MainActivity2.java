@@ -515,7 +515,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
         if (visible) {
             CategoryData rootMenus = dataStore.getResult();
             if (rootMenus != null && viewPager.getCurrentItem() > 0) {
-                ItemRepository channel = (ItemRepository) rootMenus.getMenus().get(viewPager.getCurrentItem() - 1);
+                ItemRepository channel = (ItemRepository) rootMenus.getChildren("0").get(viewPager.getCurrentItem() - 1);
                 String title = channel.getTitle();
                 leftTipsText.setText(title);
             }
@@ -530,7 +530,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
         if (visible) {
             CategoryData rootMenus = dataStore.getResult();
             if (rootMenus != null && viewPager.getCurrentItem() < viewPager.getAdapter().getCount() - 1) {
-                ItemRepository channel = (ItemRepository) rootMenus.getMenus().get(viewPager.getCurrentItem() + 1);
+                ItemRepository channel = (ItemRepository) rootMenus.getChildren("0").get(viewPager.getCurrentItem() + 1);
                 String title = channel.getTitle();
                 rightTipsText.setText(title);
             }

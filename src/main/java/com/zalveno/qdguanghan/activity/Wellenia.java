@@ -197,6 +197,7 @@ public class Wellenia extends Application {
         instance = this;
         this.initServices();
         this.copyAreasDatabase(this);
+        LocationActivity.regionMap = areaHelper.getRegionMap();
         TongJi.init(this);
         BylReport.instance(getApplicationContext());
         BylReport.addEvent("开启应用", new Date(), "开启应用");

@@ -126,6 +126,10 @@ public class SearchData {
         return price;
     }
 
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
     public String getItemId() {
         return itemId;
     }

@@ -143,6 +143,7 @@ public class SearchResultStore {
             data.setCategoryCode(item.getCategoryCode());
             data.setDescription(item.getDescription());
             data.setState(item.getState());
+            data.setPrice(item.getPrice());
             classifyResult(data);
         }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jyg.shop.TvHost;
+import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.stub.ContentServer;
 
 import org.junit.BeforeClass;
@@ -68,5 +69,23 @@ public class AboutJobTest {
         host.press("DPAD_LEFT", 100).press("ENTER", 500);
         assertEquals("缓存已清除，请退出应用后重新进入", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(cache, "a.tmp").exists() || new File(cache, "img/b.png").exists());
+    }
+
+    @Test
+    public void bottomTextOpensInfoPageWithItsTitle() {
+        catalog.add("update", update);
+        System.setProperty(AppConfig.CHANNEL, "CHANNEL_SHARP"); // the bottom text shows on that channel only
+        try {
+            TvHost host = new TvHost(System.out);
+            host.start(TvHost.launcherIntent()).press("DPAD_RIGHT", 200).press("ENTER", 200); // 稍后再说
+            for (int i = 0; i < 8; i++) {
+                host.press("DPAD_DOWN", 200);
+            }
+            host.press("ENTER", 500);
+            assertEquals(InfoActivity.class, host.top().getClass());
+            assertTrue(TvHost.texts(host.top().getWindow().getDecorView()).contains("  购物须知"));
+        } finally {
+            System.clearProperty(AppConfig.CHANNEL);
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.jyg.shop.R;
 import com.jyg.shop.TvHost;
 import com.zalveno.qdguanghan.adapter.PagePagerAdapter;
+import com.zalveno.qdguanghan.ui.CategoryRecyclerView;
 import com.zalveno.qdguanghan.ui.PagesContainer;
 import com.zalveno.qdguanghan.ui.VerticalViewPager;
 import com.zalveno.stub.ContentServer;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Browsing the catalog's menu 2 (家居 with 60 products, 数码 with p1 and p3, 新品 empty) in both category screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +55,15 @@ public class CategoryJobTest {
         return texts;
     }
 
-    private static List<String> navPage(TvHost host) {
+    private static View navPage(TvHost host) {
         VerticalViewPager pager = (VerticalViewPager) host.top().findViewById(R.id.pager);
-        return TvHost.texts(((PagePagerAdapter) pager.getAdapter()).getCurrentPage().getPageView());
+        return ((PagePagerAdapter) pager.getAdapter()).getCurrentPage().getPageView();
+    }
+
+    private static void until(TvHost host, BooleanSupplier state) {
+        for (int i = 0; i < 100 && !state.getAsBoolean(); i++) {
+            host.settle(100);
+        }
     }
 
     @Test
@@ -75,5 +83,28 @@ public class CategoryJobTest {
         assertEquals("0/0", count(host));
         View empty = ((PagesContainer) host.top().findViewById(R.id.category_page_container)).getCurrentChild();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.category_progressbar).getVisibility());
+    }
+
+    @Test
+    public void downAtTheLastRowTurnsToTheNextCategory() {
+        TvHost host = new TvHost(System.out);
+        host.start(intent(CategoryActivityV2.class, "21", "2", "家居"));
+        until(host, () -> count(host).equals("0/60") && TvHost.texts(navPage(host)).contains("  家居好物 1"));
+        assertEquals("0/60", count(host));
+        assertTrue(TvHost.texts(navPage(host)).toString(), TvHost.texts(navPage(host)).contains("  家居好物 1"));
+
+        host.press("DPAD_RIGHT", 300);
+        String last = count(host);
+        for (int i = 0; i < 20 && count(host).endsWith("/60"); i++) {
+            last = count(host);
+            int next = Integer.parseInt(last.split("/")[0]) + 4;
+            CategoryRecyclerView grid = (CategoryRecyclerView) navPage(host).findViewById(R.id.category_recycler_view);
+            until(host, () -> grid.getItemCount() >= Math.min(next, 60));
+            host.press("DPAD_DOWN", 300);
+        }
+        assertTrue(last, last.matches("5[7-9]/60|60/60"));
+        until(host, () -> count(host).equals("1/2"));
+        assertEquals("1/2", count(host));
+        assertTrue(TvHost.texts(navPage(host)).toString(), TvHost.texts(navPage(host)).contains("> 智能电饭煲"));
     }
 }

@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.jyg.shop.R;
 import com.jyg.shop.TvHost;
 import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem;
@@ -34,7 +36,9 @@ public class HistoryAndFavoriteJobTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        TvHost.startStandIns(ContentServer.loadCatalog());
+        JsonObject catalog = ContentServer.loadCatalog();
+        catalog.remove("update");
+        TvHost.startStandIns(catalog);
     }
 
     private static RecommendItem product(String id, String name) {
@@ -71,6 +75,10 @@ public class HistoryAndFavoriteJobTest {
             history.add(page.historyAdapter.getItem(i));
         }
         assertEquals(List.of("蓝牙耳机", "空气净化器"), names(history));
+        host.press("DPAD_DOWN", 200).press("ENTER", 1000);
+        assertEquals("p3", host.top().getIntent().getStringExtra("contentid"));
+        assertTrue(host.top() instanceof ShopDetailActivityV2);
+        host.press("BACK", 500);
 
         page.findViewById(R.id.history_favorite_title_favorite).requestFocusFromTouch();
         host.settle(200);
@@ -91,5 +99,20 @@ public class HistoryAndFavoriteJobTest {
         for (HistoryRecord r : left) {
             assertTrue(r.isRecordType("history"));
         }
+    }
+
+    @Test
+    public void homeTopBarOpensTheFavouritesWhoseEmptyStateGoesBackToTheFirstPage() {
+        TvHost host = new TvHost(System.out);
+        host.start(TvHost.launcherIntent());
+        ViewPager pager = host.press("DPAD_RIGHT", 500).top().findViewById(R.id.view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        host.press("DPAD_UP", 200).press("DPAD_RIGHT", 200);
+        assertEquals(R.id.favorite_layout, host.top().getWindow().getDecorView().findFocus().getId());
+        host.press("ENTER", 1000);
+        assertTrue(TvHost.texts(host.top().getWindow().getDecorView()).contains("  去逛逛"));
+        host.press("DPAD_DOWN", 200).press("ENTER", 1000);
+        assertTrue(host.top() instanceof MainActivity2);
+        assertEquals(0, pager.getCurrentItem());
     }
 }

@@ -187,5 +187,6 @@ public class AdPlayInfo extends ProgramPlayer {
 		
 		floatLayer = new ShoppingFloatLayer(getContext());
 		masks.add(floatLayer);
+		new FloatInfoRequest(getContext(), AppConfig.getInstance()).execute(getTracker());
 	}
 }

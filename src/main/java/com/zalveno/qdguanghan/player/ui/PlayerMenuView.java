@@ -393,7 +393,7 @@ public class PlayerMenuView extends PlayMaskChild {
                     case KeyEvent.KEYCODE_DPAD_CENTER:
                     case KeyEvent.KEYCODE_BUTTON_A:
                         cancelTimer();
-                        getPlayMask().removeMask(getId());
+                        post(() -> getPlayMask().removeMask(getId())); // after the focused item has had its click
                         break;
                 }
             } else if (event.getAction() == KeyEvent.ACTION_DOWN) {

@@ -238,7 +238,7 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                     cancelTimer();
-                    getPlayMask().removeMask(getId());
+                    post(() -> getPlayMask().removeMask(getId())); // after the focused item has had its click
                     break;
                 default:
                     break;

@@ -96,7 +96,7 @@ public class RecommendList {
         private int cornerType;
         private int displayMode;
         private transient long time;
-        private String playId;
+        private String playId = "";
         private String packageName;
         private String versionName;
         private String downloadUrl;

@@ -19,6 +19,7 @@ public class SearchResult {
         private String categoryCode;
         private String description;
         private String state;
+        private String price;
 
         public String getId() {
             return id;
@@ -55,6 +56,10 @@ public class SearchResult {
 
         public String getState() {
             return state;
+        }
+
+        public String getPrice() {
+            return price;
         }
     }
 }

@@ -1,4 +1,0 @@
-package com.zalveno.appbase.protocol.api.model;
-
-public class ConfigData {
-}
