@@ -59,6 +59,7 @@ public abstract class BasePlayer implements PlayerControl, PlayerListener {
 
     //释放播放内核
     public void flushControl() {
+        if (source != null && isPlaying()) source.seekTo(position); // 再次准备时从当前进度续播
         core.release();
     }
 

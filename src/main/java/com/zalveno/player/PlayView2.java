@@ -127,6 +127,7 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
     }
 
     public void onActivityDestroy(Activity activity) {
+        if (globalPlayController == getPlayController()) return; // 已交给全屏播放继续播放
         getPlayController().stop();
     }
 

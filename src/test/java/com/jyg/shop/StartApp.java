@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): boots the app under Robolectric as a TV would and follows it.
  * -Dentry= nothing for the launcher, a VIEW URI (jygshop://start?contentid=…&backhome=1), or an activity's class name
- * (simple or full) with -Dextras=key=value,key=value (String extras); -Dkeys="DPAD_RIGHT ENTER wait:3000 BACK";
+ * (simple or full) with -Dextras=key=value,key=value (String extras; contentKey=ID gives ShopDetailActivity its product); -Dkeys="DPAD_RIGHT ENTER wait:3000 BACK";
  * -Doffline=true stops the content server's stand-in and takes the device's network down before the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,11 @@ public class StartApp {
         }
         Intent intent = new Intent().setClassName("com.jyg.shop", entry.contains(".") ? entry : activity(entry));
         for (String pair : System.getProperty("extras", "").split(",(?=[^,=]+=)")) { // a comma inside a value (JSON) stays
-            if (pair.contains("=")) {
+            if (pair.startsWith("contentKey=")) { // ShopDetailActivity's Serializable extra: the product id as its title
+                com.zalveno.qdguanghan.page.item.DetailItem.ExtraInfo info = new com.zalveno.qdguanghan.page.item.DetailItem.ExtraInfo();
+                info.title = pair.substring(pair.indexOf('=') + 1);
+                intent.putExtra("contentKey", info);
+            } else if (pair.contains("=")) {
                 intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
             }
         }

@@ -427,6 +427,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
         if (productInfo == null) {
             return;
         }
+        playView.attachToView(mediaWindow, this);
         playView.setStillImageUrl(contentInfo.subtitle);
         final MediaSource source = buildPlayInfo(productInfo);
         final Runnable pollPlay = new Runnable() {

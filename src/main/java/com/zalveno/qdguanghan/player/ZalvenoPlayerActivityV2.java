@@ -72,6 +72,7 @@ public class ZalvenoPlayerActivityV2 extends ZalvenoPlayerActivity implements Te
     protected void playIntent(Intent intent) {
         getPlayer().addListener(this);
         getController().createView(getPlayer(), getPlayer().getMediaSource());
+        getPlayer().load(getPlayer().getMediaSource(), true);
         List<PlayMaskChild> maskChildren = getController().getMaskChildrenCommon();
         for (PlayMaskChild child : maskChildren) {
         }

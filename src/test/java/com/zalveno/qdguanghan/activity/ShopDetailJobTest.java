@@ -120,7 +120,7 @@ public class ShopDetailJobTest {
         host.start(new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("contentKey", info));
         Activity activity = host.top();
         List<String> texts = TvHost.texts(activity.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("  空气净化器") && texts.contains("  清风  品号：JYG-0002"));
+        assertTrue(texts.toString(), texts.contains("> 空气净化器") && texts.contains("> 清风  品号：JYG-0002")); // the page holds focus
         Button favourite = (Button) ((android.view.ViewGroup) activity.findViewById(R.id.shop_detail_button_box)).getChildAt(3);
         favourite.performClick();
         assertEquals("已收藏", favourite.getText().toString());
