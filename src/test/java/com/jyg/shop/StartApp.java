@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
+import com.google.gson.JsonObject;
 import com.zalveno.stub.ContentServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): boots the app under Robolectric as a TV would and follows it.
  * -Dentry= nothing for the launcher, a VIEW URI (jygshop://start?contentid=…&backhome=1), or an activity's class name
  * (simple or full) with -Dextras=key=value,key=value (String extras; contentKey=ID gives ShopDetailActivity its product); -Dkeys="DPAD_RIGHT ENTER wait:3000 BACK";
- * -Doffline=true stops the content server's stand-in and takes the device's network down before the app starts.
+ * -Dwithout=update leaves that entry out of the stand-in's catalog; -Doffline=true stops the content server's stand-in and takes the device's network down before the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = TvHost.PlayingVideoView.class)
@@ -30,7 +31,11 @@ public class StartApp {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        ContentServer content = TvHost.startStandIns(ContentServer.loadCatalog());
+        JsonObject catalog = ContentServer.loadCatalog();
+        for (String entry : System.getProperty("without", "").split(",")) {
+            catalog.remove(entry); // -Dwithout=update: the stand-in offers no update
+        }
+        ContentServer content = TvHost.startStandIns(catalog);
         if (Boolean.getBoolean("offline")) {
             content.stop();
         }
