@@ -186,10 +186,10 @@ public class ContentServer {
             case "ad/schedule": {
                 JsonArray items = new JsonArray();
                 for (JsonElement e : ads.getAsJsonArray("schedule")) {
-                    if (e.getAsJsonObject().has("startIn")) { // seconds from now
+                    if (e.getAsJsonObject().has("startIn")) {
                         e = e.deepCopy();
                         e.getAsJsonObject().addProperty("startTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                                .format(System.currentTimeMillis() + e.getAsJsonObject().get("startIn").getAsLong() * 1000));
+                                .format(fromNow(e.getAsJsonObject().get("startIn"))));
                     }
                     String start = e.getAsJsonObject().get("startTime").getAsString();
                     if (e.getAsJsonObject().get("id").getAsString().equals(q.get("id"))
@@ -469,6 +469,11 @@ public class ContentServer {
         return ok(data);
     }
 
+    /** The catalog's times ("startIn", "endIn") are minutes from now, fractions allowed. */
+    private static long fromNow(JsonElement minutes) {
+        return System.currentTimeMillis() + (long) (minutes.getAsDouble() * 60000);
+    }
+
     /**
      * A menu with its children nested and, for menus that carry "extra", their first contents;
      * startIn / endIn (minutes from now, fractions allowed) become startTime / endTime.
@@ -478,7 +483,7 @@ public class ContentServer {
         m.remove("generate");
         for (String time : new String[]{"start", "end"}) {
             if (m.has(time + "In")) {
-                m.addProperty(time + "Time", System.currentTimeMillis() + (long) (m.remove(time + "In").getAsDouble() * 60000));
+                m.addProperty(time + "Time", fromNow(m.remove(time + "In")));
             }
         }
         JsonArray children = new JsonArray();

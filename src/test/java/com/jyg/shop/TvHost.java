@@ -230,6 +230,15 @@ public class TvHost {
     }
 
     /** The app's shown windows from bottom to top: activities first (as the window manager layers them), then dialogs, popups, toasts. */
+    /** Clicks the digits' keys of the app's NumberKeyboard under root (it answers clicks, not the remote's digit keys). */
+    public void typeOnNumberKeyboard(View root, String digits) {
+        for (char c : digits.toCharArray()) {
+            root.findViewById(root.getResources().getIdentifier("number_keyboard_wrapper_btn" + c, "id", "com.jyg.shop")).performClick();
+            settle(50);
+        }
+        settle(1000);
+    }
+
     public List<View> windows() {
         List<View> shown = new ArrayList<>();
         try {

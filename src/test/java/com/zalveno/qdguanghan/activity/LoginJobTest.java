@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.jyg.shop.R;
 import com.jyg.shop.TvHost;
@@ -32,12 +31,7 @@ public class LoginJobTest {
     }
 
     private static void type(TvHost host, String digits) {
-        for (char c : digits.toCharArray()) {
-            View root = host.top().getWindow().getDecorView();
-            root.findViewById(root.getResources().getIdentifier("number_keyboard_wrapper_btn" + c, "id", "com.jyg.shop")).performClick();
-            host.settle(50);
-        }
-        host.settle(1000);
+        host.typeOnNumberKeyboard(host.top().getWindow().getDecorView(), digits);
     }
 
     @Test

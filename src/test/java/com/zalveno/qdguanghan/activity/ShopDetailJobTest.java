@@ -53,12 +53,7 @@ public class ShopDetailJobTest {
     }
 
     private static void type(TvHost host, String digits) {
-        View root = popup(host);
-        for (char c : digits.toCharArray()) {
-            root.findViewById(root.getResources().getIdentifier("number_keyboard_wrapper_btn" + c, "id", "com.jyg.shop")).performClick();
-            host.settle(50);
-        }
-        host.settle(1000);
+        host.typeOnNumberKeyboard(popup(host), digits);
     }
 
     @Test
