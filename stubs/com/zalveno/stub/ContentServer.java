@@ -159,8 +159,10 @@ public class ContentServer {
             case "update/switch":
                 data.add("configItem", app.get("updateSwitch"));
                 return ok(data);
-            case "update/info":
-                return ok(catalog.has("update") ? catalog.get("update") : data);
+            case "update/info": { // the update check sends its upgrade config (appKey …); the about page's request sends none
+                String entry = q.containsKey("appKey") ? "update" : "about";
+                return ok(catalog.has(entry) ? catalog.get(entry) : data);
+            }
             case "area":
                 return ok(catalog.get("area"));
             case "app/status":

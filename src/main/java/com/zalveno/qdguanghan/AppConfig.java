@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import com.zalveno.qdguanghan.manager.Channel;
+import com.zalveno.utils.AppUtils;
 
 /**
  * 应用配置：渠道、标识与服务器地址。服务器地址取自设置 server_url，渠道取自设置 channel（默认 CHANNEL_JYG）；
@@ -98,7 +99,7 @@ public class AppConfig {
     }
 
     public String getUserId() {
-        return "";
+        return AppUtils.getMacAddr();
     }
 
     public void openNetworkSettings(Context context) {
