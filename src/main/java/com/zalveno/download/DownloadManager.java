@@ -1,12 +1,14 @@
 package com.zalveno.download;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
 /**
- * Reads the app's downloads from its downloads provider (content://&lt;package&gt;.downloads/my_downloads);
+ * Queues and reads the app's downloads in its downloads provider (content://&lt;package&gt;.downloads/my_downloads);
  * without that provider every query is empty.
  */
 public class DownloadManager {
@@ -17,6 +19,13 @@ public class DownloadManager {
     public DownloadManager(ContentResolver resolver, String packageName) {
         this.resolver = resolver;
         this.downloadsUri = Uri.parse("content://" + packageName + ".downloads/my_downloads");
+    }
+
+    /** Queues the download of uri; returns its id, which queries and com.zalveno.action.DOWNLOAD_COMPLETE carry. */
+    public long enqueue(Uri uri) {
+        ContentValues values = new ContentValues();
+        values.put("uri", uri.toString());
+        return ContentUris.parseId(resolver.insert(downloadsUri, values));
     }
 
     public Cursor query(Query query) {

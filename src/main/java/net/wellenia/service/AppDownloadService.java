@@ -266,6 +266,11 @@ public class AppDownloadService extends Service implements PackageListener, Prot
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null && intent.getData() != null) { // 下载 intent 所指的安装包，完成后安装
+			long id = downloadManager.enqueue(intent.getData());
+			DownloadInfo.add(id, AppConfig.getInstance().getAppId(), intent.getData().getLastPathSegment(), null);
+			PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("currentDownloadID", id).commit();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -306,7 +311,16 @@ public class AppDownloadService extends Service implements PackageListener, Prot
 
 	}
 
-	private DownloadListener listener;
+	private DownloadListener listener = new DownloadListener() { // 当前下载的结果告知关于页
+		@Override
+		public void onProgress(int progress) {
+		}
+
+		@Override
+		public void onStatusChanged(int status, String localPath) {
+			sendBroadcast(new Intent("com.example.DOWNLOAD_BROADCAST").putExtra("DownloadStatusReceiver", status == 2));
+		}
+	};
 
 	/**
 	 * 应用安装后删除,删除数据库中的下载记录和sdcard中下载的安装文件

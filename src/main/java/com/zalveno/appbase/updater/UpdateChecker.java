@@ -14,8 +14,10 @@ import com.zalveno.appbase.protocol.upgrade.config.UpgradeConfig;
 import com.zalveno.appbase.utils.Logger;
 import com.zalveno.qdguanghan.AppConfig;
 
+import net.wellenia.service.AppDownloadService;
+
 /**
- * 向服务器查询新版本；有新版本时 startDownload() 交给系统下载安装包
+ * 向服务器查询新版本；有新版本时 startDownload() 交给 AppDownloadService 下载并安装安装包
  */
 public class UpdateChecker implements ProtocolCallback {
 
@@ -47,8 +49,7 @@ public class UpdateChecker implements ProtocolCallback {
 
     public void startDownload() {
         if (hasUpdate()) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.getDownloadUrl()))
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            context.startService(new Intent(context, AppDownloadService.class).setData(Uri.parse(info.getDownloadUrl())));
         }
     }
 

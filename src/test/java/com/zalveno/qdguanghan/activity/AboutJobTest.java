@@ -2,26 +2,37 @@ package com.zalveno.qdguanghan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.jyg.shop.R;
 import com.jyg.shop.TvHost;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.stub.ContentServer;
 
+import net.wellenia.service.AppDownloadService;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,14 +57,65 @@ public class AboutJobTest {
         return host;
     }
 
+    /** 立即更新: the app starts AppDownloadService (started here as Android would), which downloads the APK and then installs it or reports the failure. */
+    private static Intent updateNow(TvHost host) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        host.press("ENTER", 100);
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        Intent service = started.get(started.size() - 1);
+        assertEquals(AppDownloadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(AppDownloadService.class, service).create().startCommand(0, 1);
+        Intent install = null;
+        for (int i = 0; i < 250 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        return install;
+    }
+
+    private static Boolean downloadStatus() {
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.example.DOWNLOAD_BROADCAST".equals(sent.getAction())) {
+                return sent.getBooleanExtra("DownloadStatusReceiver", true);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void newerVersionShowsUpdateDialog() {
         catalog.add("update", update);
+        TvHost host = about();
         List<String> texts = new ArrayList<>();
-        for (View window : about().windows()) {
+        for (View window : host.windows()) {
             texts.addAll(TvHost.texts(window));
         }
         assertTrue(texts.toString(), texts.contains("  发现新版本") && texts.contains("  稍后再说"));
+        assertFalse(texts.contains("  用户ID："));
+        WebView page = host.top().findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), page.isShown() && shadowOf(page).getLastLoadedUrl().endsWith("/page/about.html"));
+    }
+
+    @Test
+    public void updateNowDownloadsTheApkAndInstallsIt() throws Exception {
+        catalog.add("update", update);
+        Intent install = updateNow(about());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("stand-in update apk", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8));
+        assertEquals(Boolean.TRUE, downloadStatus());
+    }
+
+    @Test
+    public void failedDownloadIsNotInstalledAndReportedToAbout() throws Exception {
+        catalog.add("update", update);
+        JsonElement apk = catalog.getAsJsonObject("files").remove("update.apk"); // the APK address answers 404
+        try {
+            assertNull(updateNow(about()));
+            assertEquals(Boolean.FALSE, downloadStatus());
+        } finally {
+            catalog.getAsJsonObject("files").add("update.apk", apk);
+        }
     }
 
     @Test
