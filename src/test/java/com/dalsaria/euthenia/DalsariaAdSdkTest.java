@@ -43,7 +43,7 @@ public class DalsariaAdSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AdServer.start(0);
+        server = AdServer.start(0, new int[0][]); // no ads of its own: the splash fails
         System.setProperty("euthenia.ad.baseUrl", server.baseUrl());
         DalsariaAdManager.init(RuntimeEnvironment.getApplication(), "key", "secret", "znds");
     }

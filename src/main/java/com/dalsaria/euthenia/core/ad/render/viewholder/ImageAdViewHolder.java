@@ -9,7 +9,7 @@ import com.dalsaria.euthenia.core.data.db.entity.AdPackageRecord;
 import com.dalsaria.euthenia.ui.style.image.AdImageStyle;
 import com.dalsaria.euthenia.ui.video.AdContainer;
 
-public class ImageAdViewHolder<V extends AdContainer, R extends ItemHolder<AdPackageRecord>> extends AdViewHolder<V, R> {
+public class ImageAdViewHolder<V extends AdContainer, R extends ItemHolder<AdPackageRecord>> extends TimedAdViewHolder<V, R> {
     @Override
     public void render(V container, R ad) {
         // Timing
