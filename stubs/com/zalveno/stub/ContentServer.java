@@ -309,7 +309,8 @@ public class ContentServer {
                 }
                 received.add(path + " " + q.get("mobileNumber") + " " + q.get("contentId"));
                 data.addProperty("success", true);
-                data.addProperty("contentId", q.get("contentId"));
+                JsonObject product = item(q.get("contentId")).getAsJsonObject("product");
+                data.addProperty("contentId", product == null ? "" : str(product, "providerNo")); // the app shows it as the shop's hotline
                 return ok(data);
             }
             case "user/info": {
@@ -370,7 +371,7 @@ public class ContentServer {
                     details.add(d);
                 }
                 data.add("items", details);
-                data.add("recommendations", outAll(related(first)));
+                data.add("recommendations", outAll(programmes(first)));
                 return ok(data);
             }
             case "album": {
@@ -503,25 +504,32 @@ public class ContentServer {
         list.add("items", outAll(all.subList(from, Math.min(all.size(), from + pageSize))));
         list.addProperty("totalCount", all.size());
         if (menu != null) {
-            list.add("layout", menu.has("layout") ? menu.get("layout") : metroLayout(all));
+            list.add("layout", menu.has("layout") ? menu.get("layout") : metroLayout(all, menu.has("more")));
             list.add("extra", menu.get("extra"));
         }
         return list;
     }
 
-    /** A menu's metro layout, as the server lays out a section: its first item in a large cell, the others in small ones. */
-    private static JsonObject metroLayout(List<JsonObject> items) {
+    /**
+     * A menu's metro layout, as the server lays out a section: its first item in a large cell, the others in small ones,
+     * and for a menu marked "more" a last 查看更多 cell (the app opens the menu's category page).
+     */
+    private static JsonObject metroLayout(List<JsonObject> items, boolean more) {
         JsonObject layout = new JsonObject();
         layout.addProperty("version", 2);
         layout.addProperty("rows", 2);
-        layout.addProperty("cols", 2 + Math.max(1, items.size()) / 2);
+        layout.addProperty("cols", 2 + Math.max(1, items.size() + (more ? 1 : 0)) / 2);
         layout.addProperty("hgap", 20);
         layout.addProperty("vgap", 20);
         layout.addProperty("tempOption", "fixedboth");
         JsonArray cells = new JsonArray();
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; i < items.size() + (more ? 1 : 0); i++) {
             JsonObject cell = new JsonObject();
-            cell.add("id", items.get(i).get("id"));
+            if (i < items.size()) {
+                cell.add("id", items.get(i).get("id"));
+            } else {
+                cell.addProperty("type", "more");
+            }
             cell.addProperty("rowspan", i == 0 ? 2 : 1);
             cell.addProperty("colspan", i == 0 ? 2 : 1);
             cell.addProperty("width", i == 0 ? 580 : 280);
@@ -588,6 +596,17 @@ public class ContentServer {
                 if (other != item && !list.contains(other) && list.size() < 8) {
                     list.add(other);
                 }
+            }
+        }
+        return list;
+    }
+
+    /** The other programmes (items with programme details: films and series), as a film or series page recommends them. */
+    private List<JsonObject> programmes(JsonObject item) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonElement e : catalog.getAsJsonArray("items")) {
+            if (e.getAsJsonObject() != item && e.getAsJsonObject().has("detail") && list.size() < 8) {
+                list.add(e.getAsJsonObject());
             }
         }
         return list;

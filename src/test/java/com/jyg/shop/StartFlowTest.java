@@ -33,9 +33,10 @@ public class StartFlowTest {
         assertEquals("com.zalveno.qdguanghan.activity.MainActivity2", host.top().getClass().getName());
         List<String> texts = TvHost.texts(host.top().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("  空气净化器") && texts.contains("  蓝牙耳机"));
-        assertTrue(texts.toString(), texts.contains("> 精选"));
+        assertTrue(texts.toString(), texts.contains("> 精选") && !texts.contains("  电动牙刷"));
         host.press("DPAD_RIGHT", 1000);
         texts = TvHost.texts(host.top().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("> 分类") && !texts.contains("> 精选"));
+        assertTrue(texts.toString(), texts.contains("  电动牙刷")); // the 分类 channel lists its products
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Browsing the catalog's menu 2 (家居 with 60 products, 数码 with p1 and p3, 新品 empty) in both category screens. */
+/** Browsing the catalog's menu 2 (家居 with 60 products, 数码 with p1 and p3, 新品 empty) in both category screens; a home section's 查看更多. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class CategoryJobTest {
@@ -83,6 +83,19 @@ public class CategoryJobTest {
         assertEquals("0/0", count(host));
         View empty = ((PagesContainer) host.top().findViewById(R.id.category_page_container)).getCurrentChild();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.category_progressbar).getVisibility());
+    }
+
+    @Test
+    public void moreCellOfAHomeSectionOpensTheCategoryPageOfItsMenu() {
+        TvHost host = new TvHost(System.out).start(TvHost.launcherIntent());
+        for (String key : "DPAD_DOWN DPAD_DOWN DPAD_RIGHT DPAD_RIGHT DPAD_DOWN ENTER".split(" ")) {
+            host.press(key, 500);
+        }
+        host.settle(2000);
+        assertEquals(CategoryActivity.class, host.top().getClass());
+        assertEquals("12", host.top().getIntent().getStringExtra(MENU + ".ID"));
+        List<String> page = labelPage(host);
+        assertTrue(page.toString(), page.contains("空气净化器") && page.contains("夏季活动"));
     }
 
     @Test

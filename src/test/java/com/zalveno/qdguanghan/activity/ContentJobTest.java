@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.jyg.shop.R;
 import com.jyg.shop.TvHost;
 import com.zalveno.qdguanghan.player.ZalvenoPlayerActivity;
@@ -30,7 +31,19 @@ public class ContentJobTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        TvHost.startStandIns(ContentServer.loadCatalog());
+        JsonObject catalog = ContentServer.loadCatalog();
+        catalog.remove("update");
+        TvHost.startStandIns(catalog);
+    }
+
+    @Test
+    public void filmTileOfTheHomeFilmChannelOpensTheFilmWhichRecommendsFilmsAndSeries() {
+        TvHost host = new TvHost(System.out).start(TvHost.launcherIntent());
+        host.press("DPAD_RIGHT", 1000).press("DPAD_RIGHT", 1000).press("DPAD_DOWN", 500).press("ENTER", 1500);
+        assertEquals(ContentActivity.class, host.top().getClass());
+        assertEquals("m1", host.top().getIntent().getStringExtra("contentid"));
+        String texts = TvHost.texts(host.top().getWindow().getDecorView()).toString();
+        assertTrue(texts, texts.contains("主演：林一") && texts.contains("  家的故事") && !texts.contains("智能电饭煲"));
     }
 
     @Test

@@ -32,6 +32,7 @@ public class FlashSaleAndTopicJobTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
+        catalog.remove("update");
         server = TvHost.startStandIns(catalog);
     }
 
@@ -91,8 +92,14 @@ public class FlashSaleAndTopicJobTest {
     }
 
     @Test
-    public void topicPageShowsItsItemsOnItsBackgroundAndAnItemOpensItsPage() {
-        TvHost host = new TvHost(System.out).start(open(SubjectActivity.class, "5").putExtra(MENU + "BACKGROUND", server.getUrl() + "/img/bg-topic.png"));
+    public void topicTileOnHomeOpensTheTopicsItemsOnItsBackgroundAndAnItemOpensItsPage() {
+        TvHost host = new TvHost(System.out).start(TvHost.launcherIntent());
+        for (String key : "DPAD_DOWN DPAD_DOWN DPAD_DOWN DPAD_RIGHT ENTER".split(" ")) {
+            host.press(key, 500);
+        }
+        host.settle(2000);
+        assertEquals(SubjectActivity.class, host.top().getClass());
+        assertEquals(server.getUrl() + "/img/bg-topic.png", host.top().getIntent().getStringExtra(MENU + "BACKGROUND"));
         String texts = texts(host).toString();
         assertTrue(texts, texts.contains(" 智能电饭煲") && texts.contains(" 保温杯") && texts.contains(" 电动牙刷"));
         ImageView background = (ImageView) host.top().findViewById(R.id.bg_view);

@@ -97,7 +97,7 @@ public class ShopDetailJobTest {
         assertEquals(View.VISIBLE, confirm.getVisibility());
         host.press("ENTER", 1000);
         assertTrue(server.getReceived().toString(), server.getReceived().contains("user/report 13912345678 p1"));
-        assertTrue(TvHost.texts(root).toString().contains("手机号13912345678验证成功"));
+        assertTrue(TvHost.texts(root).toString().contains("手机号13912345678验证成功，如有疑问请拨打客服热线400-800-0001"));
     }
 
     @Test
