@@ -90,7 +90,7 @@ public class PagesContainer extends ViewPager {
             public void onPageScrollStateChanged(int key) {
                 if (key == 0) {
                     int index = getCurrentItem();
-                    onPageSelected(index);
+                    PagesContainer.this.onPageSelected(index);
                 }
             }
         });

@@ -86,6 +86,25 @@ public class CategoryJobTest {
     }
 
     @Test
+    public void rightAtTheRowsEndTurnsToTheNextCategory() {
+        TvHost host = new TvHost(System.out);
+        host.start(intent(CategoryActivity.class, "2", "0", "分类"));
+        host.press("DPAD_DOWN", 500);
+        for (int i = 0; i < 5; i++) {
+            host.press("DPAD_RIGHT", 500);
+        }
+        until(host, () -> {
+            host.show("数码"); // the pager ends its scroll as frames are drawn
+            return count(host).equals("1/2");
+        });
+        assertEquals("1/2", count(host));
+        assertTrue(labelPage(host).toString(), labelPage(host).contains("智能电饭煲"));
+
+        host.press("ENTER", 1500);
+        assertEquals(ShopDetailActivityV2.class, host.top().getClass());
+    }
+
+    @Test
     public void downAtTheLastRowTurnsToTheNextCategory() {
         TvHost host = new TvHost(System.out);
         host.start(intent(CategoryActivityV2.class, "21", "2", "家居"));
