@@ -51,8 +51,10 @@ public class EpisodeDialog extends Dialog implements View.OnClickListener {
             grid.addView(episode, lp);
         }
         ScrollView scroll = new ScrollView(context);
+        scroll.setFocusable(false); // the first episode takes the focus once laid out, not the scroll view
         scroll.addView(grid);
         setContentView(scroll);
+        setTitle("选集");
     }
 
     public int getSelectedIndex() {

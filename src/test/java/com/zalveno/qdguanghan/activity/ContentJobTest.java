@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import com.jyg.shop.R;
 import com.jyg.shop.TvHost;
@@ -22,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -38,13 +37,13 @@ public class ContentJobTest {
         TvHost host = new TvHost(System.out);
         host.start(new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("contentid", "t1"));
         host.top().findViewById(R.id.detail_play_fd_linLay).requestFocusFromTouch();
+        List<String> row = TvHost.texts(host.top().findViewById(R.id.detail_play_fd_linLay));
+        assertTrue(row.toString(), row.contains("> 流畅"));
         host.press("ENTER", 500);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof EpisodeDialog && dialog.isShowing());
-        ArrayList<View> episodes = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(episodes, "2", View.FIND_VIEWS_WITH_TEXT);
-        episodes.get(0).requestFocusFromTouch();
-        host.press("ENTER", 1000);
+        assertEquals("[  选集, > 1,   2,   3]", TvHost.texts(dialog.getWindow().getDecorView()).toString());
+        host.press("DPAD_RIGHT", 500).press("ENTER", 1000);
         assertEquals(ZalvenoPlayerActivity.class, host.top().getClass());
         JSONObject playInfo = new JSONObject(host.top().getIntent().getStringExtra("playInfo"));
         assertEquals("t1", playInfo.getString("contentId"));
