@@ -121,4 +121,18 @@ public class ShopDetailJobTest {
         assertEquals("已收藏", favourite.getText().toString());
         assertTrue(RecordRepository.existsRecord(activity, "favorite", "p2"));
     }
+
+    @Test
+    public void olderDetailPageQrPanelTakesTheFocusAndBackClosesOnlyIt() {
+        DetailItem.ExtraInfo info = new DetailItem.ExtraInfo();
+        info.title = "p2";
+        TvHost host = new TvHost(System.out);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("contentKey", info));
+        host.press("DPAD_RIGHT", 300).press("DPAD_RIGHT", 300).press("DPAD_RIGHT", 300).press("ENTER", 2000); // 上段 下段 扫码购买
+        Activity activity = host.top();
+        assertTrue(activity.findViewById(R.id.shop_detail_play).isFocused());
+        host.press("BACK", 1000);
+        assertEquals(activity, host.top());
+        assertEquals(null, activity.findViewById(R.id.shop_detail_play));
+    }
 }
