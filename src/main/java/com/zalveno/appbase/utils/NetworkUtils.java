@@ -22,7 +22,7 @@ public final class NetworkUtils {
     }
 
     /**
-     * 网卡 MAC 地址（如 "eth0"、"wlan0"；null 取第一块非回环网卡），取不到时为 null
+     * 网卡 MAC 地址（如 "eth0"、"wlan0"；null 取第一块非回环网卡），取不到时为 ""（AppUtils.getMacAddr 直接去掉其中的冒号）
      */
     public static String getMacAddress(String name) {
         try {
@@ -39,7 +39,7 @@ public final class NetworkUtils {
         } catch (Exception e) {
             Logger.warn("NetworkUtils", "getMacAddress: " + e);
         }
-        return null;
+        return "";
     }
 
     public static String getIpAddress(Context context) {
