@@ -2,6 +2,7 @@ package com.zalveno.qdguanghan.page;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -202,6 +203,12 @@ public class PageIndicator extends HorizontalScrollView implements
 	@Override
 	public void setFocusable(boolean focusable) {
 		super.setFocusable(false);
+	}
+
+	// 焦点进来时给选中的指示项, 而不是第一个
+	@Override
+	protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
+		return itemContainer.requestFocus(direction, previouslyFocusedRect);
 	}
 
 	View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
