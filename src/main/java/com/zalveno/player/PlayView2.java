@@ -172,6 +172,15 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
         }
     };
 
+    // 滚动不引起全局布局: 每次绘制前也跟随hostView
+    private ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
+        @Override
+        public boolean onPreDraw() {
+            globalLayoutListener.onGlobalLayout();
+            return true;
+        }
+    };
+
     /**
      * 把本组件绑定到一个具体的界面视图元素(比如ListView)上.
      * 播放器会跟随这个视图, 把自己的位置和大小动态调整到跟这个视图一致.
@@ -184,6 +193,7 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
         this.activity = activity;
         if (this.hostView == null) return;
         this.hostView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        this.hostView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 
         // 把自己添加到activity的contentView下
         if (activity != null) {
@@ -421,6 +431,7 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
         if (hostView != null && Build.VERSION_CODES.JELLY_BEAN <= Build.VERSION.SDK_INT) {
             // 前面绑定时, 注册了. 在这里要删除
             hostView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            hostView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         }
         hostView = null;
         fullScreen = false;
