@@ -913,6 +913,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
         cancelBackPressTimer();
         cancelMenuTimer();
+        messageHandler.removeCallbacksAndMessages(null); // 停止网络检查: 重建或退出后不再弹框
 
         SearchManager.getInstance(getApplicationContext()).stop();
         ImageRequestQueue.getInstance().clear();
