@@ -37,5 +37,8 @@ public class StartFlowTest {
         host.press("DPAD_RIGHT", 1000);
         texts = TvHost.texts(host.top().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("> 分类") && !texts.contains("> 精选"));
+        host.press("DPAD_DOWN", 1000).press("DPAD_UP", 1000); // UP from the channel's page: back to its own indicator item
+        texts = TvHost.texts(host.top().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("> 分类") && !texts.contains("> 精选"));
     }
 }
