@@ -126,7 +126,7 @@ public class SearchRecommendFragment extends Fragment {
         }
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+                getResources().getDimensionPixelSize(R.dimen.d_215dp), getResources().getDimensionPixelSize(R.dimen.d_325dp)); // ShopListItemView的大小, 其内容铺满父视图
         lp.setMargins(10, 0, 20, 0);
         int count = recommends.size();
         for (int i = 0; i < count && i < 3; i++) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.jyg.shop.TvHost;
 import com.zalveno.qdguanghan.manager.RecordRepository;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,14 @@ public class SearchJobTest {
     public void typedKeywordShowsMatchingProductsAndOpeningOneSavesHistory() {
         TvHost host = new TvHost(System.out);
         host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        ArrayList<View> shown = new ArrayList<>(); // the recommendation 蓝牙耳机 and the hot word 耳机, on the 1280x720 screen
+        host.top().getWindow().getDecorView().findViewsWithText(shown, "耳机", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, shown.size());
+        for (View v : shown) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(at[0] + "," + at[1] + " " + v.getWidth(), v.getWidth() > 0 && at[0] + v.getWidth() <= 1280 && at[1] + v.getHeight() <= 720);
+        }
         // "BAO" on the letter board, starting on A: dianfanbao (p1) and baowenbei (p4)
         for (String key : "DPAD_RIGHT ENTER DPAD_LEFT ENTER DPAD_DOWN DPAD_DOWN DPAD_RIGHT DPAD_RIGHT ENTER".split(" ")) {
             host.press(key, 100);
