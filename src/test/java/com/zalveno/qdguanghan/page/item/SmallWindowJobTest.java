@@ -1,5 +1,6 @@
 package com.zalveno.qdguanghan.page.item;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,12 @@ public class SmallWindowJobTest {
             host.settle(50);
         }
         assertTrue(window.getPlayController().isPlaying());
+        host.show("small window"); // drawing runs the page's scroll down to the small window
+        host.settle(500);
+        int[] video = new int[2], tile = new int[2]; // the video follows its tile
+        window.getLocationInWindow(video);
+        ((PlayFrame) window.getRootView().findFocus()).getPlayFrame().getLocationInWindow(tile);
+        assertArrayEquals(tile, video);
         assertFalse(window.isFullScreen());
         host.press("ENTER", 500);
         assertTrue(window.isFullScreen());
