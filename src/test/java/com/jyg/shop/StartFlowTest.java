@@ -38,5 +38,8 @@ public class StartFlowTest {
         texts = TvHost.texts(host.top().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("> 分类") && !texts.contains("> 精选"));
         assertTrue(texts.toString(), texts.contains("  电动牙刷")); // the 分类 channel lists its products
+        host.press("DPAD_DOWN", 1000).press("DPAD_UP", 1000); // UP from the channel's page: back to its own indicator item
+        texts = TvHost.texts(host.top().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("> 分类") && !texts.contains("> 精选"));
     }
 }
