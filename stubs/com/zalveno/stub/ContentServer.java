@@ -386,7 +386,7 @@ public class ContentServer {
                         JsonObject def = new JsonObject();
                         def.addProperty("id", String.valueOf(s.getAsJsonObject().get("index").getAsInt()));
                         def.add("name", s.getAsJsonObject().get("name"));
-                        def.add("quality", s.getAsJsonObject().get("name"));
+                        def.add("quality", catalog.getAsJsonObject("qualityCodes").get(s.getAsJsonObject().get("name").getAsString()));
                         definitions.add(def);
                     }
                     a.add("definitions", definitions);
@@ -596,6 +596,7 @@ public class ContentServer {
     /** An item with its product details; a programme's streams also become its stream groups. */
     private JsonObject product(JsonObject item) {
         JsonObject p = out(item);
+        p.add("referencePrice", item.get("originalPrice"));
         if (item.has("streams")) {
             JsonArray groups = new JsonArray();
             for (JsonElement s : item.getAsJsonArray("streams")) {
