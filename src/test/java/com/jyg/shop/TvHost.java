@@ -173,6 +173,8 @@ public class TvHost {
             stack.add(controller);
             controller.create();
             giveSurfaces(controller.get().getWindow().getDecorView());
+            View decor = controller.get().getWindow().getDecorView(); // views added later get theirs at their first frame, before a network answer can use them
+            decor.getViewTreeObserver().addOnPreDrawListener(() -> { giveSurfaces(decor); return true; });
             controller.start().postCreate(null).resume().visible().topActivityResumed(true);
             if (previous != null && !previous.get().isFinishing()) {
                 previous.stop();
