@@ -15,9 +15,10 @@ import com.jyg.shop.R;
 import com.jyg.shop.TvHost;
 import com.zalveno.qdguanghan.manager.RecordRepository;
 import com.zalveno.qdguanghan.page.item.DetailItem;
+import com.zalveno.qdguanghan.player.PlayWindowView;
 import com.zalveno.stub.ContentServer;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +30,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ShopDetailJobTest {
-    private static ContentServer server;
+    private ContentServer server;
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
+    @Before // each test: Robolectric forgets the MediaPlayer's media after a test
+    public void startStandIns() throws Exception {
         JsonObject catalog = ContentServer.loadCatalog();
         catalog.remove("update");
         server = TvHost.startStandIns(catalog);
@@ -67,6 +68,7 @@ public class ShopDetailJobTest {
         Activity detail = host.top();
         assertTrue(detail instanceof ShopDetailActivityV2);
         assertTrue(TvHost.texts(detail.getWindow().getDecorView()).contains("  蓝牙耳机"));
+        assertTrue(TvHost.texts(detail.getWindow().getDecorView()).contains("  259.00元")); // the original price
         TextView name = detail.findViewById(R.id.button_favorite).findViewById(R.id.detail_button_name);
         host.press("DPAD_LEFT", 300);
         host.press("ENTER", 300);
@@ -120,5 +122,26 @@ public class ShopDetailJobTest {
         favourite.performClick();
         assertEquals("已收藏", favourite.getText().toString());
         assertTrue(RecordRepository.existsRecord(activity, "favorite", "p2"));
+        ((android.view.ViewGroup) activity.findViewById(R.id.shop_detail_button_box)).getChildAt(2).performClick(); // 扫码购买
+        host.settle(2000);
+        assertEquals(View.GONE, activity.findViewById(R.id.shop_detail_play_progress).getVisibility()); // the QR picture arrived
+    }
+
+    @Test
+    public void videoPreviewPlaysInItsWindowAndEnterTakesItFullScreen() throws InterruptedException {
+        TvHost host = new TvHost(System.out);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivityV2.class).putExtra("contentid", "p2"));
+        android.view.ViewGroup content = host.top().findViewById(android.R.id.content);
+        PlayWindowView window = (PlayWindowView) content.getChildAt(content.getChildCount() - 1); // the preview's player lies over the page
+        for (int i = 0; i < 200 && !window.getPlayController().isPlaying(); i++) { // the buffering mask starts playback after 3 s of real time
+            Thread.sleep(50);
+            host.settle(50);
+        }
+        assertTrue(window.getPlayController().isPlaying());
+        assertEquals(View.VISIBLE, window.getVisibility());
+        host.press("ENTER", 500);
+        assertTrue(window.isFullScreen());
+        assertTrue(window.getPlayController().isPlaying());
+        assertEquals(View.VISIBLE, window.getVisibility());
     }
 }
