@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): boots the app under Robolectric as a TV would and follows it.
  * -Dentry= nothing for the launcher, a VIEW URI (jygshop://start?contentid=…&backhome=1), or an activity's class name
  * (simple or full) with -Dextras=key=value,key=value (String extras; contentKey=ID gives ShopDetailActivity its product); -Dkeys="DPAD_RIGHT ENTER wait:3000 BACK";
- * -Dwithout=update leaves that entry out of the stand-in's catalog; -Doffline=true stops the content server's stand-in and takes the device's network down before the app starts.
+ * -DstartMillis=1000 shows the first screen after that time of the app's clock (default 4000); -Dwithout=update leaves that entry out of the stand-in's catalog; -Doffline=true stops the content server's stand-in and takes the device's network down before the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = TvHost.PlayingVideoView.class)
@@ -47,7 +47,7 @@ public class StartApp {
         if (Boolean.getBoolean("offline")) {
             shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
-        host.start(entry(System.getProperty("entry", "")));
+        host.start(entry(System.getProperty("entry", "")), Long.getLong("startMillis", 4000));
         host.show("start");
         for (String key : System.getProperty("keys", "").trim().split("[\\s,]+")) {
             if (key.startsWith("wait:")) {

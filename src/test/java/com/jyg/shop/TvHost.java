@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -31,7 +32,9 @@ import com.zalveno.stub.ContentServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +48,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,12 +60,15 @@ import java.util.regex.Pattern;
 public class TvHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<Thread> hostThreads = new HashSet<>(Thread.getAllStackTraces().keySet()); // the runner's, the stand-ins', the JVM's
     private final PrintStream out;
-    private int toastsSeen, shots;
+    private int toastsSeen, shots, startIds;
 
     public TvHost(PrintStream out) {
         this.out = out;
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV has no touch mode
+        ShadowChoreographer.setPaused(true); // the app's clock moves only as the runner lets time pass, not by a frame's delay at each frame drawn
         com.bumptech.glide.Glide.tearDown(); // process-wide singletons start afresh on this test's application, as in a new process
         try {
             java.lang.reflect.Field searchManager = com.zalveno.qdguanghan.manager.SearchManager.class.getDeclaredField("instance");
@@ -111,6 +121,9 @@ public class TvHost {
             for (Intent next : started) {
                 launch(next);
             }
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                startService(next);
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
@@ -125,11 +138,26 @@ public class TvHost {
             }
             try {
                 Thread.sleep(10);
+                // the app's clock waits while threads the app started run (a request, a picture's download):
+                // on a device that takes a moment, here their first run loads classes for seconds
+                for (int held = 0; held < 200 && appThreadRunning(); held++) {
+                    Thread.sleep(10);
+                }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
         return this;
+    }
+
+    private boolean appThreadRunning() {
+        Thread[] threads = new Thread[Thread.activeCount() + 10]; // the app's threads are in this thread's group
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+            if (threads[i].getState() == Thread.State.RUNNABLE && !hostThreads.contains(threads[i])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void launch(Intent intent) {
@@ -172,11 +200,43 @@ public class TvHost {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.add(controller);
             controller.create();
+            if (controller.get().isFinishing()) { // finished in onCreate: Android destroys it unstarted, and the one below resumes
+                stack.remove(controller);
+                controller.destroy();
+                if (previous != null && !previous.get().isFinishing()) {
+                    previous.resume();
+                }
+                return;
+            }
             giveSurfaces(controller.get().getWindow().getDecorView());
             controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); // its first frame lays it out
             if (previous != null && !previous.get().isFinishing()) {
                 previous.stop();
             }
+        } catch (ClassNotFoundException e) {
+            out.println("(no class " + component.getClassName() + ")");
+        }
+    }
+
+    /** Creates a started service the first time, as Android does, and hands it each start. */
+    private void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) {
+                out.println("(no service for " + intent + ")");
+                return;
+            }
+            component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+        try {
+            ServiceController<? extends Service> controller = services.get(component.getClassName());
+            if (controller == null) {
+                controller = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create();
+                services.put(component.getClassName(), controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++startIds);
         } catch (ClassNotFoundException e) {
             out.println("(no class " + component.getClassName() + ")");
         }
@@ -219,7 +279,7 @@ public class TvHost {
         // through the window's view root, as the input system delivers keys, so that unhandled arrows move focus
         if (!window.hasWindowFocus()) {
             window.getViewRootImpl().windowFocusChanged(true);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         }
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         shadowOf(Looper.getMainLooper()).idle();
@@ -229,7 +289,6 @@ public class TvHost {
         return settle(waitMillis);
     }
 
-    /** The app's shown windows from bottom to top: activities first (as the window manager layers them), then dialogs, popups, toasts. */
     /** Clicks the digits' keys of the app's NumberKeyboard under root (it answers clicks, not the remote's digit keys). */
     public void typeOnNumberKeyboard(View root, String digits) {
         for (char c : digits.toCharArray()) {
@@ -239,8 +298,13 @@ public class TvHost {
         settle(1000);
     }
 
+    /** The app's shown windows from bottom to top: the top activity's first (as the window manager layers them), then its dialogs, popups, toasts. */
     public List<View> windows() {
         List<View> shown = new ArrayList<>();
+        Set<Object> covered = new HashSet<>(); // a covered activity's window token: the window manager hides its dialogs and popups with it
+        for (int i = 0; i < stack.size() - 1; i++) {
+            covered.add(stack.get(i).get().getWindow().getAttributes().token);
+        }
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
@@ -253,7 +317,9 @@ public class TvHost {
             for (int pass = 0; pass < 2; pass++) {
                 for (int i = 0; i < v.size(); i++) {
                     boolean base = ((WindowManager.LayoutParams) p.get(i)).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
-                    if (((View) v.get(i)).isShown() && base == (pass == 0)) {
+                    if (covered.contains(((WindowManager.LayoutParams) p.get(i)).token)) {
+                        covered.add(((View) v.get(i)).getWindowToken()); // popups on this window
+                    } else if (((View) v.get(i)).isShown() && base == (pass == 0)) {
                         shown.add((View) v.get(i));
                     }
                 }

@@ -2,9 +2,6 @@ package com.zalveno.qdguanghan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,15 +30,11 @@ public class BootAdJobTest {
     }
 
     @Test
-    public void imageBootAdIsShownBeforeHome() throws InterruptedException {
+    public void imageBootAdIsShownBeforeHome() {
         TvHost host = new TvHost(System.out);
-        host.start(TvHost.launcherIntent(), 0);
+        host.start(TvHost.launcherIntent(), 1000); // the app's clock waits while the requests and the download run on their threads
         View start = host.top().findViewById(R.id.rl_start);
         ImageView ad = host.top().findViewById(R.id.iv_ad);
-        for (int i = 0; i < 250 && ad.getDrawable() == null; i++) { // the requests and the download run on their own threads in real time
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         assertEquals(LoadingActivity.class, host.top().getClass());
         assertEquals(View.INVISIBLE, start.getVisibility());
         assertNotNull(ad.getDrawable());

@@ -103,7 +103,7 @@ public class CategoryJobTest {
             host.press("DPAD_DOWN", 300);
         }
         assertTrue(last, last.matches("5[7-9]/60|60/60"));
-        until(host, () -> count(host).equals("1/2"));
+        until(host, () -> count(host).equals("1/2") && TvHost.texts(navPage(host)).contains("> 智能电饭煲"));
         assertEquals("1/2", count(host));
         assertTrue(TvHost.texts(navPage(host)).toString(), TvHost.texts(navPage(host)).contains("> 智能电饭煲"));
     }
