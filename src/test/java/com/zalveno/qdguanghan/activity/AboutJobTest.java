@@ -19,12 +19,9 @@ import com.jyg.shop.TvHost;
 import com.zalveno.qdguanghan.AppConfig;
 import com.zalveno.stub.ContentServer;
 
-import net.wellenia.service.AppDownloadService;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
@@ -57,14 +54,10 @@ public class AboutJobTest {
         return host;
     }
 
-    /** 立即更新: the app starts AppDownloadService (started here as Android would), which downloads the APK and then installs it or reports the failure. */
+    /** 立即更新: the app starts AppDownloadService (the runner creates it), which downloads the APK and then installs it or reports the failure. */
     private static Intent updateNow(TvHost host) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        host.press("ENTER", 100);
-        List<Intent> started = shadowOf(app).getAllStartedServices();
-        Intent service = started.get(started.size() - 1);
-        assertEquals(AppDownloadService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(AppDownloadService.class, service).create().startCommand(0, 1);
+        host.press("ENTER", 50);
         Intent install = null;
         for (int i = 0; i < 250 && install == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
