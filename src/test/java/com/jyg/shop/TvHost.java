@@ -48,6 +48,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -113,7 +114,15 @@ public class TvHost {
     /** Runs the main looper for the given time of the app's clock, letting network answers arrive, and follows started and finished activities. */
     public TvHost settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            } catch (NullPointerException e) { // Activity.recreate(): Robolectric wants the new window's view root before its first frame
+                if (!Arrays.toString(e.getStackTrace()).contains("ActivityController.recreate")) {
+                    throw e;
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); // the frame, then what recreate had left
+                stack.get(stack.size() - 1).windowFocusChanged(true).topActivityResumed(true);
+            }
             List<Intent> started = new ArrayList<>();
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 started.add(0, next); // Robolectric hands them back newest first
@@ -153,7 +162,8 @@ public class TvHost {
     private boolean appThreadRunning() {
         Thread[] threads = new Thread[Thread.activeCount() + 10]; // the app's threads are in this thread's group
         for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
-            if (threads[i].getState() == Thread.State.RUNNABLE && !hostThreads.contains(threads[i])) {
+            StackTraceElement[] at = threads[i].getStackTrace(); // one waiting in a socket's native call is not running
+            if (threads[i].getState() == Thread.State.RUNNABLE && !hostThreads.contains(threads[i]) && at.length > 0 && !at[0].isNativeMethod()) {
                 return true;
             }
         }
