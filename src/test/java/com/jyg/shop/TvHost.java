@@ -113,7 +113,9 @@ public class TvHost {
     /** Runs the main looper for the given time of the app's clock, letting network answers arrive, and follows started and finished activities. */
     public TvHost settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (long frame = 0; frame < 50; frame += ShadowChoreographer.getFrameDelay().toMillis()) { // a frame each frame delay, as a display draws them, not one a step
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(ShadowChoreographer.getFrameDelay().toMillis(), 50 - frame)));
+            }
             List<Intent> started = new ArrayList<>();
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 started.add(0, next); // Robolectric hands them back newest first
