@@ -2,9 +2,7 @@ package com.zalveno.qdguanghan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import com.dalsaria.euthenia.ui.style.image.AdImageStyle;
@@ -50,8 +48,7 @@ public class ZndsSplashJobTest {
         host.start(TvHost.launcherIntent(), 0);
         View splash = host.top().findViewById(R.id.ll_defaultLogo); // the SDK's answer may already have come while the activity started
         for (int i = 0; i < 100 && splash.getVisibility() == View.VISIBLE; i++) { // the SDK asks its server on its own thread
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            host.settle(50);
         }
         assertEquals(LoadingActivity.class, host.top().getClass());
         assertEquals(View.GONE, splash.getVisibility()); // the SDK had no ad: the logo screen replaced its splash
@@ -61,7 +58,7 @@ public class ZndsSplashJobTest {
     }
 
     @Test
-    public void theAdCountsDownThenHomeFollows() throws InterruptedException {
+    public void theAdCountsDownThenHomeFollows() {
         TvHost host = startWithAd();
         host.settle(5000);
         assertEquals(LoadingActivity.class, host.top().getClass()); // the stand-in's ad lasts 8 s
@@ -70,7 +67,7 @@ public class ZndsSplashJobTest {
     }
 
     @Test
-    public void backSkipsTheAdToHome() throws InterruptedException {
+    public void backSkipsTheAdToHome() {
         TvHost host = startWithAd();
         host.settle(4000); // past its skip time, 3 s
         host.press("BACK", 800);
@@ -78,14 +75,13 @@ public class ZndsSplashJobTest {
     }
 
     /** Starts the app and waits until the stand-in's splash ad shows its picture and countdown. */
-    private static TvHost startWithAd() throws InterruptedException {
+    private static TvHost startWithAd() {
         System.setProperty("euthenia.ad.baseUrl", adServer);
         TvHost host = new TvHost(System.out);
         host.start(TvHost.launcherIntent(), 0);
         View timer = null;
         for (int i = 0; i < 250 && (timer == null || !timer.isShown()); i++) { // the SDK asks its server on its own threads
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            host.settle(50); // its frames, and the countdown's ticks behind them, need the app's clock to pass
             timer = host.top().getWindow().getDecorView().findViewWithTag("ad_timer");
         }
         assertEquals(View.VISIBLE, timer.getVisibility());
