@@ -115,7 +115,9 @@ public class TvHost {
     public TvHost settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
             try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                for (long frame = 0; frame < 50; frame += ShadowChoreographer.getFrameDelay().toMillis()) { // a frame each frame delay, as a display draws them, not one a step
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(ShadowChoreographer.getFrameDelay().toMillis(), 50 - frame)));
+                }
             } catch (NullPointerException e) { // Activity.recreate(): Robolectric wants the new window's view root before its first frame
                 if (!Arrays.toString(e.getStackTrace()).contains("ActivityController.recreate")) {
                     throw e;
