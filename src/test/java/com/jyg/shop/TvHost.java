@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Picture;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -144,6 +145,11 @@ public class TvHost {
             }
             if (top() != null) {
                 giveSurfaces(top().getWindow().getDecorView()); // SurfaceViews added later (a small player window) get theirs too
+            }
+            for (View window : windows()) { // a device draws the shown windows each frame: what runs in draw (a pager's scroll) moves on
+                Picture frame = new Picture();
+                window.draw(frame.beginRecording(Math.max(1, window.getWidth()), Math.max(1, window.getHeight())));
+                frame.endRecording();
             }
             try {
                 Thread.sleep(10);
