@@ -127,7 +127,7 @@ public class CategoryJobTest {
 
         host.press("DPAD_RIGHT", 300);
         String last = count(host);
-        for (int i = 0; i < 20 && count(host).endsWith("/60"); i++) {
+        for (int i = 0; i < 30 && count(host).endsWith("/60"); i++) { // 15 rows; a key pressed while the grid still scrolls may not move
             last = count(host);
             int next = Integer.parseInt(last.split("/")[0]) + 4;
             CategoryRecyclerView grid = (CategoryRecyclerView) navPage(host).findViewById(R.id.category_recycler_view);
