@@ -44,6 +44,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         TvHost host = new TvHost(System.out);
+        host.realTime = true;
         if (Boolean.getBoolean("offline")) {
             shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }

@@ -66,6 +66,8 @@ public class TvHost {
     private final Set<Thread> hostThreads = new HashSet<>(Thread.getAllStackTraces().keySet()); // the runner's, the stand-ins', the JVM's
     private final PrintStream out;
     private int toastsSeen, shots, startIds;
+    /** The app's clock keeps to real time, as the app's own timers (java.util.Timer) do; off, it runs ahead (tests). */
+    public boolean realTime;
 
     public TvHost(PrintStream out) {
         this.out = out;
@@ -114,6 +116,7 @@ public class TvHost {
 
     /** Runs the main looper for the given time of the app's clock, letting network answers arrive, and follows started and finished activities. */
     public TvHost settle(long millis) {
+        long begun = System.currentTimeMillis();
         for (long t = 0; t < millis; t += 50) {
             try {
                 for (long frame = 0; frame < 50; frame += ShadowChoreographer.getFrameDelay().toMillis()) { // a frame each frame delay, as a display draws them, not one a step
@@ -154,7 +157,7 @@ public class TvHost {
                 frame.endRecording();
             }
             try {
-                Thread.sleep(10);
+                Thread.sleep(realTime ? Math.max(10, begun + t + 50 - System.currentTimeMillis()) : 10);
                 // the app's clock waits while threads the app started run (a request, a picture's download):
                 // on a device that takes a moment, here their first run loads classes for seconds
                 for (int held = 0; held < 200 && appThreadRunning(); held++) {
