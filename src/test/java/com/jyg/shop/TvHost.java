@@ -173,8 +173,9 @@ public class TvHost {
     private boolean appThreadRunning() {
         Thread[] threads = new Thread[Thread.activeCount() + 10]; // the app's threads are in this thread's group
         for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
-            StackTraceElement[] at = threads[i].getStackTrace(); // one waiting in a socket's native call is not running
-            if (threads[i].getState() == Thread.State.RUNNABLE && !hostThreads.contains(threads[i]) && at.length > 0 && !at[0].isNativeMethod()) {
+            // a stand-in's HTTP server started later (a test bringing the network back) is the host's too
+            if (threads[i].getState() == Thread.State.RUNNABLE && !hostThreads.contains(threads[i])
+                    && !Arrays.toString(threads[i].getStackTrace()).contains("sun.net.httpserver")) {
                 return true;
             }
         }
