@@ -517,15 +517,16 @@ public class ContentServer {
      * and for a menu marked "more" a last 查看更多 cell (the app opens the menu's category page).
      */
     private static JsonObject metroLayout(List<JsonObject> items, boolean more) {
+        int count = items.size() + (more ? 1 : 0);
         JsonObject layout = new JsonObject();
         layout.addProperty("version", 2);
         layout.addProperty("rows", 2);
-        layout.addProperty("cols", 2 + Math.max(1, items.size() + (more ? 1 : 0)) / 2);
+        layout.addProperty("cols", 2 + Math.max(1, count) / 2);
         layout.addProperty("hgap", 20);
         layout.addProperty("vgap", 20);
         layout.addProperty("tempOption", "fixedboth");
         JsonArray cells = new JsonArray();
-        for (int i = 0; i < items.size() + (more ? 1 : 0); i++) {
+        for (int i = 0; i < count; i++) {
             JsonObject cell = new JsonObject();
             if (i < items.size()) {
                 cell.add("id", items.get(i).get("id"));

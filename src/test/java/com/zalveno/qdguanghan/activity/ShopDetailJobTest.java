@@ -109,12 +109,16 @@ public class ShopDetailJobTest {
         assertTrue(TvHost.texts(popup(host)).contains("  您输入的手机号码有误请重新输入"));
     }
 
+    /** The old detail page (ShopDetailActivity), handed its product key as the app does. */
+    private static TvHost olderDetailPage(String id) {
+        DetailItem.ExtraInfo info = new DetailItem.ExtraInfo();
+        info.title = id;
+        return new TvHost(System.out).start(new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("contentKey", info));
+    }
+
     @Test
     public void olderDetailPageShowsTheProductAndStoresAFavourite() {
-        DetailItem.ExtraInfo info = new DetailItem.ExtraInfo();
-        info.title = "p2";
-        TvHost host = new TvHost(System.out);
-        host.start(new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("contentKey", info));
+        TvHost host = olderDetailPage("p2");
         Activity activity = host.top();
         List<String> texts = TvHost.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("> 空气净化器") && texts.contains("> 清风  品号：JYG-0002")); // the page holds focus
@@ -147,10 +151,7 @@ public class ShopDetailJobTest {
 
     @Test
     public void olderDetailPageQrPanelTakesTheFocusAndBackClosesOnlyIt() {
-        DetailItem.ExtraInfo info = new DetailItem.ExtraInfo();
-        info.title = "p2";
-        TvHost host = new TvHost(System.out);
-        host.start(new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("contentKey", info));
+        TvHost host = olderDetailPage("p2");
         host.press("DPAD_RIGHT", 300).press("DPAD_RIGHT", 300).press("DPAD_RIGHT", 300).press("ENTER", 2000); // 上段 下段 扫码购买
         Activity activity = host.top();
         assertTrue(activity.findViewById(R.id.shop_detail_play).isFocused());
