@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): boots the app under Robolectric as a TV would and follows it.
  * -Dentry= nothing for the launcher, a VIEW URI (jygshop://start?contentid=…&backhome=1), or an activity's class name
  * (simple or full) with -Dextras=key=value,key=value (String extras; contentKey=ID gives ShopDetailActivity its product); -Dkeys="DPAD_RIGHT ENTER wait:3000 BACK";
- * -DstartMillis=1000 shows the first screen after that time of the app's clock (default 4000); -Dwithout=update leaves that entry out of the stand-in's catalog; -Doffline=true stops the content server's stand-in and takes the device's network down before the app starts.
+ * -DkeyMillis=300 lets that time pass at each key (default 800); -DstartMillis=1000 shows the first screen after that time of the app's clock (default 4000); -Dwithout=update leaves that entry out of the stand-in's catalog; -Doffline=true stops the content server's stand-in and takes the device's network down before the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = TvHost.PlayingVideoView.class)
@@ -55,7 +55,7 @@ public class StartApp {
                 host.settle(Long.parseLong(key.substring(5)));
                 host.show(key);
             } else if (!key.isEmpty()) {
-                host.press(key, 800);
+                host.press(key, Long.getLong("keyMillis", 800));
                 host.show(key);
             }
         }
