@@ -165,7 +165,7 @@ public class ShopDetailPlayFragment extends BaseLayoutFragment {
 				if(backgroud instanceof BitmapDrawable){
 					((BitmapDrawable) backgroud).getBitmap().recycle();
 				}
-				transaction.remove(ShopDetailPlayFragment.this);
+				getFragmentManager().beginTransaction().remove(ShopDetailPlayFragment.this).commitAllowingStateLoss();
 				dismissed = true;
 			}
 			public void onAnimationRepeat(Animation animation) {

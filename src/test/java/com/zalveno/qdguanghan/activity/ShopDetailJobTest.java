@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -70,7 +72,7 @@ public class ShopDetailJobTest {
         assertTrue(TvHost.texts(detail.getWindow().getDecorView()).contains("  蓝牙耳机"));
         assertTrue(TvHost.texts(detail.getWindow().getDecorView()).contains("  259.00元")); // the original price
         TextView name = detail.findViewById(R.id.button_favorite).findViewById(R.id.detail_button_name);
-        host.press("DPAD_LEFT", 300);
+        assertTrue(detail.findViewById(R.id.button_favorite).isFocused()); // focused as the page shows
         host.press("ENTER", 300);
         assertTrue(RecordRepository.existsRecord(detail, "favorite", "p3"));
         assertEquals("已收藏", name.getText().toString());
@@ -150,7 +152,9 @@ public class ShopDetailJobTest {
     }
 
     @Test
-    public void olderDetailPageQrPanelTakesTheFocusAndBackClosesOnlyIt() {
+    public void olderDetailPageQrPanelTakesTheFocusAndBackClosesOnlyItAnyNumberOfTimes() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getUrl() + "/media/p2-sd.mp4"), // the small window's video, long enough
+                new ShadowMediaPlayer.MediaInfo(120000, 0)); // that its recommendations (shown in a video's last 10 s) don't take the focus
         TvHost host = olderDetailPage("p2");
         host.press("DPAD_RIGHT", 300).press("DPAD_RIGHT", 300).press("DPAD_RIGHT", 300).press("ENTER", 2000); // 上段 下段 扫码购买
         Activity activity = host.top();
@@ -158,5 +162,9 @@ public class ShopDetailJobTest {
         host.press("BACK", 1000);
         assertEquals(activity, host.top());
         assertEquals(null, activity.findViewById(R.id.shop_detail_play));
+        host.press("ENTER", 2000); // the panel opens again, and closes
+        assertTrue(activity.findViewById(R.id.shop_detail_play).isFocused());
+        host.press("BACK", 1000).press("BACK", 1000);
+        assertTrue(activity.isDestroyed());
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.gson.JsonObject;
+import com.jyg.shop.R;
 import com.jyg.shop.TvHost;
 import com.zalveno.qdguanghan.player.ZalvenoPlayerActivity;
 import com.zalveno.stub.ContentServer;
@@ -41,6 +42,7 @@ public class StartActivityJobTest {
         TvHost host = new TvHost(System.out).start(start().putExtra("data", "{\"contentid\":\"p1\",\"backhome\":1}"));
         host.show("p1");
         assertEquals(ShopDetailActivityV2.class, host.top().getClass());
+        assertTrue(host.top().findViewById(R.id.button_pay_qrcode).isFocused()); // focused as the page shows
         host.press("BACK", 500);
         assertEquals(MainActivity2.class, host.top().getClass());
 
