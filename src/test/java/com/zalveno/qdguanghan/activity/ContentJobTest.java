@@ -46,6 +46,17 @@ public class ContentJobTest {
     }
 
     @Test
+    public void filmQualityRowPlaysTheStreamOfItsLabel() {
+        TvHost host = new TvHost(System.out);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("contentid", "m1"));
+        host.press("DPAD_RIGHT", 500);
+        assertTrue(TvHost.texts(host.top().findViewById(R.id.detail_play_sd_linLay)).contains("> 标清"));
+        host.press("ENTER", 1500);
+        String url = ((ZalvenoPlayerActivity) host.top()).getPlayer().getMediaSource().getUrlAt(0);
+        assertTrue(url, url.endsWith("/media/m1-cd.mp4")); // the catalog's 标清 stream
+    }
+
+    @Test
     public void seriesQualityRowOpensEpisodeDialogAndPlaysTheChosenEpisode() throws Exception {
         TvHost host = new TvHost(System.out);
         host.start(new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("contentid", "t1"));
