@@ -117,10 +117,11 @@ public class TvHost {
     /** Runs the main looper for the given time of the app's clock, letting network answers arrive, and follows started and finished activities. */
     public TvHost settle(long millis) {
         long begun = System.currentTimeMillis();
+        long frameMillis = ShadowChoreographer.getFrameDelay().toMillis();
         for (long t = 0; t < millis; t += 50) {
             try {
-                for (long frame = 0; frame < 50; frame += ShadowChoreographer.getFrameDelay().toMillis()) { // a frame each frame delay, as a display draws them, not one a step
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(ShadowChoreographer.getFrameDelay().toMillis(), 50 - frame)));
+                for (long frame = 0; frame < 50; frame += frameMillis) { // a frame each frame delay, as a display draws them, not one a step
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frameMillis, 50 - frame)));
                 }
             } catch (NullPointerException e) { // Activity.recreate(): Robolectric wants the new window's view root before its first frame
                 if (!Arrays.toString(e.getStackTrace()).contains("ActivityController.recreate")) {
