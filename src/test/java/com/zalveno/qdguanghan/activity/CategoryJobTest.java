@@ -127,11 +127,11 @@ public class CategoryJobTest {
 
         host.press("DPAD_RIGHT", 300);
         String last = count(host);
-        for (int i = 0; i < 30 && count(host).endsWith("/60"); i++) { // 15 rows; a key pressed while the grid still scrolls may not move
+        for (int i = 0; i < 30 && count(host).endsWith("/60"); i++) { // 15 rows; a key pressed while the grid still scrolls may not move, so each waits for it to stop
             last = count(host);
             int next = Integer.parseInt(last.split("/")[0]) + 4;
             CategoryRecyclerView grid = (CategoryRecyclerView) navPage(host).findViewById(R.id.category_recycler_view);
-            until(host, () -> grid.getItemCount() >= Math.min(next, 60));
+            until(host, () -> grid.getItemCount() >= Math.min(next, 60) && grid.getScrollState() == CategoryRecyclerView.SCROLL_STATE_IDLE);
             host.press("DPAD_DOWN", 300);
         }
         assertTrue(last, last.matches("5[7-9]/60|60/60"));

@@ -49,7 +49,7 @@ public class ContentJobTest {
     public void filmQualityRowPlaysTheStreamOfItsLabel() {
         TvHost host = new TvHost(System.out);
         host.start(new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("contentid", "m1"));
-        host.press("DPAD_RIGHT", 500);
+        host.top().findViewById(R.id.detail_play_sd_linLay).requestFocusFromTouch(); // the first focus is 流畅 or 收藏, as the answer comes before or after the first frame
         assertTrue(TvHost.texts(host.top().findViewById(R.id.detail_play_sd_linLay)).contains("> 标清"));
         host.press("ENTER", 1500);
         String url = ((ZalvenoPlayerActivity) host.top()).getPlayer().getMediaSource().getUrlAt(0);
