@@ -155,8 +155,9 @@ public abstract class AdViewBinder<V extends View, M extends ItemHolder<AdPackag
         else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode
                 || type == AdType.SCREEN_SAVER.getCode()) {
 
-            if ((skippable && record.getSeconds(0) - record.getSkipTime(100) >= presenter.getPosition())
-                    || type == AdType.SCREEN_SAVER.getCode()) {
+            if (event.getAction() != KeyEvent.ACTION_UP
+                    && ((skippable && record.getSeconds(0) - record.getSkipTime(100) >= presenter.getPosition())
+                    || type == AdType.SCREEN_SAVER.getCode())) {
                 callback.onSkip();
             }
 
