@@ -67,6 +67,12 @@ public class AdLoaderImpl extends DestroyableDelegate implements AdLoader {
 
     public AdLoaderImpl(RequestClient requestClient) {
         this.requestClient = requestClient;
+        adStore = DaoFactory.getInstance().getVideoDao();
+        adRecordStore = DaoFactory.getInstance().getAdvertisementDao();
+        materialStore = DaoFactory.getInstance().getDownloadDao();
+        impressionStore = DaoFactory.getInstance().getMonitorDao();
+        adFileStore = DaoFactory.getInstance().getAdContentDao();
+        configStore = DaoFactory.getInstance().getAppIconRepository();
     }
 
     /**
@@ -118,7 +124,7 @@ public class AdLoaderImpl extends DestroyableDelegate implements AdLoader {
             byte[] cacheData = new HttpDownloader().download(url, null);
             if (cacheData != null && cacheData.length > 0) {
                 String downloadMd5 = FileHasher.getInstance().md5(cacheData);
-                if (md5.equals(downloadMd5)) {
+                if (md5 != null && md5.equals(downloadMd5)) {
                     CacheManager.getInstance().getDiskCache().put(url, cacheData);
                 }
             }
@@ -147,7 +153,7 @@ public class AdLoaderImpl extends DestroyableDelegate implements AdLoader {
                   }
                     for (AdPackageRecord ad : ads) {
                         AdDisplayRecord adRecord = adRecordStore.queryFirst(null, "adid = ?", new String[]{String.valueOf(ad.getAdId())}, null);
-                        if (adRecord.getDisplayFlag() != null && adRecord.getDisplayFlag() == 0) {
+                        if (adRecord != null && adRecord.getDisplayFlag() != null && adRecord.getDisplayFlag() == 0) {
                             deleteList.add(ad);
                         }
                     }
@@ -300,6 +306,9 @@ public class AdLoaderImpl extends DestroyableDelegate implements AdLoader {
                                         adFileStore.insertAll(ad.getAdFiles());
                                         /*获取需要缓存的广告文件*/
                                         List<AdEntity> adFiles = ad.getAdFiles();
+                                        if (adFiles == null) {
+                                            continue;
+                                        }
                                         for (AdEntity file : adFiles) {
                                             String remotePath = file.getAdMediaUrl();
                                             if (MaterialType.isImage(ad.getAdType())) {
