@@ -29,6 +29,7 @@ public class MonitorReporter implements ResultCallback<MonitorRecord> {
 
     public MonitorReporter(RequestClient client) {
         this.client = client;
+        this.cacheService  = DaoFactory.getInstance().getMonitorCacheDao();
     }
 
     private int persistMonitor(MonitorRecord monitor) {
