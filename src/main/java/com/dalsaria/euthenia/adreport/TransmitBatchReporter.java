@@ -38,6 +38,8 @@ public class TransmitBatchReporter implements BatchCallback<TriggerRecord> {
 
     public TransmitBatchReporter(RequestClient client) {
         this.client = client;
+        this.reportService = DaoFactory.getInstance().getTransmitRequestDao();
+        this.adCache = DaoFactory.getInstance().getVideoDao();
     }
 
     private int persistRequests(List<TriggerRecord> records) {
