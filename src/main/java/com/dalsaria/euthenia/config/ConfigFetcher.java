@@ -52,7 +52,7 @@ public class ConfigFetcher implements ConfigListener {
                             if (status!=null&&status == 0) {
                                 callback.onSuccess(true);
                                 cachedResult = true;
-                            } else if (status != null && status == 1) {
+                            } else {
                                 callback.onSuccess(false);
                                 cachedResult = false;
                             }
