@@ -111,7 +111,6 @@ public class FreqControlDao extends BaseDao<DownloadRecord> implements DownloadD
                                 throw new AdLimitException("[updateFreqControlCount >> Daily Freq]Ad display have reached the limit today!");
                             }
                             freqControl.setDailyFreqCount(++dailyFreqCount);
-                            freqControl.setTotalFreqCount(dailyFreqCount);
                         }
                     }
                     int totalFreq = freqControl.getTotalFreq(0);
@@ -122,7 +121,6 @@ public class FreqControlDao extends BaseDao<DownloadRecord> implements DownloadD
                             throw new AdLimitException("[updateFreqControlCount >> Total Freq]Ad display have reached the limit!");
                         }
                         freqControl.setTotalFreqCount(++totalFreqCount);
-                        freqControl.setDailyFreqCount(totalFreqCount);
                     }
                     if (flag) {
                         final ContentValues values = new ContentValues();
