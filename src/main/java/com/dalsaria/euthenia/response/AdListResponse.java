@@ -150,7 +150,7 @@ public class AdListResponse extends HttpBaseResponse {
                         adDisplay.setAdPosition(JsonUtil.getInteger(adObject, "adposition"));
                         adDisplay.setAdFrom(JsonUtil.getInteger(adObject, "adfrom"));
 
-                        JSONArray fileArray = adObject.getJSONArray("content");
+                        JSONArray fileArray = JsonUtil.getJSONArray(adObject, "content");
 
                         if(fileArray != null){
 
