@@ -117,6 +117,7 @@ public class SingleAdResponse extends HttpBaseResponse {
                 placement.setClickRecords(clickRecords);
             }
         } catch (JSONException e) {
+            placement = null;
 
         }
     }
