@@ -105,7 +105,7 @@ public class VideoView2 extends RelativeLayout implements SurfaceHolder.Callback
             return;
         }
 
-        if (surfaceHolder == null) {
+        if (surfaceHolder == null || !surfaceHolder.getSurface().isValid()) {
             surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             surfaceView.setVisibility(View.VISIBLE);
             return;
@@ -180,7 +180,8 @@ public class VideoView2 extends RelativeLayout implements SurfaceHolder.Callback
         if (widthMode != MeasureSpec.EXACTLY || heightMode != MeasureSpec.EXACTLY) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
-            setMeasuredDimension(maxWidth, maxHeight);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY));
         }
     }
 
@@ -208,6 +209,7 @@ public class VideoView2 extends RelativeLayout implements SurfaceHolder.Callback
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         Logger.error("dev", "surfaceCreated");
+        openVideo();
     }
 
     @Override
