@@ -7,7 +7,7 @@ package com.dalsaria.euthenia.util.task;
  */
 public class LazyValue<T> {
 
-    private T value;//提前设置一个占位,在没有实例化之前一直为NULL
+    private volatile T value;//提前设置一个占位,在没有实例化之前一直为NULL
 
     private boolean threadSafe = true;//是否使用同步锁
     private Supplier<T> supplier;//值提供者
