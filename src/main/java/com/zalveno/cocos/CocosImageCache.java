@@ -154,11 +154,12 @@ public class CocosImageCache {
 			} else {
 				drawable = new BitmapDrawable(context.getResources(), b);
 			}
+		} else {
+			callApi = true;
 		}
 
 		if (callApi) {
-			String localPath = context.getFilesDir().toString()
-					+ File.separator;
+			String localPath = getCacheDirPath();
 
 			drawable = readFileToDrawable(localPath
 					+ CocosImageCache.getFileName(imageUrl));
