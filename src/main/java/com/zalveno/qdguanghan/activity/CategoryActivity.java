@@ -223,6 +223,12 @@ public class CategoryActivity extends BaseActivity implements ProtocolCallback, 
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        onSaveInstanceState(outState, null);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         outState.putString("com.zalveno.qdguanghan.activity.MENU.ID", categoryInfo.getId());
         outState.putString("com.zalveno.qdguanghan.activity.MENU.PARENTID", categoryInfo.getParentId());
