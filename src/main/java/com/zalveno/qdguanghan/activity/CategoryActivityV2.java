@@ -46,14 +46,16 @@ public class CategoryActivityV2 extends BaseActivity implements  ViewPager.OnPag
             categoryInfo.setId(savedInstanceState.getString("com.zalveno.qdguanghan.activity.MENU.ID"));
             categoryInfo.setParentId(savedInstanceState.getString("com.zalveno.qdguanghan.activity.MENU.PARENTID"));
             categoryInfo.setTitle(savedInstanceState.getString("com.zalveno.qdguanghan.activity.MENU.TITLE"));
+            parentId = categoryInfo.getParentId();
+        }
+        category_repository = dataManager.getResult();
+        if (category_repository == null || category_repository.getMenus().isEmpty()) {
+            dataManager.setListener(this);
+            dataManager.start();
+        } else if (savedInstanceState != null) {
+            showCategories();
         } else {
-            category_repository = dataManager.getResult();
-            if (category_repository == null || category_repository.getMenus().isEmpty()) {
-                dataManager.setListener(this);
-                dataManager.start();
-            } else {
-                initFromIntent();
-            }
+            initFromIntent();
         }
     }
 
@@ -282,6 +284,12 @@ public class CategoryActivityV2 extends BaseActivity implements  ViewPager.OnPag
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+        super.onSaveInstanceState(outState, outPersistentState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("com.zalveno.qdguanghan.activity.MENU.ID", categoryInfo.getId());
         outState.putString("com.zalveno.qdguanghan.activity.MENU.PARENTID", categoryInfo.getParentId());
         outState.putString("com.zalveno.qdguanghan.activity.MENU.TITLE", categoryInfo.getTitle());
