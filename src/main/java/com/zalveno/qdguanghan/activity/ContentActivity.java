@@ -150,8 +150,8 @@ public class ContentActivity extends BaseActivity implements OnClickListener, Pr
         DetailInfo.DetailItem item = detail.getItems().get(0);
         List<DetailInfo.DetailItem.QualityItem> qualities = item.getQualities();
         int count = qualities.size();
-        String displaySize = "";
-        if (qualityIndex < count) displaySize = qualities.get(qualityIndex).getEpisodeId();
+        if (qualityIndex >= count) return;
+        String displaySize = qualities.get(qualityIndex).getEpisodeId();
 
         int episodeIndex = Integer.valueOf(episode);
         int displayIndex = Integer.valueOf(displaySize);
@@ -274,7 +274,9 @@ public class ContentActivity extends BaseActivity implements OnClickListener, Pr
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    checkNetworkAndRetry();
+                    if (NetworkUtils.isNetworkAvailable(ContentActivity.this)) {
+                        loadDetail(getIntent().getStringExtra("contentid"), true);
+                    } else checkNetworkAndRetry();
                 }
             });
             ((NetworkDialog) dialog).getCancelButton().setOnClickListener(new OnClickListener() {
@@ -306,7 +308,7 @@ public class ContentActivity extends BaseActivity implements OnClickListener, Pr
         if (itemType == ItemType.TV && !TextUtils.isEmpty(total) && !TextUtils.isEmpty(newest)) {
             seriesHintText.setText(getString(R.string.series_hint, newest, total));
             seriesHintText.setVisibility(View.VISIBLE);
-        }
+        } else seriesHintText.setVisibility(View.GONE);
         actorText.setText(getString(R.string.detail_actor, item.getActor()));
         directorText.setText(getString(R.string.detail_director, item.getDirector()));
         descText.setText(item.getDescription());
@@ -350,6 +352,10 @@ public class ContentActivity extends BaseActivity implements OnClickListener, Pr
         fdPriceText.setText(free);
         sdPriceText.setText(free);
         hdPriceText.setText(free);
+        fdLayout.setVisibility(View.GONE);
+        sdLayout.setVisibility(View.GONE);
+        hdLayout.setVisibility(View.GONE);
+        cdLayout.setVisibility(View.GONE);
         List<QualityItem> qualities = detail.getItems().get(0).getQualities();
         int count = qualities.size();
         boolean free_all = true;
