@@ -380,7 +380,9 @@ public class HDGalleryActivity extends Cocos2dxActivity implements ProtocolCallb
         boolean isKeyUp = (event.getAction() == KeyEvent.ACTION_UP);
         if (isKeyUp && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_A
                 || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            onGalleryClick(currentPosition);
+            if (currentPosition < adapter.getItemCount()) {
+                onGalleryClick(currentPosition);
+            }
             return true;
         }
 
