@@ -605,6 +605,7 @@ public class HistoryAndFavoriteActivity extends BaseActivity implements
 
 						TextView name = (TextView) view
 								.findViewById(R.id.item_favorite_content);
+						name.setTag(item);
 						name.setOnClickListener(itemClickListener);
 						name.setText(item.getName());
 
