@@ -67,6 +67,8 @@ public class LoadingActivity extends BaseActivity implements ProtocolCallback {
     private boolean exitRequested = false;
     // true while the Dalsaria splash ad may still be on screen; image ads wait until it is done
     private boolean waitingForAd = true;
+    // set when a request failed while the Dalsaria splash ad was still on screen
+    private boolean requestFailed = false;
 
     private AdConfigData.Ad imageAd;
     private AdConfigData.Ad videoAd;
@@ -124,7 +126,17 @@ public class LoadingActivity extends BaseActivity implements ProtocolCallback {
         waitingForAd = false;
         if (pageConfig != null) {
             handleAdConfig();
+        } else if (requestFailed) {
+            showLogoAndWait();
         }
+    }
+
+    private void handleRequestFailed() {
+        if (AppConfig.getInstance().getChannel() == Channel.CHANNEL_ZNDS && waitingForAd) {
+            requestFailed = true;
+            return;
+        }
+        showLogoAndWait();
     }
 
     private void goToMainActivity() {
@@ -290,13 +302,13 @@ public class LoadingActivity extends BaseActivity implements ProtocolCallback {
     @Override
     public void onProtocolFailed(ProtocolResult result) {
         Logger.info("LoadingActivity", "onProtocolFailed");
-        showLogoAndWait();
+        handleRequestFailed();
     }
 
     @Override
     public void onHttpFailed(ProtocolResult result) {
         Logger.info("LoadingActivity", "onHttpFailed");
-        showLogoAndWait();
+        handleRequestFailed();
         SearchManager sm = SearchManager.getInstance(getApplicationContext());
         sm.setPaused(true);
         Toast.makeText(this, R.string.network_timeout_tips, Toast.LENGTH_LONG).show();
