@@ -95,8 +95,9 @@ public class LocationActivity extends BaseActivity implements OnWheelChangedList
         }
         districtWheel.setViewAdapter(new ArrayWheelAdapter<>(getBaseContext(), districts.toArray(new RegionData.Region[districts.size()])));
         if (districts.size() > 0) {
-            districtWheel.setCurrentItem(newProvince ? districtIndex : 0);
-            selectedDistrict = newProvince ? districts.get(districtIndex) : districts.get(0);
+            final int index = newProvince && districtIndex >= 0 && districtIndex < districts.size() ? districtIndex : 0;
+            districtWheel.setCurrentItem(index);
+            selectedDistrict = districts.get(index);
         } else {
             districtWheel.setCurrentItem(0);
             selectedDistrict = null;
