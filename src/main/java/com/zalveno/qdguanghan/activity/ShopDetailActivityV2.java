@@ -145,7 +145,7 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
 
         openEvent.start();
 
-        if (null != detail && null != favoriteButton) {
+        if (null != detail && null != favoriteButton && null != detail.getProductInfo()) {
             ProductDetail.ProductInfo item = detail.getProductInfo();
             favorited = RecordRepository.existsRecord(getBaseContext(), "favorite", item.getId());
             favoriteButton.setIconView(favorited ? R.drawable.newui_already_collect : R.drawable.newui_collection_icon);
@@ -191,7 +191,7 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
      * @param payOption 支付选项
      */
     private void showQrCodePopup(final ProductDetail.ProductInfo.PayOption payOption, final ProductDetail.ProductInfo detail) {
-        if (detail.getProvider().getName().equals("天猫")) {
+        if (null != detail.getProvider() && detail.getProvider().getName().equals("天猫")) {
             qrCodeHintText.setText("打开支付宝扫一扫立刻购买");
         }
         ImageFetcher.load(this, payOption.getUrl(),
