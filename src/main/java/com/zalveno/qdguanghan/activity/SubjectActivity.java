@@ -48,7 +48,15 @@ public class SubjectActivity extends BaseActivity implements ProtocolCallback {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("com.zalveno.qdguanghan.activity.MENU.ID", this.menuId);
+        outState.putString("com.zalveno.qdguanghan.activity.MENU.BACKGROUND", this.backgroundUrl);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+        super.onSaveInstanceState(outState, outPersistentState);
         outState.putString("com.zalveno.qdguanghan.activity.MENU.ID", this.menuId);
         outState.putString("com.zalveno.qdguanghan.activity.MENU.BACKGROUND", this.backgroundUrl);
     }
