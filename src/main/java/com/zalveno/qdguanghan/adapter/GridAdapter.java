@@ -63,7 +63,7 @@ public class GridAdapter extends CarouselView.CarouselAdapter {
 
     @Override
     public int getItemCount() {
-        if (looping) {
+        if (looping && getPageCount() > 0) {
             return Integer.MAX_VALUE;
         }
         return getPageCount();
