@@ -65,6 +65,8 @@ public class PagePagerAdapter extends PagerAdapter {
 
         if (page != null && !FocusUtils.isDescendant(container, page.getPageView())) {
             container.addView(page.getPageView());
+        }
+        if (page != null) {
             page.onPageShow();
         }
 
@@ -78,11 +80,6 @@ public class PagePagerAdapter extends PagerAdapter {
         if (page != null) {
             page.onPageHide();
             String key = position + "";
-            pagesByKey.remove(key);
-
-            if (listener != null) {
-                listener.onPageRemoved(page);
-            }
 
             int heapSize = AppUtils.getHeapSize();
             Log.i("", "getHeapSize..." + heapSize);
@@ -101,6 +98,11 @@ public class PagePagerAdapter extends PagerAdapter {
                         break;
                     }
                     return;
+            }
+            pagesByKey.remove(key);
+
+            if (listener != null) {
+                listener.onPageRemoved(page);
             }
             container.removeView(page.getPageView());
         }
@@ -131,7 +133,7 @@ public class PagePagerAdapter extends PagerAdapter {
         Page page = pagesByKey.get(key);
 
         if (page == null) {
-            page = createPage((ItemRepository)object);
+            page = (Page)object;
             pagesByKey.put(key, page);
             if (listener != null) {
                 listener.onPageCreated(page);
