@@ -28,7 +28,7 @@ public class TypedListAdapter extends BaseAdapter {
         int count = 0;
 
         if(!items.isEmpty())
-            count += items.size();
+            count += items.size() + 1;
 
         return count;
     }
