@@ -209,8 +209,8 @@ public class SearchResultFragment extends Fragment implements ProtocolCallback {
 
         // 展示结果
         currentKeyword = null;
-        if (results.getResults("222") != null
-                && !results.getResults("222").isEmpty()) {
+        if (results.getResults(tag) != null
+                && !results.getResults(tag).isEmpty()) {
             currentKeyword = tag;
             showResults(results.getResults(tag));
         }
