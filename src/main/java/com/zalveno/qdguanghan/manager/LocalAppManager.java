@@ -67,6 +67,7 @@ public class LocalAppManager {
             lastUpdated = packageInfo.lastUpdateTime;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         saveInstalledApp(label, packageName, lastUpdated, categoryCode);
