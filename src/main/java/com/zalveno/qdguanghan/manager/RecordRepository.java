@@ -42,7 +42,7 @@ public class RecordRepository {
         } else {
             HistoryRecord oldRecord = (HistoryRecord) findedList.get(0);
             oldRecord.mergeFrom(record);
-            table.update(record, whereClause);
+            table.update(oldRecord, whereClause);
         }
         helper.close();
 
