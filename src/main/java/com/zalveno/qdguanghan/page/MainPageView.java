@@ -138,7 +138,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	}
 
 	private boolean getSubContentList() {
-		if (subIndex < subMenuItems.size() - 1) {
+		if (subIndex < subMenuItems.size()) {
 			requestContent(subMenuItems.get(subIndex).getId());
 			subIndex++;
 			return true;
@@ -163,6 +163,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 			} else {
 				refreshAdapter();
 				hasData = true;
+				EventBus.getDefault().post(EventEnum.EVENT_LOAD_END.getValue());
 			}
 		} else if (result instanceof GetContentListProtocol) {
 			if (firstLoad) {
@@ -177,7 +178,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 				}
 				getSubMenuList();
 			} else {
-				if (subMenuItems.size() > subIndex) {
+				if (subMenuItems.size() >= subIndex) {
 					RecommendList recommendList = (RecommendList) result.getData();
 					if (recommendList != null && !recommendList.getItems().isEmpty()) {
 						SearchEntry item2 = new SearchEntry(recommendList);
@@ -204,8 +205,9 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 				firstLoad = false;
 				getSubMenuList();
 			} else {
-				subIndex++;
-				if (subIndex >= subMenuItems.size() - 1) {
+				if (!getSubContentList()) {
+					refreshAdapter();
+					hasData = true;
 					EventBus.getDefault().post(EventEnum.EVENT_LOAD_END.getValue());
 				}
 			}
