@@ -78,7 +78,7 @@ public class MenuItemView extends ImageView implements View.OnClickListener {
 						} else if (subMenu.isHdGallery()) {
 							intent = new Intent(context, HDGalleryActivity.class);
 							intent.putExtra("com.zalveno.qdguanghan.activity.MENU.ID", subMenu.getId());
-							intent.putExtra("com.zalveno.qdguanghan.activity.MENU.PARENTID", subMenu.getId());
+							intent.putExtra("com.zalveno.qdguanghan.activity.MENU.PARENTID", subMenu.getParentId());
 							intent.putExtra("com.zalveno.qdguanghan.activity.MENU.TITLE", subMenu.getTitle());
 						}
 					}
