@@ -252,8 +252,9 @@ public class MetroPageLayout extends PositionGridLayout implements ActivityLifec
 
     private void buildLayout() {
         RecommendList recommendList = pageData.getSource();
-        int vgap = recommendList.getLayout().optInt("vgap");
-        int hgap = recommendList.getLayout().optInt("hgap");
+        JSONObject layout = (recommendList.getLayout() == null) ? defaultLayout : recommendList.getLayout();
+        int vgap = layout.optInt("vgap");
+        int hgap = layout.optInt("hgap");
         vgap = LayoutUtils.getAdapterHeight(getContext(), vgap);
         hgap = LayoutUtils.getAdapterWidth(getContext(), hgap);
         setVGap(vgap);
@@ -262,7 +263,7 @@ public class MetroPageLayout extends PositionGridLayout implements ActivityLifec
         specialItems.clear();
         String autoItemID = "", placeHolderID = "";
 
-        JSONArray cells = recommendList.getLayout().optJSONArray("cells");
+        JSONArray cells = layout.optJSONArray("cells");
         if (cells != null) {
             for (int i = 0; i < cells.length(); i++) {
                 try {
@@ -296,7 +297,7 @@ public class MetroPageLayout extends PositionGridLayout implements ActivityLifec
                     provider = ItemFactory.getInstance().createItem(item, appContext);
                 }
 
-            } else if (!TextUtils.isEmpty(placeHolderID) && autoItemID.equals(item.getId())) {
+            } else if (!TextUtils.isEmpty(placeHolderID) && placeHolderID.equals(item.getId())) {
                 // no item for this cell
             } else {
                 provider = ItemFactory.getInstance().createItem(item, appContext);
