@@ -468,8 +468,9 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
                 String id = ((VodPlayInfo) player.getPlayController().getMediaSource()).getSelectedId();
                 if (list.get(playlistIndex).getId().equals(id)) {
                     playlistIndex++;
-                    if (playlistIndex >= list.size() - 1) {
+                    if (playlistIndex >= list.size()) {
                         showReplayDialog();
+                        return;
                     }
                 }
                 MediaSource source = PlayInfoFactory.getInstance().fromContent(context,
