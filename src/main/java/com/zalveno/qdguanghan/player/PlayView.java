@@ -100,6 +100,22 @@ public class PlayView extends PlayView2 {
 				}
 			}
 		}
+
+		@Override
+		public void onPlayingChanged(MediaPlayer mp, boolean playing) {
+			super.onPlayingChanged(mp, playing);
+			if (!playing) {
+				duration = 0;
+				position = 0;
+			}
+		}
+
+		@Override
+		public void onProgress(int i, int j, int k) {
+			super.onProgress(i, j, k);
+			duration = j;
+			position = i;
+		}
 	};
 
 	public class PlayMask extends PlayMaskLayout {
@@ -160,7 +176,7 @@ public class PlayView extends PlayView2 {
 	private int position = 0;
 	
 	public void playNext() {
-		if (duration == 0) {
+		if (duration < stepCount) {
             return;
 		}
 		
@@ -172,7 +188,7 @@ public class PlayView extends PlayView2 {
 	}
 	
 	public void playPrevious() {
-		if (duration == 0) {
+		if (duration < stepCount) {
             return;
 		}
 		int curStep = position / (duration / stepCount);
