@@ -190,8 +190,9 @@ public class ZalvenoPlayerActivity extends PlayActivityBase {
                     VodPlayInfo vodPlayInfo = (VodPlayInfo) getPlayer().getMediaSource();
                     if (selectedId.equals(vodPlayInfo.getSelectedId())) {
                         autoPlayIndex++;
-                        if (autoPlayIndex >= episodes.size() - 1) {
+                        if (autoPlayIndex >= episodes.size()) {
                             registerNetworkReceiver();
+                            return;
                         }
                     }
                     RecommendList.RecommendItem nextContent = episodes.get(autoPlayIndex);
