@@ -137,7 +137,7 @@ public class MenuContentPlayer extends BasePlayInfo implements PlayerMarker,
     @Override
     public void requestLoad(LoadCallback callback, boolean isPlay) {
         setListener(callback);
-        if (contentResult == null) {
+        if (contentResult == null || contentResult.getItems().size() == 0) {
             RecommendListRequest request = new RecommendListRequest(getContext(), AppConfig.getInstance());
             request.setUseCache(false);
             request.setContentId(contentId);
@@ -153,7 +153,7 @@ public class MenuContentPlayer extends BasePlayInfo implements PlayerMarker,
     @Override
     public void onResponse(ProtocolResult result) {
         if (result instanceof RecommendListRequest) {
-            if (TextUtils.isEmpty(((RecommendListRequest) result)
+            if (!TextUtils.isEmpty(((RecommendListRequest) result)
                     .getLinkId())) {
                 contentResult = (RecommendList) result.getData();
                 filterItems(contentResult.getItems());
