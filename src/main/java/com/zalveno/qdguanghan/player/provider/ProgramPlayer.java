@@ -112,7 +112,7 @@ public class ProgramPlayer extends ContentPlayInfo implements Loadable {
 
     @Override
     public boolean addEntry(Entry entry) {
-        if (currentItem != null) {
+        if (currentItem != null && currentItem.getStreamInfo() != null) {
             Stream stream = currentItem.getStreamInfo().findStream(entry.index);
             if (stream != null) {
                 currentStream = stream;
