@@ -179,8 +179,9 @@ public class VodPlayInfo extends ContentPlayInfo implements Loadable {
 
 	@Override
 	public boolean addEntry(Entry entry) {
-		if (detail != null) {
-		    StreamGroup group = detail.getProductInfo().getStreamGroups().findGroup(entry.index);
+		if (detail != null && entry != null) {
+		    StreamGroups groups = detail.getProductInfo().getStreamGroups();
+		    StreamGroup group = groups != null ? groups.findGroup(entry.index) : null;
 		    if (group != null) {
 		    	selectedGroup = group;
 		    	selection.index = group.getId();
