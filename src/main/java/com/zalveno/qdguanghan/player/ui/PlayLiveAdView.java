@@ -1,8 +1,10 @@
 package com.zalveno.qdguanghan.player.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -136,7 +138,7 @@ public class PlayLiveAdView extends PlayMaskChild {
                 Log.d("DBG", "PlayLiveADView() onProtocolSucceed() content: " + ad);
                 if (ad != null) {
                     String posterUrl = ad.getImageUrl();
-                    if (!TextUtils.isEmpty(posterUrl)) {
+                    if (!TextUtils.isEmpty(posterUrl) && isHostAlive()) {
                         Glide.with(getContext()).load(posterUrl).into(adImage);
                     }
                 }
@@ -153,4 +155,18 @@ public class PlayLiveAdView extends PlayMaskChild {
             Log.d("DBG", "PlayLiveADView() onHttpFailed()...");
         }
     });
+
+    private boolean isHostAlive() {
+        Context ctx = getContext();
+        if (ctx instanceof Activity) {
+            Activity activity = (Activity) ctx;
+            if (activity.isFinishing()) {
+                return false;
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
+                return false;
+            }
+        }
+        return true;
+    }
 }
