@@ -182,7 +182,7 @@ public class PlayerMenuView extends PlayMaskChild {
                         menu.setSelectedMenuIndex(i);
                     }
                 }
-                if (!program.getEntries().isEmpty()) {
+                if (entries != null && !entries.isEmpty()) {
                     menu.setVisibility(View.VISIBLE);
                 }
             }
