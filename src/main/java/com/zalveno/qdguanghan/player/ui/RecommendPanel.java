@@ -95,7 +95,7 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
             if (null == itemView) {
                 continue;
             }
-            final int index = recommendList.getChildCount();
+            final int index = i;
             itemView.setTag(child);
             if (mediaSource instanceof PlayerMarker) {
                 itemView.setOnClickListener(new OnClickListener() {
