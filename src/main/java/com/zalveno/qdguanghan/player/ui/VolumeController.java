@@ -75,7 +75,7 @@ public class VolumeController extends PlayMaskChild {
         editor.putBoolean(PREFERENCE_KEY_MUTE, mute);
 
         if (mute) {
-            editor.putInt(PREFERENCE_KEY_VALUE, volume);
+            if (dynamic) editor.putInt(PREFERENCE_KEY_VALUE, volume);
             volume = 0;
             setMuteIcon(false);
         } else {
