@@ -208,8 +208,8 @@ public class TextFlipView extends FrameLayout {
         int height;
         measureChildren(widthMeasureLength, heightMeasureLength);
         TextView currentTextView = textViews.get(currentIndex % 2);
-        height = currentTextView.getHeight();
-        width = currentTextView.getWidth();
+        height = currentTextView.getMeasuredHeight();
+        width = currentTextView.getMeasuredWidth();
         int widthMode = MeasureSpec.getMode(widthMeasureLength);
         int widthSize = MeasureSpec.getSize(widthMeasureLength);
         int heightMode = MeasureSpec.getMode(heightMeasureLength);
