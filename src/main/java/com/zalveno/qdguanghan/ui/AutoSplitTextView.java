@@ -37,8 +37,9 @@ public class AutoSplitTextView extends TextView {
     			int j = 0;
     			while (j != text.length()) {
     				char c = text.charAt(j);
-    				lineWidth += textViewPaint.measureText(String.valueOf(c));
-    				if (lineWidth <= width) {
+    				float charWidth = textViewPaint.measureText(String.valueOf(c));
+    				lineWidth += charWidth;
+    				if (lineWidth <= width || lineWidth == charWidth) {
     					sbNewContent.append(c);
     				} else {
     					// Break the line and measure this character again on the next one.
