@@ -272,7 +272,8 @@ public class CachedVideoView extends FrameLayout implements MediaPlayer.OnComple
         if (null != cacheList && 0 < cacheList.size()) {
             currentIndex = (++currentIndex) % cacheList.size();
             CacheItem item = cacheList.get(currentIndex);
-            videoView.setVideoPath(item.getUrl());
+            File file = new File(getContext().getCacheDir(), item.cacheId + item.type);
+            videoView.setVideoPath(file.exists() ? file.getAbsolutePath() : item.getUrl());
             videoView.start();
             return true;
         }
@@ -283,6 +284,10 @@ public class CachedVideoView extends FrameLayout implements MediaPlayer.OnComple
     protected void onAttachedToWindow() {
         Log.i("PlayVideoView", "onAttachedToWindow");
         super.onAttachedToWindow();
+        if (null != caches) {
+            handler.removeMessages(10000);
+            handler.sendEmptyMessage(10000);
+        }
     }
 
     @Override
@@ -294,6 +299,7 @@ public class CachedVideoView extends FrameLayout implements MediaPlayer.OnComple
     @Override
     protected void onDetachedFromWindow() {
         Log.i("PlayVideoView", "onDetachedFromWindow");
+        handler.removeMessages(10000);
         super.onDetachedFromWindow();
     }
 
