@@ -2,6 +2,7 @@ package com.zalveno.qdguanghan.ui;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,8 +93,11 @@ public class DetailProductView extends RelativeLayout {
                         String description,
                         String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    // 加载出错时改为加载备用页面
-                    view.loadUrl(AppConfig.getInstance().getFallbackUrl());
+                    // 加载出错时改为加载备用页面（备用页面本身出错时不再重新加载）
+                    String fallbackUrl = AppConfig.getInstance().getFallbackUrl();
+                    if (!TextUtils.equals(fallbackUrl, failingUrl)) {
+                        view.loadUrl(fallbackUrl);
+                    }
                 }
 
                 @Override
