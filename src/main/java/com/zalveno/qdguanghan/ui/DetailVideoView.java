@@ -419,7 +419,7 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
 
     @Override
     public void onActivityResumed(Activity activity) {
-        MediaSource playInfo = createPlayInfo(videoInfo);
+        MediaSource playInfo = videoInfo == null ? null : createPlayInfo(videoInfo);
         if (playInfo != null) {
             if (player != null)
                 player.onActivityResume(activity, playInfo);
