@@ -139,7 +139,7 @@ public class ExViewPager extends ViewPager {
 			else if (rule.nextDirection == FOCUS_DOWN || rule.nextDirection == FOCUS_FORWARD)
 				return scrollToNext(rule);
 		} else {
-			if (findChildOfThis(nextView) == findChildOfThis(currentView))
+			if (currentView == null || findChildOfThis(nextView) == findChildOfThis(currentView))
 				return nextView.requestFocus();
 			else {
 				if (FOCUS_LEFT == rule.nextDirection)
