@@ -216,7 +216,9 @@ public class FlashSaleView extends RelativeLayout implements ContentBindable, Fo
                 @Override
                 public void onResponse(ImageResponse result, boolean isImmediate) {
                     if (result.getDrawable() != null
-                            && result.getRequestUrl().equalsIgnoreCase(url)) {
+                            && result.getRequestUrl().equalsIgnoreCase(url)
+                            && FlashSaleView.this.content != null
+                            && url.equalsIgnoreCase(FlashSaleView.this.content.getSuperScriptUrl())) {
                         superscript.setVisibility(View.VISIBLE);
                         superscript.setImageDrawable(result.getDrawable());
                     }
