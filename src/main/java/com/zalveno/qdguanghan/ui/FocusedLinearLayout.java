@@ -52,12 +52,11 @@ public class FocusedLinearLayout extends LinearLayout {
 		padding = new Rect();
 		if (focusedChild instanceof FocusedRectProvider) {
 			r = ((FocusedRectProvider)focusedChild).getFocusedRect();
-			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)focusedChild.getLayoutParams();
 			if (r != null) {
-				r.left += getPaddingLeft() + lp.leftMargin;
-				r.right += getPaddingLeft() + lp.leftMargin;
-				r.top += getPaddingTop() + lp.topMargin;
-				r.bottom += getPaddingTop() + lp.topMargin;
+				r.left += focusedChild.getLeft();
+				r.right += focusedChild.getLeft();
+				r.top += focusedChild.getTop();
+				r.bottom += focusedChild.getTop();
 			}
 		} else {
 			focusedDrawable.getPadding(padding);
