@@ -243,6 +243,7 @@ public class LimitedShoppingContainerView extends ViewPager {
     }
 
     public void setMenus(List<ItemRepository> menus) {
+        setAdapter(null);
         pages.clear();
         removeAllViews();
 
