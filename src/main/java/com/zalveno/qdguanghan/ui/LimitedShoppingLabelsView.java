@@ -24,6 +24,7 @@ public class LimitedShoppingLabelsView extends RelativeLayout implements Limited
 	private View neckShadow;
 	private Timer countdownTimer;
 	private List<LimitedShoppingLabelItemView> countdownItems = new ArrayList<LimitedShoppingLabelItemView>();
+	private List<LimitedShoppingLabelItemView> labelViews = new ArrayList<LimitedShoppingLabelItemView>();
 	private Object lock = new Object();
 	
 	private LimitedShoppingLabelItemView selectedItem;
@@ -51,6 +52,12 @@ public class LimitedShoppingLabelsView extends RelativeLayout implements Limited
 		View.inflate(getContext(), R.layout.layout_limited_shopping_label, this);
 		
 		neckShadow = findViewById(R.id.limited_shopping_neck_shadow);
+		for (int i = 0; i < getChildCount(); i++) {
+			final View child = getChildAt(i);
+			if (child instanceof LimitedShoppingLabelItemView) {
+				labelViews.add((LimitedShoppingLabelItemView) child);
+			}
+		}
 	}
 	
 	private int indexOf(ItemRepository menu) {
@@ -107,6 +114,18 @@ public class LimitedShoppingLabelsView extends RelativeLayout implements Limited
 				}
 			}, 0, 1000);
 		}
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		startCountdown();
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		cancelCountdown();
+		super.onDetachedFromWindow();
 	}
 	
 	private void setItemSelect(LimitedShoppingLabelItemView item) {
@@ -202,7 +221,7 @@ public class LimitedShoppingLabelsView extends RelativeLayout implements Limited
 		for (int i = 0; i < itemCount; i++) {
 			
 			final ItemRepository menu = this.menus.get(i);
-			final View childView = getChildAt(i);
+			final View childView = i < labelViews.size() ? labelViews.get(i) : null;
 			if (childView instanceof LimitedShoppingLabelItemView) {
 				final LimitedShoppingLabelItemView label = (LimitedShoppingLabelItemView) childView;
 
@@ -214,7 +233,7 @@ public class LimitedShoppingLabelsView extends RelativeLayout implements Limited
 			}
 		}
 		if (null == selectedItem) {
-			selectedItem = (LimitedShoppingLabelItemView) getChildAt(0);
+			selectedItem = labelViews.get(0);
 		}
 		selectedItem.getFocus();
 		log("updateView() requestFocus ");
