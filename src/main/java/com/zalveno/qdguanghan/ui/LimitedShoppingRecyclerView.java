@@ -470,7 +470,7 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
             int bottom = child.getBottom();
             int capacity = getHeight();
 
-            if (top < 0 && bottom > 0 || top > 0 && bottom < capacity || top < capacity && bottom > capacity && child instanceof ContentBindable) {
+            if (top <= 0 && bottom > 0 || top >= 0 && bottom <= capacity || top < capacity && bottom > capacity && child instanceof ContentBindable) {
                 if (showBitmap) {
                     ((ContentBindable) child).bindContent();
                 } else {
