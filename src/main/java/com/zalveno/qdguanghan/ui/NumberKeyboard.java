@@ -79,6 +79,10 @@ public class NumberKeyboard extends FocusFrameLayout {
                     } else if (protocolResult instanceof VerifyMobileNumberProtocol) {
                         msg = " onProtocolFailed() VerifyMobileNumber failed";
                         Log.w(TAG, msg);
+                        header.showErrorMessage("验证失败，请重试");
+                        if (phoneVerifiedListener != null) {
+                            phoneVerifiedListener.onPhoneNumberVerified(header.getPhoneNumber(), false, "验证失败，请重试");
+                        }
                     } else if (protocolResult instanceof ReportMobileAndContentProtocol) {
                         if (reportListener != null) {
                             reportListener.onReport(false, "", "");
@@ -100,6 +104,10 @@ public class NumberKeyboard extends FocusFrameLayout {
                     } else if (protocolResult instanceof VerifyMobileNumberProtocol) {
                         msg = " onHttpFailed() VerifyMobileNumber failed";
                         Log.w(TAG, msg);
+                        header.showErrorMessage("网络异常，请重试");
+                        if (phoneVerifiedListener != null) {
+                            phoneVerifiedListener.onPhoneNumberVerified(header.getPhoneNumber(), false, "网络异常，请重试");
+                        }
                     } else if (protocolResult instanceof ReportMobileAndContentProtocol) {
                         if (reportListener != null) {
                             reportListener.onReport(false, "", "");
