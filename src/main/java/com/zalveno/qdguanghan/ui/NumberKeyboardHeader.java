@@ -72,7 +72,7 @@ public class NumberKeyboardHeader extends FrameLayout {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String phoneNumberStr = s.toString();
-				if (phoneNumberStr.length() >= 11) {
+				if (phoneNumberStr.length() >= 11 || isHongKongNumber(phoneNumberStr)) {
 					if (isMobileNumber(phoneNumberStr) || isHongKongNumber(phoneNumberStr)) {
 						showVerificationStep();
 						String mobileNumber = phoneNumberView.getText().toString();
