@@ -135,7 +135,7 @@ public class PreView extends RelativeLayout {
             if (videoView != null) {
                 int index = viewPager.indexOfChild(videoView);
                 currentIndex = viewPager.getCurrentItem();
-                if (index == currentIndex) {
+                if (index != currentIndex) {
                     videoView.stopPlayback();
                 } else {
                     videoView.resumePlayback();
@@ -161,7 +161,7 @@ public class PreView extends RelativeLayout {
 
             @Override
             public void onPageSelected(int key) {
-                onPageSelected(key);
+                PreView.this.onPageSelected(key);
             }
 
             @Override
