@@ -41,7 +41,7 @@ public class RowWrapLayout extends LinearLayout {
     @Override
     protected void onLayout(boolean isChanged, int l, int t, int r, int b) {
         final int count = getChildCount();
-        final int left = l + this.getPaddingLeft();
+        final int left = this.getPaddingLeft();
         int x = left, y = 0;
         for (int i = 0; i < count; ++i) {
             View child = getChildAt(i);
@@ -53,7 +53,7 @@ public class RowWrapLayout extends LinearLayout {
                 y += height;
             }
 
-            if (nx > r - this.getPaddingRight() && i != 0) {
+            if (nx > (r - l) - this.getPaddingRight() && i != 0) {
                 x = left + width;
                 y += height + verticalSpacing;
             } else {
@@ -68,8 +68,8 @@ public class RowWrapLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpecs, int heightMeasureSpecs) {
         final int count = getChildCount();
-        final int left = this.getLeft() + this.getPaddingLeft();
-        final int right = this.getRight() - this.getPaddingRight();
+        final int left = this.getPaddingLeft();
+        final int right = View.MeasureSpec.getSize(widthMeasureSpecs) - this.getPaddingRight();
         int x = left, y = 0;
 
         for (int i = 0; i < count; ++i) {
