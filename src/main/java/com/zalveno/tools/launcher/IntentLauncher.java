@@ -58,7 +58,7 @@ public class IntentLauncher {
 
                 String startType = jsonObject.getString("start_type");
                 if ("start_activity".equalsIgnoreCase(startType)) {
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ctx.startActivity(intent);
                 } else if ("start_service".equalsIgnoreCase(startType)) {
                     ctx.startService(intent);
