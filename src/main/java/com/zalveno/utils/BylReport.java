@@ -46,6 +46,7 @@ public class BylReport {
     private static JSONArray events;
     private static BylReport instance;
     private static ReportReceiver reportReceiver;
+    private static RequestQueue requestQueue;
 
     private static int reportingCount = 0;
 
@@ -292,7 +293,9 @@ public class BylReport {
 
         try {
             JSONObject jsonObject = new JSONObject(shareDate);
-            RequestQueue requestQueue = Volley.newRequestQueue(appContext);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(appContext);
+            }
             Log.d(TAG, "the date report to server : " + shareDate);
             JsonObjectRequest jsonRequest =
                     new JsonObjectRequest(JsonObjectRequest.Method.POST, AppConfig.getInstance().getServerUrl(REPORT_URL),
