@@ -41,14 +41,21 @@ public class FileUtils {
         File oldfile = new File(oldPath); 
         if (oldfile.exists()) { //文件存在时 
             InputStream inStream = new FileInputStream(oldPath); //读入原文件 
-            FileOutputStream fs = new FileOutputStream(newPath); 
-            byte[] buffer = new byte[1444]; 
-            while ( (byteread = inStream.read(buffer)) != -1) { 
-                bytesum += byteread; //字节数 文件大小 
-                System.out.println(bytesum); 
-                fs.write(buffer, 0, byteread); 
-            } 
-            inStream.close(); 
+            try {
+              FileOutputStream fs = new FileOutputStream(newPath); 
+              try {
+                byte[] buffer = new byte[1444]; 
+                while ( (byteread = inStream.read(buffer)) != -1) { 
+                    bytesum += byteread; //字节数 文件大小 
+                    System.out.println(bytesum); 
+                    fs.write(buffer, 0, byteread); 
+                } 
+              } finally {
+                fs.close();
+              }
+            } finally {
+              inStream.close(); 
+            }
         } 
     } catch (Exception e) { 
         System.out.println("复制单个文件操作出错"); 
@@ -83,7 +90,15 @@ public class FileUtils {
   public static Bitmap getLoacalBitmap(String url) {
     try {
       FileInputStream fis = new FileInputStream(url);
-      return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
+      try {
+        return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
+      } finally {
+        try {
+          fis.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
 
     } catch (FileNotFoundException e) {
       e.printStackTrace();
