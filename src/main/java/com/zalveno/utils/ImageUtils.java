@@ -50,7 +50,7 @@ public class ImageUtils {
 
 			try {
 				fos = context.openFileOutput(ImageUtils.getFileName(path),
-						Context.MODE_WORLD_READABLE | Context.MODE_APPEND);
+						Context.MODE_PRIVATE);
 				if (path.endsWith(".jpg") || path.endsWith(".jpeg")) {
 
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
