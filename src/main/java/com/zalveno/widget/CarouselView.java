@@ -262,11 +262,11 @@ public class CarouselView extends RecyclerView implements
                     if (spanCount > count) {
                         int currentLastItemPos = layoutManager.findLastVisibleItemPosition();
                         int currentLastColumn = currentLastItemPos % spanCount;
-                        if (index == count - 2 && currentLastColumn == spanCount - 1) {
+                        if (pos % spanCount == spanCount - 2 && currentLastColumn == spanCount - 1) {
                             //itemView间隔边界，但是当前完全展示，已经贴边界
                             EventBus.getDefault().post(EventEnum.EVENT_RIGHT_EDGE.getValue());
                         }
-                        if (index == spanCount - 1 && currentLastColumn == index) {
+                        if (pos % spanCount == spanCount - 1 && currentLastColumn == pos % spanCount) {
                             //贴边界，切换下一个页面
                             EventBus.getDefault().post(EventEnum.EVENT_PAGE_RIGHT.getValue());
                             return true;
