@@ -545,6 +545,7 @@ public abstract class FocusScrollView extends ScrollView
 
 			@Override
 			public void onChanged() {
+				contentLayout.removeAllViews();
 				for (int i = 0; i < FocusScrollView.this.adapter
 						.getItemCount(); i++) {
 					int itemViewType = FocusScrollView.this.adapter
