@@ -351,7 +351,7 @@ public class PositionGridLayout extends RelativeLayout
         switch( layoutMode)
         {
             case FIXED_COL:{
-                if (dimensions.length < 1) {
+                if (dimensions.length < 2) {
                     return false;
                 }
 
