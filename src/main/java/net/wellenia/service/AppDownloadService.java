@@ -278,6 +278,7 @@ public class AppDownloadService extends Service implements PackageListener, Prot
 	public void onDestroy() {
 		if (progressThread != null) {
 			progressThread.setRunning(false);
+			progressThread.interrupt();
 			progressThread = null;
 		}
 		unregisterReceiver(completeReceiver);
@@ -435,7 +436,7 @@ public class AppDownloadService extends Service implements PackageListener, Prot
 		File apkFile = new File(filePath);
 
 		apkFile.setReadable(true, false);
-		apkFile.setWritable(true, false);
+		apkFile.setWritable(true, true);
 
 		Uri uri = Uri.parse("file://" + filePath);
 
