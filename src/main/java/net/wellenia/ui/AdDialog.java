@@ -140,21 +140,27 @@ public class AdDialog extends Dialog implements DialogInterface.OnCancelListener
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                view.loadUrl(defaultUrl);
+                if (!TextUtils.equals(defaultUrl, failingUrl)) {
+                    view.loadUrl(defaultUrl);
+                }
             }
 
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                view.loadUrl(defaultUrl);
+                if (request.isForMainFrame() && !TextUtils.equals(defaultUrl, request.getUrl().toString())) {
+                    view.loadUrl(defaultUrl);
+                }
             }
 
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                view.loadUrl(defaultUrl);
+                if (request.isForMainFrame() && !TextUtils.equals(defaultUrl, request.getUrl().toString())) {
+                    view.loadUrl(defaultUrl);
+                }
             }
         });
     }
