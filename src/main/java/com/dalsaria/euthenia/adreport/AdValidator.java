@@ -27,6 +27,7 @@ public class AdValidator implements Callback<TriggerRecord> {
 
     public AdValidator(RequestClient client) {
         this.client = client;
+        this.reportService = DaoFactory.getInstance().getTransmitRequestDao();
     }
 
     private int persistRequest(TriggerRecord record) {
