@@ -44,7 +44,7 @@ public class BylReport {
     private static JSONObject reportJson;
     private static boolean reportPending;
     private static JSONArray events;
-    private static BylReport instance;
+    private static volatile BylReport instance;
     private static ReportReceiver reportReceiver;
     private static RequestQueue requestQueue;
 
