@@ -183,7 +183,9 @@ public class AboutActivity extends BaseActivity implements ProtocolCallback {
 						String description, String failingUrl) {
 					super.onReceivedError(view, errorCode, description,
 							failingUrl);
-					view.loadUrl(AppConfig.getInstance().getFallbackUrl());
+					if (!TextUtils.equals(AppConfig.getInstance().getFallbackUrl(), failingUrl)) {
+						view.loadUrl(AppConfig.getInstance().getFallbackUrl());
+					}
 				}
 
 				@Override
