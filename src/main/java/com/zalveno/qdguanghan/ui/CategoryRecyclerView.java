@@ -194,7 +194,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
                 int top = child.getTop();
                 int bottom = child.getBottom();
                 int height = this.getHeight();
-                if ((top < 0 && bottom > 0 || top > 0 && bottom < height || top < height && bottom > height) && child instanceof ContentBindable) {
+                if ((top <= 0 && bottom > 0 || top >= 0 && bottom <= height || top < height && bottom > height) && child instanceof ContentBindable) {
                     if (isScrolling) {
                         ((ContentBindable) child).bindContent();
                     } else {
