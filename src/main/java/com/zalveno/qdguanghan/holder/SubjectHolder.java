@@ -33,7 +33,8 @@ public class SubjectHolder extends BaseHolder {
 	@Override
 	public void bindData(ListItem item, int position) {
 		SearchEntry pageRecommend = (SearchEntry) item;
-		JSONArray jsonArray = pageRecommend.getSource().getLayout().optJSONArray(
+		JSONObject layout = pageRecommend.getSource().getLayout();
+		JSONArray jsonArray = layout == null ? null : layout.optJSONArray(
 				"cells");
 		Context context = metroLayout.getContext();
 		if (jsonArray != null) {
