@@ -86,6 +86,25 @@ public class CategoryJobTest {
     }
 
     @Test
+    public void bothCategoryPagesShowTheirCategoryAgainWhenRecreated() { // as after the process was let go in the background
+        TvHost host = new TvHost(System.out);
+        host.start(intent(CategoryActivity.class, "2", "2", "分类"));
+        host.top().recreate();
+        host.settle(500);
+        until(host, () -> TvHost.texts(host.top().findViewById(R.id.category_page_indicator)).contains("  数码"));
+        assertEquals("分类", ((TextView) host.top().findViewById(R.id.category_title)).getText().toString());
+        assertTrue(TvHost.texts(host.top().findViewById(R.id.category_page_indicator)).contains("  数码")); // its labels
+
+        host.start(intent(CategoryActivityV2.class, "21", "2", "家居"));
+        until(host, () -> count(host).equals("0/60"));
+        host.top().recreate();
+        host.settle(500);
+        until(host, () -> count(host).equals("0/60") && TvHost.texts(navPage(host)).contains("  家居好物 1"));
+        assertEquals("0/60", count(host));
+        assertTrue(TvHost.texts(navPage(host)).toString(), TvHost.texts(navPage(host)).contains("  家居好物 1"));
+    }
+
+    @Test
     public void moreCellOfAHomeSectionOpensTheCategoryPageOfItsMenu() {
         TvHost host = new TvHost(System.out).start(TvHost.launcherIntent());
         for (String key : "DPAD_DOWN DPAD_DOWN DPAD_RIGHT DPAD_RIGHT DPAD_DOWN ENTER".split(" ")) {

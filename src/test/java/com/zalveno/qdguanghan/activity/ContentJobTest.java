@@ -3,8 +3,10 @@ package com.zalveno.qdguanghan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.jyg.shop.R;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +57,21 @@ public class ContentJobTest {
         host.press("ENTER", 1500);
         String url = ((ZalvenoPlayerActivity) host.top()).getPlayer().getMediaSource().getUrlAt(0);
         assertTrue(url, url.endsWith("/media/m1-cd.mp4")); // the catalog's 标清 stream
+    }
+
+    @Test
+    public void aRecommendedSeriesKeepsOnlyItsOwnQualityRows() {
+        TvHost host = new TvHost(System.out);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("contentid", "m1"));
+        Activity page = host.top();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.detail_play_sd_linLay).getVisibility());
+        ArrayList<View> titles = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(titles, "家的故事", View.FIND_VIEWS_WITH_TEXT);
+        ((View) titles.get(0).getParent()).performClick(); // the recommended series, opened on this page
+        host.settle(1500);
+        assertEquals("  家的故事", TvHost.texts(page.findViewById(R.id.title_dec)).get(0));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.detail_play_fd_linLay).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.detail_play_sd_linLay).getVisibility()); // the film's 标清 row, which the series hasn't
     }
 
     @Test

@@ -133,22 +133,42 @@ public class ShopDetailJobTest {
         assertEquals(View.GONE, activity.findViewById(R.id.shop_detail_play_progress).getVisibility()); // the QR picture arrived
     }
 
-    @Test
-    public void videoPreviewPlaysInItsWindowAndEnterTakesItFullScreen() throws InterruptedException {
-        TvHost host = new TvHost(System.out);
-        host.start(new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivityV2.class).putExtra("contentid", "p2"));
-        android.view.ViewGroup content = host.top().findViewById(android.R.id.content);
-        PlayWindowView window = (PlayWindowView) content.getChildAt(content.getChildCount() - 1); // the preview's player lies over the page
+    private static void awaitPlaying(TvHost host, PlayWindowView window) throws InterruptedException {
         for (int i = 0; i < 200 && !window.getPlayController().isPlaying(); i++) { // the buffering mask starts playback after 3 s of real time
             Thread.sleep(50);
             host.settle(50);
         }
         assertTrue(window.getPlayController().isPlaying());
+    }
+
+    private static PlayWindowView previewOfP2(TvHost host) throws InterruptedException {
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivityV2.class).putExtra("contentid", "p2"));
+        android.view.ViewGroup content = host.top().findViewById(android.R.id.content);
+        PlayWindowView window = (PlayWindowView) content.getChildAt(content.getChildCount() - 1); // the preview's player lies over the page
+        awaitPlaying(host, window);
+        return window;
+    }
+
+    @Test
+    public void videoPreviewPlaysInItsWindowAndEnterTakesItFullScreen() throws InterruptedException {
+        TvHost host = new TvHost(System.out);
+        PlayWindowView window = previewOfP2(host);
         assertEquals(View.VISIBLE, window.getVisibility());
         host.press("ENTER", 500);
         assertTrue(window.isFullScreen());
         assertTrue(window.getPlayController().isPlaying());
         assertEquals(View.VISIBLE, window.getVisibility());
+    }
+
+    @Test
+    public void pagingDownStopsTheVideoPreviewAndPagingBackPlaysIt() throws InterruptedException {
+        TvHost host = new TvHost(System.out);
+        PlayWindowView window = previewOfP2(host);
+        host.press("DPAD_DOWN", 1000); // the pictures' page
+        assertTrue(host.top().findViewById(R.id.image_index_scroll).hasFocus());
+        assertFalse(window.getPlayController().isPlaying());
+        host.press("DPAD_UP", 1000);
+        awaitPlaying(host, window);
     }
 
     @Test

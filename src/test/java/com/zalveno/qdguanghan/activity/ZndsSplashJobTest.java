@@ -67,6 +67,23 @@ public class ZndsSplashJobTest {
     }
 
     @Test
+    public void withTheContentServerDownTheAdStillRunsItsTime() throws Exception {
+        String content = System.getProperty(AppConfig.SERVER_URL);
+        ContentServer down = new ContentServer(0, ContentServer.loadCatalog());
+        down.stop();
+        System.setProperty(AppConfig.SERVER_URL, down.getUrl()); // the app's requests fail while the ad shows
+        try {
+            TvHost host = startWithAd();
+            host.settle(5000);
+            assertEquals(LoadingActivity.class, host.top().getClass());
+            host.settle(6000); // the ad's 8 s, then the logo's 2 s
+            assertEquals(MainActivity2.class, host.top().getClass());
+        } finally {
+            System.setProperty(AppConfig.SERVER_URL, content);
+        }
+    }
+
+    @Test
     public void backSkipsTheAdToHome() {
         TvHost host = startWithAd();
         host.settle(4000); // past its skip time, 3 s

@@ -29,6 +29,8 @@ import com.zalveno.qdguanghan.player.ui.SeekBarPanel;
 import com.zalveno.qdguanghan.player.ui.VolumeController;
 import com.zalveno.stub.ContentServer;
 
+import net.wellenia.ui.AdDialog;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +63,9 @@ public class ZalvenoPlayerActivityTest {
                 item.getAsJsonObject().add("menus", JsonParser.parseString("['99']"));
             }
         catalog.getAsJsonArray("items").add(JsonParser.parseString("{id: 'p6', name: '滤芯', type: 'SHOP',"
-                + " imageUrl: '/img/p6.png', playUrl: '/media/p6.mp4', price: 99.0, menus: ['99']}"));
+                + " imageUrl: '/img/p6.png', playUrl: '/media/p6.mp4', price: 99.0, menus: ['99'],"
+                + " streams: [{index: 0, name: '高清', chapters: [{index: 1, url: '/media/p6.mp4'}]}],"
+                + " episodes: [{id: 'p6', name: '滤芯', type: 'SHOP'}]}")); // its own, and only, episode
         server = new ContentServer(0, catalog);
         System.setProperty(AppConfig.SERVER_URL, server.getUrl());
     }
@@ -73,8 +77,11 @@ public class ZalvenoPlayerActivityTest {
     }
 
     private ZalvenoPlayerActivity play(String contentId) {
-        Intent intent = PlayInfoFactory.getInstance().createPlayIntent(RuntimeEnvironment.getApplication(),
-                contentId, "", ItemType.SHOP, 1, 0, 0, "", "", "");
+        return play(PlayInfoFactory.getInstance().createPlayIntent(RuntimeEnvironment.getApplication(),
+                contentId, "", ItemType.SHOP, 1, 0, 0, "", "", ""));
+    }
+
+    private ZalvenoPlayerActivity play(Intent intent) {
         ActivityController<ZalvenoPlayerActivity> controller = Robolectric.buildActivity(ZalvenoPlayerActivity.class, intent).create();
         ZalvenoPlayerActivity activity = controller.get();
         activity.getPlayer().setSurface(new Surface(new SurfaceTexture(0)));
@@ -140,6 +147,23 @@ public class ZalvenoPlayerActivityTest {
     }
 
     @Test
+    public void theOnlyEpisodeEndsInTheReplayDialog() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getUrl() + "/media/p6.mp4"),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        play("p6");
+        await("started");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        for (long end = System.currentTimeMillis() + 10000; !(ShadowDialog.getLatestDialog() instanceof AdDialog)
+                && System.currentTimeMillis() < end; ) { // the product's episodes are asked for at the end
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AdDialog dialog = (AdDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("重播", dialog.getOkButton().getText().toString());
+    }
+
+    @Test
     public void keysOpenTheirPanels() throws Exception {
         ZalvenoPlayerActivity activity = playing();
         assertOpensOn(activity, KeyEvent.KEYCODE_DPAD_LEFT, SeekBarPanel.class);
@@ -159,6 +183,16 @@ public class ZalvenoPlayerActivityTest {
         assertFalse(activity.isFinishing());
         press(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void menuOpensOverAPlainAddress() throws Exception { // its source has no entries
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getUrl() + "/media/p2.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ZalvenoPlayerActivity activity = play(new Intent("com.zalveno.action.player").setClass(RuntimeEnvironment.getApplication(),
+                ZalvenoPlayerActivity.class).putExtra("playInfo", "{\"playUrl\": \"" + server.getUrl() + "/media/p2.mp4\"}"));
+        await("started");
+        assertOpensOn(activity, KeyEvent.KEYCODE_MENU, PlayerMenuView.class);
     }
 
     @Test
