@@ -113,8 +113,8 @@ public class CategoryActivity extends BaseActivity implements ProtocolCallback, 
         pagesContainer = (PagesContainer) findViewById(R.id.category_page_container);
         pagesContainer.setOnEventListener(new LimitedShoppingLabelsView.OnItemFocusListener() {
             @Override
-            public void onItemSelect(int oldPos, int newPos) {
-                pageIndicator.selectLabel(oldPos);
+            public void onItemSelect(int index, int state) {
+                pageIndicator.selectLabel(index);
             }
 
             @Override

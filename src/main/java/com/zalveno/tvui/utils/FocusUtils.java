@@ -67,7 +67,7 @@ public final class FocusUtils {
 				&& Rect.intersects(rect, getScreenRect(context, 0));
 	}
 
-	public static boolean isWithinHeight(Context context, View view, int height) {
+	public static boolean isOutsideHeight(Context context, View view, int height) {
 		if (view == null)
 			return false;
 		int[] location = new int[2];

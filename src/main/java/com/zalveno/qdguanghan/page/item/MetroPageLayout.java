@@ -198,14 +198,14 @@ public class MetroPageLayout extends PositionGridLayout implements ActivityLifec
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int height = LayoutUtils.getAdapterHeight(getContext(), max);
-            boolean acitve = FocusUtils.isWithinHeight(getContext(), child, height);
+            boolean offscreen = FocusUtils.isOutsideHeight(getContext(), child, height);
             ImageView imageView = null;
             if (child instanceof PosterView) {
                 PosterView posterView = (PosterView) child;
                 ItemProvider provider = (ItemProvider) posterView.getTag();
                 imageView = posterView.getForegroundView();
                 boolean inPendingList = pendingImageItems.contains(provider);
-                if (acitve && !inPendingList) {
+                if (offscreen && !inPendingList) {
                     Logger.log(TAG, "smartReleaseImage....1111");
                     GlideHelper.withRequests(getContext()).clear(imageView);
                     pendingImageItems.add(provider);
@@ -243,7 +243,7 @@ public class MetroPageLayout extends PositionGridLayout implements ActivityLifec
                 img = (ImageView) view;
             }
             if (alive) {
-                if (!FocusUtils.isWithinHeight(getContext(), view, 400)) {
+                if (!FocusUtils.isOutsideHeight(getContext(), view, 400)) {
                     loadImage(provider, img);
                 }
             }
