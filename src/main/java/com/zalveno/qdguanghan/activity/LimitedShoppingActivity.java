@@ -73,14 +73,14 @@ public class LimitedShoppingActivity extends BaseActivity implements
         labelsView.setOnEventListener(new LimitedShoppingLabelsView.OnItemFocusListener() {
 
             @Override
-            public void onItemSelect(int arg0, int arg1) {
-                contentView.setCurrentItem(arg0);
-                contentView.setPageState(arg0, arg1);
+            public void onItemSelect(int index, int state) {
+                contentView.setCurrentItem(index);
+                contentView.setPageState(index, state);
             }
 
             @Override
-            public void onKeyNavigate(int arg0, int arg1) {
-                if (View.FOCUS_DOWN == arg1) {
+            public void onKeyNavigate(int index, int direction) {
+                if (View.FOCUS_DOWN == direction) {
                     View view = contentView.getCurrentPageFocus();
                     if (view != null && view instanceof LimitedShoppingRecyclerView) {
                         view.requestFocus();
@@ -99,8 +99,8 @@ public class LimitedShoppingActivity extends BaseActivity implements
         labelsView.setOnItemStateListener(new LimitedShoppingLabelsView.OnItemStateListener() {
 
             @Override
-            public void onItemState(int arg0, int arg1) {
-                contentView.setPageState(arg0, arg1);
+            public void onItemState(int index, int state) {
+                contentView.setPageState(index, state);
             }
         });
 
@@ -132,14 +132,14 @@ public class LimitedShoppingActivity extends BaseActivity implements
         contentView.setOnEventListener(new LimitedShoppingLabelsView.OnItemFocusListener() {
 
             @Override
-            public void onItemSelect(int arg0, int arg1) {
-                labelsView.setItemSelect(arg0);
+            public void onItemSelect(int index, int state) {
+                labelsView.setItemSelect(index);
             }
 
             @Override
-            public void onKeyNavigate(int arg0, int arg1) {
-                if (View.FOCUS_UP == arg1) {
-                    labelsView.setFocusItem(arg0);
+            public void onKeyNavigate(int index, int direction) {
+                if (View.FOCUS_UP == direction) {
+                    labelsView.setFocusItem(index);
                     menuFrame.animate().translationY(0).setDuration(300)
                             .start();
                 }

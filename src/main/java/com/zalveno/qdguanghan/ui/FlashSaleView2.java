@@ -60,7 +60,7 @@ public class FlashSaleView2 extends RelativeLayout implements ContentBindable, c
 
     protected void initViews() {
         setFocusable(true);
-        setLayoutParams(new RelativeLayout.LayoutParams(LimitedShoppingRecyclerView.sItemHeight, LimitedShoppingRecyclerView.sItemWidth));
+        setLayoutParams(new RelativeLayout.LayoutParams(LimitedShoppingRecyclerView.sItemWidth, LimitedShoppingRecyclerView.sItemHeight));
         setPadding(LimitedShoppingRecyclerView.sItemSpacing, LimitedShoppingRecyclerView.sItemSpacing*2,
                 LimitedShoppingRecyclerView.sItemSpacing, LimitedShoppingRecyclerView.sItemSpacing*2);
 

@@ -24,8 +24,8 @@ import java.util.List;
 
 public class LimitedShoppingRecyclerView extends RecyclerView implements View.OnClickListener{
 
-    public static int sItemHeight;
     public static int sItemWidth;
+    public static int sItemHeight;
     public static int sItemSpacing;
 
     public interface OnItemClickListener{
@@ -385,9 +385,9 @@ public class LimitedShoppingRecyclerView extends RecyclerView implements View.On
     }
 
     private void init() {
-        if(sItemHeight == 0){
-            sItemWidth = getResources().getDimensionPixelSize(R.dimen.d_315dp);
-            sItemHeight = getResources().getDimensionPixelSize(R.dimen.d_230dp);
+        if(sItemWidth == 0){
+            sItemHeight = getResources().getDimensionPixelSize(R.dimen.d_315dp);
+            sItemWidth = getResources().getDimensionPixelSize(R.dimen.d_230dp);
             sItemSpacing = getResources().getDimensionPixelSize(R.dimen.d_5dp);
         }
         itemCount = 0;
