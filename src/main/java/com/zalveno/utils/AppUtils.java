@@ -95,8 +95,8 @@ public class AppUtils {
      * |是否 amlogic 芯片
      */
     public static boolean isAmlogic() {
-        String hardy = AppManager.getSystemProperty("ro.boot.hardware");
-        return hardy.contains("amlogic");
+        String hardware = AppManager.getSystemProperty("ro.boot.hardware");
+        return hardware.contains("amlogic");
     }
     /**
      * |是否 Android 4.2 的版本

@@ -99,8 +99,8 @@ public class PageIndicator extends HorizontalScrollView implements
 	}
 
 	private View createIndicator(ItemRepository item) {
-		CategoryItem tlzjtem = new CategoryItem(item, context);
-		View indicatorView = tlzjtem.getView(-1, null);
+		CategoryItem categoryItem = new CategoryItem(item, context);
+		View indicatorView = categoryItem.getView(-1, null);
 		indicatorView.setOnClickListener(this);
 		return indicatorView;
 	}

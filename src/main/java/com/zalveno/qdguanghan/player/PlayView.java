@@ -40,7 +40,7 @@ public class PlayView extends PlayView2 {
 		super(context, attrs, defStyle);
 	}
 	@Override
-	public boolean handlePlayError(PlayerError error, int aext, String extra) {
+	public boolean handlePlayError(PlayerError error, int whatError, String extra) {
 		return false;
 	}
 

@@ -35,7 +35,7 @@ public class PlayWindowView extends PlayView2 {
 	}
 	
 	@Override
-	public boolean handlePlayError(PlayerError error, int aext, String extra) {
+	public boolean handlePlayError(PlayerError error, int whatError, String extra) {
 		return false;
 	}
 

@@ -89,7 +89,7 @@ public class LayoutHorizontalScrollView extends HorizontalScrollView {
     }
 
     private View findFocusableChild(View target) {
-        View atubuik = null;
+        View focusableChild = null;
         if (target.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -101,12 +101,12 @@ public class LayoutHorizontalScrollView extends HorizontalScrollView {
             for (int i = 0; i < count; i++) {
                 View chosen = findFocusableChild(family.getChildAt(i));
                 if (chosen != null) {
-                    atubuik = chosen;
+                    focusableChild = chosen;
                     break;
                 }
             }
         }
-        return atubuik;
+        return focusableChild;
     }
 
     public View pickFirstFocusable(View target, View from) {

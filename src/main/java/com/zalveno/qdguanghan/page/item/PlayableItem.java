@@ -23,10 +23,10 @@ public class PlayableItem extends BaseItem implements ProtocolCallback {
 	@Override
 	public void onProtocolSucceed(ProtocolResult result) {
 		if (result instanceof PlayLinkRequest) {
-			PlayLinkData responsz = ((PlayLinkRequest) result).getData();
-			if (!IntentLauncher.launchFromJson(context, responsz.getPlayInfo().getJson().toString())) {
+			PlayLinkData linkData = ((PlayLinkRequest) result).getData();
+			if (!IntentLauncher.launchFromJson(context, linkData.getPlayInfo().getJson().toString())) {
 				ContentLauncher.launch(context, item.getId(), String.valueOf(item.getType()),
-						item.getName(), responsz.getPlayInfo().getJson().toString());
+						item.getName(), linkData.getPlayInfo().getJson().toString());
 			}
 		}
 	}
