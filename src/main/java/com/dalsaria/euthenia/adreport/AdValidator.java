@@ -30,7 +30,7 @@ public class AdValidator implements Callback<TriggerRecord> {
         this.reportService = DaoFactory.getInstance().getTransmitRequestDao();
     }
 
-    private int persistRequest(TriggerRecord record) {
+    private int deleteSentRequest(TriggerRecord record) {
         try {
             return reportService.deleteItem(record);
         } catch (Throwable throwable) {
@@ -62,7 +62,7 @@ public class AdValidator implements Callback<TriggerRecord> {
                         if (data.isSuspicious(false)) {
                             CursorMapper.deleteDatabaseFile("when suspicious!");
                         }
-                        persistRequest(record);
+                        deleteSentRequest(record);
                     }
 
                 })

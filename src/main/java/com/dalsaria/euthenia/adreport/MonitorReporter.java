@@ -32,7 +32,7 @@ public class MonitorReporter implements ResultCallback<MonitorRecord> {
         this.cacheService  = DaoFactory.getInstance().getMonitorCacheDao();
     }
 
-    private int persistMonitor(MonitorRecord monitor) {
+    private int deleteCachedMonitor(MonitorRecord monitor) {
         try {
             return cacheService.deleteItem(monitor);
         } catch (Throwable throwable) {
@@ -52,7 +52,7 @@ public class MonitorReporter implements ResultCallback<MonitorRecord> {
             return cacheService.updateItem(monitor);
         } catch (Throwable t) {
             Logger.logError(TAG,t);
-            persistMonitor(monitor);
+            deleteCachedMonitor(monitor);
         }
         return 0;
     }
@@ -60,7 +60,7 @@ public class MonitorReporter implements ResultCallback<MonitorRecord> {
     @Override public void submit(final MonitorRecord monitor) {
         int count = monitor.getRetryCount(0);
         if (count >= MAX_RETRY_COUNT) {
-            persistMonitor(monitor);
+            deleteCachedMonitor(monitor);
             return;
         }
         count++;
@@ -71,14 +71,14 @@ public class MonitorReporter implements ResultCallback<MonitorRecord> {
                 .observeOn(Schedulers.database)
                 .callback(new ResponseCallback<MonitorFakeResponse>() {
                     @Override public void onSuccess(MonitorFakeResponse data) {
-                        persistMonitor(monitor);
+                        deleteCachedMonitor(monitor);
                         MonitorReporter.this.onComplete(true, data.toString(), monitor);
                     }
 
                     @Override
                     public void onError(int errorCode, String errorMessage, Throwable e) {
                             if (e==null||!ThrowableUtil.isRetryable(e)){
-                                persistMonitor(monitor);
+                                deleteCachedMonitor(monitor);
                     }
                         MonitorReporter.this.onComplete(false, e == null ? "" : e.getMessage(), monitor);
                     }

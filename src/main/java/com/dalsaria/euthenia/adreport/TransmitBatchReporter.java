@@ -42,7 +42,7 @@ public class TransmitBatchReporter implements BatchCallback<TriggerRecord> {
         this.adCache = DaoFactory.getInstance().getVideoDao();
     }
 
-    private int persistRequests(List<TriggerRecord> records) {
+    private int deleteSentRequests(List<TriggerRecord> records) {
         try {
             return reportService.deleteList(records);
         } catch (Throwable throwable) {
@@ -79,7 +79,7 @@ public class TransmitBatchReporter implements BatchCallback<TriggerRecord> {
         }
 
         final TriggerRecord first = records.get(0);
-        final Integer syncId=first.getAdPosition();
+        final Integer adPosition=first.getAdPosition();
         client.request(EndpointUrls.getTransmitResultUrl(first.getResultUrl()), new DeleteIdsCheckResponse(),
                 Schedulers.database)
                 .param("advalidate", ValidateUtil.generate(first.getAdKey()))
@@ -93,14 +93,14 @@ public class TransmitBatchReporter implements BatchCallback<TriggerRecord> {
                             return;
                         }
                         Logger.error(TAG, data.getMsg());
-                        persistRequests(records);
+                        deleteSentRequests(records);
                         adCache.deleteByIds(data.getDeleteIds());
-                        new AdLoaderImpl().syncAdConfig(syncId);
+                        new AdLoaderImpl().syncAdConfig(adPosition);
                     }
 
                     @Override
                     public void onError(int errorCode, String errorMessage, Throwable throwable) {
-                        new AdLoaderImpl().syncAdConfig(syncId);
+                        new AdLoaderImpl().syncAdConfig(adPosition);
                     }
                 })
                 .execute();

@@ -39,7 +39,7 @@ import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
 
 public class MainPageView extends FocusScrollView implements ActivityLifecycleListener, ProtocolCallback, Page {
 	private GetMenuProtocol menuLoader;
-	private SectionAdapter adapter3;
+	private SectionAdapter sectionAdapter;
 	Context pageContext;
 	private ArrayList<ListItem> items = new ArrayList<ListItem>();
 	private ArrayList<ItemRepository> subMenuItems = new ArrayList<ItemRepository>();
@@ -61,8 +61,8 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	private void setup(Context context) {
 		this.pageContext = context;
 		callback = new ProtocolRequester(this);
-		adapter3 = new SectionAdapter();
-		setAdapter(adapter3);
+		sectionAdapter = new SectionAdapter();
+		setAdapter(sectionAdapter);
 		int padding = getResources().getDimensionPixelSize(R.dimen.d_30dp);
 		setPadding(padding, getResources().getDimensionPixelSize(R.dimen.d_30dp), padding, getResources().getDimensionPixelSize(R.dimen.d_30dp));
 		setFocusHighlightDrawable(R.drawable.new_focus_highlight);
@@ -117,14 +117,14 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 		for (ItemRepository item : pageData.getChildren()) {
 			if (item.getContentList() != null) {
 				if (item.getContentList().getExtra() != null && !item.getContentList().getItems().isEmpty()) {
-					SearchEntry item2 = new SearchEntry(item.getContentList());
-					item2.setExtraInfo(pageData.getTitle());
+					SearchEntry entry = new SearchEntry(item.getContentList());
+					entry.setExtraInfo(pageData.getTitle());
 					if("roling".equals(item.getContentList().getExtra().optString("type")))
-						item2.setSourceType(0);
+						entry.setSourceType(0);
 					else
-						item2.setSourceType(2);
-					item2.setDetail(item);
-					items.add(item2);
+						entry.setSourceType(2);
+					entry.setDetail(item);
+					items.add(entry);
 					hasData = true;
 				}
 			}
@@ -133,8 +133,8 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 	}
 
 	private void refreshAdapter() {
-		adapter3.setItems(items);
-		adapter3.notifyDataSetChanged();
+		sectionAdapter.setItems(items);
+		sectionAdapter.notifyDataSetChanged();
 	}
 
 	private boolean getSubContentList() {
@@ -171,9 +171,9 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 				items.clear();
 				RecommendList recommendList = (RecommendList) result.getData();
 				if (recommendList != null && !recommendList.getItems().isEmpty()) {
-					SearchEntry item2 = new SearchEntry(recommendList);
-					item2.setSourceType(0);
-					items.add(item2);
+					SearchEntry entry = new SearchEntry(recommendList);
+					entry.setSourceType(0);
+					items.add(entry);
 					refreshAdapter();
 				}
 				getSubMenuList();
@@ -181,10 +181,10 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 				if (subMenuItems.size() >= subIndex) {
 					RecommendList recommendList = (RecommendList) result.getData();
 					if (recommendList != null && !recommendList.getItems().isEmpty()) {
-						SearchEntry item2 = new SearchEntry(recommendList);
-						item2.setSourceType(2);
-						item2.setDetail(subMenuItems.get(subIndex - 1));
-						items.add(item2);
+						SearchEntry entry = new SearchEntry(recommendList);
+						entry.setSourceType(2);
+						entry.setDetail(subMenuItems.get(subIndex - 1));
+						items.add(entry);
 					}
 					// the next sub menu request is still running, so loading has not ended yet
 					if (getSubContentList()) {
@@ -334,9 +334,9 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 		if (rootView instanceof LinearLayout) {
 			LinearLayout container = (LinearLayout) rootView;
 			for (int i = 0; i < container.getChildCount(); ++i) {
-				View view2 = container.getChildAt(i);
-				if (view2 instanceof MetroPageLayout) {
-					MetroPageLayout layout = (MetroPageLayout) view2;
+				View child = container.getChildAt(i);
+				if (child instanceof MetroPageLayout) {
+					MetroPageLayout layout = (MetroPageLayout) child;
 					addPageListener((PageSelectListener) layout);
 					if (selected) {
 						layout.setPageSelected(true);

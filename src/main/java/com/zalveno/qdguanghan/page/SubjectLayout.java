@@ -18,7 +18,7 @@ import java.util.List;
 
 public class SubjectLayout extends FocusScrollView {
 	
-	private SimpleListAdapter adapter2;
+	private SimpleListAdapter listAdapter;
 	Context context;
 	MetroPageLayout pageLayout;
 	public SubjectLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -38,8 +38,8 @@ public class SubjectLayout extends FocusScrollView {
 	
 	private void init(Context context) {
 		this.context = context;
-		adapter2 = new SimpleListAdapter();
-		setAdapter(adapter2);
+		listAdapter = new SimpleListAdapter();
+		setAdapter(listAdapter);
 		setFocusHighlightDrawable(R.drawable.new_focus_highlight);
 	}
 
@@ -72,8 +72,8 @@ public class SubjectLayout extends FocusScrollView {
 		oldEntry.setSourceType(4);
 		List<SearchEntry> items = new ArrayList<SearchEntry>();
 		items.add(oldEntry);
-		adapter2.setItems(items);
-		adapter2.notifyDataSetChanged();
+		listAdapter.setItems(items);
+		listAdapter.notifyDataSetChanged();
 	}
 
 	// Last arrow-scroll direction, -1 until the first arrow scroll.

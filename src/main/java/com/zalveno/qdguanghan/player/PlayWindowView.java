@@ -45,14 +45,14 @@ public class PlayWindowView extends PlayView2 {
 		return super.tryPlay(mediaSource);
 	}
 	
-	private com.zalveno.qdguanghan.ui.kankan.wheel.widget.SmallPlayMaskView wheelView = null;
+	private com.zalveno.qdguanghan.ui.kankan.wheel.widget.SmallPlayMaskView playMask = null;
 	@Override
 	public PlayMaskLayout createPlayMask() {
-		if (wheelView == null) {
-			wheelView = new com.zalveno.qdguanghan.ui.kankan.wheel.widget.SmallPlayMaskView(getContext());
-			wheelView.setRootView(this);
+		if (playMask == null) {
+			playMask = new com.zalveno.qdguanghan.ui.kankan.wheel.widget.SmallPlayMaskView(getContext());
+			playMask.setRootView(this);
 		}
-		return wheelView;
+		return playMask;
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class PlayWindowView extends PlayView2 {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		PlayerLog.log("TAG:PlayViewV2", "QMSG:onAttachedToWindow: ");
-		getPlayController().addListener(wheelView);
+		getPlayController().addListener(playMask);
 	}
 	
     private synchronized boolean isKeyDebounced() {
@@ -190,7 +190,7 @@ public class PlayWindowView extends PlayView2 {
 					return true;
 				}
 			}
-			if (wheelView != null && wheelView.handleKeyEvent(event)) {
+			if (playMask != null && playMask.handleKeyEvent(event)) {
 				return true;
 			} else {
 				if (keyCode == KeyEvent.KEYCODE_BACK
@@ -198,7 +198,7 @@ public class PlayWindowView extends PlayView2 {
 						|| keyCode ==  KeyEvent.KEYCODE_ENTER
 						|| keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
 					if (!getPlayController().isPlaying()) {
-						wheelView.prepareResume();
+						playMask.prepareResume();
 						getPlayController().resume();
 					} else {
 						if (!ItemType.LIVE.equals(contentType) && !ItemType.LIVECHANNEL.equals(contentType)) {

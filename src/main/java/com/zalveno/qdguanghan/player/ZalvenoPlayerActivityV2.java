@@ -19,8 +19,8 @@ import java.util.List;
 
 public class ZalvenoPlayerActivityV2 extends ZalvenoPlayerActivity implements TextureView.SurfaceTextureListener, PlayerListener {
 
-    private TextureView surfaceView;
-    private FrameLayout rootLayout2;
+    private TextureView textureView;
+    private FrameLayout rootLayout;
 
     @Override
     protected int getLayoutId() {
@@ -37,15 +37,15 @@ public class ZalvenoPlayerActivityV2 extends ZalvenoPlayerActivity implements Te
 
     @Override
     protected void setupSurface() {
-        rootLayout2 = (FrameLayout) findViewById(R.id.root);
-        surfaceView = (TextureView) findViewById(R.id.surfaceView);
+        rootLayout = (FrameLayout) findViewById(R.id.root);
+        textureView = (TextureView) findViewById(R.id.surfaceView);
         if (Build.VERSION.SDK_INT < 16) {
             Logger.warn("DuoleboPlayerActivityV2", "Minimum Version to support TextureView is JELLY BEAN(16). Current is " + Build.VERSION.SDK_INT);
             return;
         }
         if (PlayView2.getGlobalSurfaceTexture() != null) {
-            surfaceView.setSurfaceTextureListener(this);
-            surfaceView.setSurfaceTexture(PlayView2.getGlobalSurfaceTexture());
+            textureView.setSurfaceTextureListener(this);
+            textureView.setSurfaceTexture(PlayView2.getGlobalSurfaceTexture());
         }
     }
 
@@ -61,7 +61,7 @@ public class ZalvenoPlayerActivityV2 extends ZalvenoPlayerActivity implements Te
 
     @Override
     protected void unregisterNetworkReceiver() {
-        rootLayout2.removeView(surfaceView);
+        rootLayout.removeView(textureView);
         if (!isFinishing()) {
             finish();
         }

@@ -51,15 +51,15 @@ public class BufferCenterFull extends PlayMaskChild {
     private int bufferPosition = -1;
 
     private Timer maskTimer;
-    private Timer hideTimer2;
+    private Timer hideTimer;
 
     private PlayerControl.Scheduler bufferListener = new PlayerControl.Scheduler() {
         @Override
         public void post(final Runnable task) {
             getPlayController().setScheduler(null);
             stopHideTimer();
-            hideTimer2 = new Timer();
-            hideTimer2.schedule(new TimerTask() {
+            hideTimer = new Timer();
+            hideTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     BufferCenterFull.this.post(task);
@@ -183,9 +183,9 @@ public class BufferCenterFull extends PlayMaskChild {
     }
 
     private void stopHideTimer() {
-        if (null != hideTimer2) {
-            hideTimer2.cancel();
-            hideTimer2 = null;
+        if (null != hideTimer) {
+            hideTimer.cancel();
+            hideTimer = null;
         }
     }
 

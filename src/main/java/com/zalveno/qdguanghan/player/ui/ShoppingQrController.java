@@ -32,7 +32,7 @@ public class ShoppingQrController extends PlayMaskChild {
     private ProductInfo shopData;
     private ProductInfo.ProductItem selectedItem;
 
-    private boolean shown2 = false;
+    private boolean qrShown = false;
 
     boolean loaded = false;
 
@@ -64,7 +64,7 @@ public class ShoppingQrController extends PlayMaskChild {
 
     @Override
     public boolean onKeyDown2(KeyEvent event) {
-        if (shown2) return false;
+        if (qrShown) return false;
         if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
             return true;
         }
@@ -73,8 +73,8 @@ public class ShoppingQrController extends PlayMaskChild {
 
     @Override
     public void show2() {
-        if(shown2) return;
-        shown2 = true;
+        if(qrShown) return;
+        qrShown = true;
 
         PlayerOverlay mask = getPlayMask();
         if(mask instanceof PlayMaskView) {
@@ -117,9 +117,9 @@ public class ShoppingQrController extends PlayMaskChild {
 
     @Override
     public void hide() {
-        if (!shown2) return;
+        if (!qrShown) return;
 
-        shown2 = false;
+        qrShown = false;
 
         PlayerOverlay mask = getPlayMask();
         if(mask instanceof PlayMaskView) {
