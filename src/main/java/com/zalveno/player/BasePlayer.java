@@ -200,7 +200,7 @@ public abstract class BasePlayer implements PlayerControl, PlayerListener {
     }
 
     @Override
-    public void onStop2(MediaPlayer player) {
+    public void onPlaybackStop(MediaPlayer player) {
 
     }
 

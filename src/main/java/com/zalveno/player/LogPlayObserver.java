@@ -158,7 +158,7 @@ public class LogPlayObserver implements PlayerListener {
 		PlayerLog.log(logTag, "onPausePlaying");
 	}
 	@Override
-	public void onStop2(MediaPlayer mp) {
+	public void onPlaybackStop(MediaPlayer mp) {
 		PlayerLog.log(logTag, "onResumePlaying");
 	}
 	@Override

@@ -42,7 +42,7 @@ public class NullPlayObserver implements PlayerListener {
 	public void onStart(MediaPlayer mp) {
 	}
 	@Override
-	public void onStop2(MediaPlayer mp) {
+	public void onPlaybackStop(MediaPlayer mp) {
 	}
 	@Override
 	public void onCompletion(MediaPlayer mp) {

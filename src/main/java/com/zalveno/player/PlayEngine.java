@@ -203,7 +203,7 @@ public class PlayEngine implements AudioManager.OnAudioFocusChangeListener,
 		if (mediaPlayer != null) {
 			mediaPlayer.start();
 			state = PlaybackState.STARTED;
-			observers.onStop2(mediaPlayer);
+			observers.onPlaybackStop(mediaPlayer);
 		}
 	}
 

@@ -58,7 +58,7 @@ public abstract class PlayMaskChild extends FrameLayout implements MaskLayout.On
 	@Override
 	public void onMaskShow(MaskLayout layout) {
 		playMask = (PlayerOverlay) layout;
-		show2();
+		show();
 		shown = true;
 	}
 	
@@ -138,7 +138,7 @@ public abstract class PlayMaskChild extends FrameLayout implements MaskLayout.On
 	}
 
 	@Override
-	public void onStop2(MediaPlayer mp) {
+	public void onPlaybackStop(MediaPlayer mp) {
 
 	}
 

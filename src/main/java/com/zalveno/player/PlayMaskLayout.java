@@ -186,7 +186,7 @@ public abstract class PlayMaskLayout extends MaskLayout implements PlayerOverlay
 	}
 
 	@Override
-	public void onStop2(MediaPlayer mp) {
+	public void onPlaybackStop(MediaPlayer mp) {
 
 	}
 
@@ -210,7 +210,7 @@ public abstract class PlayMaskLayout extends MaskLayout implements PlayerOverlay
 
 			if (sub instanceof OverlayKeyListener) {
 				OverlayKeyListener subKeyListener = (OverlayKeyListener) sub;
-				if (subKeyListener.onKeyUp2(e))
+				if (subKeyListener.onOverlayKeyUp(e))
 					outHandleMe = true;
 			}
 		}
@@ -227,7 +227,7 @@ public abstract class PlayMaskLayout extends MaskLayout implements PlayerOverlay
 				if (v instanceof OverlayKeyListener) {
 					OverlayKeyListener overlayl = (OverlayKeyListener) v;
 					if (overlayl.isVisible()) {
-						if (overlayl.onKeyDown2(e))
+						if (overlayl.onOverlayKeyDown(e))
 							shouldHideIds.add(v.getId());
 					}
 				}

@@ -50,27 +50,27 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
 
     public PlayView2(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init2(context);
+        init(context);
     }
 
     public PlayView2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init2(context);
+        init(context);
     }
 
     public PlayView2(Context context) {
         super(context);
-        init2(context);
+        init(context);
     }
 
     public PlayView2(Context context, boolean forceSurfaceView) {
         super(context);
         this.forceSurfaceView = forceSurfaceView;
-        init2(context);
+        init(context);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    private void init2(Context context) {
+    private void init(Context context) {
         homeButtonMonitor = new SpecialKeyListener(context);
         homeButtonMonitor.setSystemKeyCallback(this);
         View view;
@@ -118,7 +118,7 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
     @Override
     public void onHomeKey() {
         Logger.PlayerLog.log("PlayViewBase", "onHomePressed");
-        turnOff2();
+        turnOff();
     }
 
     @Override
@@ -134,13 +134,13 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
     public void onActivityPause(Activity activity) {
         if (activity.isFinishing()) {
             Logger.PlayerLog.log("PlayViewBase", "turnOff onActivityPause isFinishing==true");
-            turnOff2();
+            turnOff();
         } else if(isScreenControlSupported()){
             Logger.PlayerLog.log("PlayViewBase", "turnScreenOff onActivityPause");
-            turnScreenOff2();
+            turnScreenOff();
         } else {
             Logger.PlayerLog.log("PlayViewBase", "turnOff onActivityPause");
-            turnOff2();
+            turnOff();
         }
     }
 
@@ -151,7 +151,7 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
             return;
         }
         Logger.PlayerLog.log("PlayViewBase", "turnScreenOn onActivityResume");
-        turnScreenOn2();
+        turnScreenOn();
     }
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
@@ -376,7 +376,7 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
     /**
      * Turn this player off and drop all resources related.
      */
-    public void turnOff2() {
+    public void turnOff() {
         Logger.PlayerLog.log("PlayViewBase", "turnOff()");
         // 停止播放, 释放资源.
         getPlayController().release();
@@ -397,7 +397,7 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void turnScreenOn2() {
+    public void turnScreenOn() {
         setVisibility(View.VISIBLE);
         getPlayController().prepareSource(true);
         if(screenTurnedOff && isScreenControlSupported() && surfaceTexture != null) {
@@ -409,7 +409,7 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
     /**
      * Turn screen off.
      */
-    public void turnScreenOff2() {
+    public void turnScreenOff() {
         getPlayController().flushControl();
         screenTurnedOff = true;
         if(screenTurnedOff && isScreenControlSupported()) {
@@ -523,7 +523,7 @@ public abstract class PlayView2 extends FrameLayout implements SurfaceHolder.Cal
         Logger.PlayerLog.log("PlayViewBase", "onDetachedFromWindow()");
         homeButtonMonitor.stop();
         super.onDetachedFromWindow();
-        turnScreenOff2();
+        turnScreenOff();
     }
 
     @Override

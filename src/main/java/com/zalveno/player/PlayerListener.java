@@ -25,7 +25,7 @@ public interface PlayerListener {
 
     void onCompletion(MediaPlayer mp);
 
-    void onStop2(MediaPlayer mp);
+    void onPlaybackStop(MediaPlayer mp);
 
     void onPlayerReset();
 

@@ -120,10 +120,10 @@ public class PlayerListenerList implements PlayerListener {
     }
 
     @Override
-    public void onStop2(MediaPlayer mp) {
+    public void onPlaybackStop(MediaPlayer mp) {
         if (handler != null) handler.sendEmptyMessage(65536);
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onStop2(mp);
+            listeners.get(i).onPlaybackStop(mp);
         }
     }
 

@@ -12,13 +12,13 @@ public interface PlayerOverlay {
     int getMaskType();
 
     interface OverlayKeyListener extends PlayerListener {
-        void show2();
+        void show();
 
         void hide();
 
-        boolean onKeyDown2(KeyEvent event);
+        boolean onOverlayKeyDown(KeyEvent event);
 
-        boolean onKeyUp2(KeyEvent event);
+        boolean onOverlayKeyUp(KeyEvent event);
 
         boolean isVisible();
     }

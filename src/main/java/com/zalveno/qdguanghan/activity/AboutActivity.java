@@ -76,7 +76,7 @@ public class AboutActivity extends BaseActivity implements ProtocolCallback {
 	}
 
 	@Override
-	protected String getPageName2() {
+	protected String getPageName() {
 		return "AboutActivity";
 	}
 

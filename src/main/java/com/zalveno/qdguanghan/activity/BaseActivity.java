@@ -13,7 +13,7 @@ import com.zalveno.utils.TongJi;
 public abstract class BaseActivity extends AppBaseActivity {
     private SpecialKeyListener lifecycleHelper;
 
-    protected abstract String getPageName2();
+    protected abstract String getPageName();
 
     protected boolean shouldExitApp() {
         return  false;
@@ -45,13 +45,13 @@ public abstract class BaseActivity extends AppBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        TongJi.onPause(this, getPageName2());
+        TongJi.onPause(this, getPageName());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        TongJi.onResume(this, getPageName2());
+        TongJi.onResume(this, getPageName());
         lifecycleHelper.start();
     }
 

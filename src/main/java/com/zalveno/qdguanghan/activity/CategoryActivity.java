@@ -218,7 +218,7 @@ public class CategoryActivity extends BaseActivity implements ProtocolCallback, 
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "CategoryActivity";
     }
 

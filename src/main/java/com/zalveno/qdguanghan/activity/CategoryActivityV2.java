@@ -262,7 +262,7 @@ public class CategoryActivityV2 extends BaseActivity implements  ViewPager.OnPag
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "CategoryActivityV2";
     }
 

@@ -506,7 +506,7 @@ public class ContentActivity extends BaseActivity implements OnClickListener, Pr
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return TAG;
     }
 

@@ -7,7 +7,7 @@ import com.jyg.shop.R;
 public class ContentListActivity extends BaseActivity{
 	
 	@Override
-	protected String getPageName2() {
+	protected String getPageName() {
 		return ContentListActivity.class.getSimpleName();
 	}
 

@@ -59,7 +59,7 @@ public class FallActivity extends BaseActivity {
 
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return FallActivity.TAG;
     }
 

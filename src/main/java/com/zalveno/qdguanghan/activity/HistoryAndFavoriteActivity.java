@@ -871,7 +871,7 @@ public class HistoryAndFavoriteActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected String getPageName2() {
+	protected String getPageName() {
 		return "HistoryAndFavoriteActivity";
 	}
 }

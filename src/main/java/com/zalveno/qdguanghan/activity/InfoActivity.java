@@ -17,7 +17,7 @@ public class InfoActivity extends BaseActivity {
     WebView webView;
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "InfoActivity";
     }
 

@@ -55,7 +55,7 @@ public class LimitedShoppingActivity extends BaseActivity implements
             return;
         }
         contentView.setMenus(items);
-        labelsView.updateView2(items);
+        labelsView.updateView(items);
     }
 
     private void setupLifecycleHelper() {
@@ -219,7 +219,7 @@ public class LimitedShoppingActivity extends BaseActivity implements
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "LimitedShoppingActivity";
     }
 

@@ -23,7 +23,7 @@ public class LinkActivity extends BaseActivity {
     LinkMoreDialog dialog;
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "LinkActivity";
     }
 

@@ -315,7 +315,7 @@ public class LoadingActivity extends BaseActivity implements ProtocolCallback {
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "LoadingActivity";
     }
 

@@ -215,7 +215,7 @@ public class LocationActivity extends BaseActivity implements OnWheelChangedList
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "LocationActivity";
     }
 }

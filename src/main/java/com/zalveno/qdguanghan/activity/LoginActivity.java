@@ -15,7 +15,7 @@ public class LoginActivity extends BaseActivity {
     private final String tag="LoginActivity";
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "LoginActivity";
     }
 

@@ -806,7 +806,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "MainActivity2";
     }
 

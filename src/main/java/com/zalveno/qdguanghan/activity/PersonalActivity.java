@@ -27,7 +27,7 @@ public class PersonalActivity extends BaseActivity {
     private FocusListView listView;
     private View logoutView;
 
-    @Override protected String getPageName2() {
+    @Override protected String getPageName() {
         return tag;
     }
 
@@ -46,7 +46,7 @@ public class PersonalActivity extends BaseActivity {
         }
 
         TypedListAdapter adapter = new TypedListAdapter(this);
-        adapter.setData2(info);
+        adapter.setData(info);
         listView.setAdapter(adapter);
         List<UserInfoResult.Address> list = info.getAddresses();
         if (list != null && !list.isEmpty()) {

@@ -124,7 +124,7 @@ public class RecommendActivity extends BaseActivity
     /**
      * @return 页面名称
      */
-    @Override protected String getPageName2() {
+    @Override protected String getPageName() {
         return "RecommendActivity";
     }
 

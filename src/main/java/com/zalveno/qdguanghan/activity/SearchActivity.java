@@ -215,7 +215,7 @@ public class SearchActivity extends BaseActivity implements SearchResultFragment
     }
 
     // 获得当前的页面
-    @Override protected String getPageName2() {
+    @Override protected String getPageName() {
         return "SearchActivity";
     }
 

@@ -152,7 +152,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
     }
 
     private void releasePlayer() {
-        playView.turnOff2();
+        playView.turnOff();
     }
 
     private void showRecommend(ProductDetail productInfo) {
@@ -166,7 +166,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
         transaction.disallowAddToBackStack();
         transaction.commitAllowingStateLoss();
         fm.executePendingTransactions();
-        recommendFragment.updateUI2(productInfo);
+        recommendFragment.updateUI(productInfo);
         recommendFragment.setNextFocusUpId(pageLayout.getId());
         recommendFragment.setFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -528,7 +528,7 @@ public class ShopDetailActivity extends BaseActivity implements ProtocolCallback
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "ShopDetailActivity";
     }
 

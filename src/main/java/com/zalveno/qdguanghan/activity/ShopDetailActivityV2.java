@@ -93,7 +93,7 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
     private TongJi.LongEvent openEvent;
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "ShopDetailActivityV2";
     }
 

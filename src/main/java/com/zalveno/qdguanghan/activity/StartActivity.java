@@ -171,7 +171,7 @@ public class StartActivity extends com.zalveno.qdguanghan.activity.BaseActivity 
     }
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "StartActivity";
     }
 

@@ -23,7 +23,7 @@ public class SubjectActivity extends BaseActivity implements ProtocolCallback {
     private ProtocolRequester dataLoader;
 
     @Override
-    protected String getPageName2() {
+    protected String getPageName() {
         return "SubjectActivity";
     }
 

@@ -17,7 +17,7 @@ public class TypedListAdapter extends BaseAdapter {
     public TypedListAdapter(Context context) {
         this.context = context;
     }
-    public void setData2(UserInfoResult data){
+    public void setData(UserInfoResult data){
         this.items = data.getAddresses();
     }
     @Override

@@ -125,7 +125,7 @@ public class ShopRecommendPage extends BaseLayoutFragment{
 		});
 	}
 
-	public void updateUI2(Object data) {		
+	public void updateUI(Object data) {		
 		if (data instanceof RecommendResult) {
 			List<RecommendItem> list = ((RecommendResult) data).getItems();
 			if (null == list || list.isEmpty()) {

@@ -204,7 +204,7 @@ public class PlayView extends PlayView2 {
 		}
 
 		@Override
-		public void show2() {
+		public void show() {
 		
 		}
 		@Override
@@ -218,12 +218,12 @@ public class PlayView extends PlayView2 {
 		}
 
 		@Override
-		public boolean onKeyDown2(KeyEvent event) {
+		public boolean onOverlayKeyDown(KeyEvent event) {
 			return false;
 		}
 
 		@Override
-		public boolean onKeyUp2(KeyEvent event) {
+		public boolean onOverlayKeyUp(KeyEvent event) {
 			return false;
 		}
 

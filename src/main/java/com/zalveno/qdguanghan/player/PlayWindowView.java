@@ -302,7 +302,7 @@ public class PlayWindowView extends PlayView2 {
 		this.rootFrame = rootFrame;
 	}
 
-	public void setRootVie2(View rootChild) {
+	public void setRootChild(View rootChild) {
 		this.rootChild = rootChild;
 	}
 }

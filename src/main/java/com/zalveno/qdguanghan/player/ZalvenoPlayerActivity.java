@@ -84,8 +84,8 @@ public class ZalvenoPlayerActivity extends PlayActivityBase {
         }
 
         @Override
-        public void onStop2(MediaPlayer mp) {
-            super.onStop2(mp);
+        public void onPlaybackStop(MediaPlayer mp) {
+            super.onPlaybackStop(mp);
             dismissPauseDialog();
         }
 

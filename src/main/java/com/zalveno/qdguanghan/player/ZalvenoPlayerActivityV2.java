@@ -131,7 +131,7 @@ public class ZalvenoPlayerActivityV2 extends ZalvenoPlayerActivity implements Te
     }
 
     @Override
-    public void onStop2(MediaPlayer mp) {
+    public void onPlaybackStop(MediaPlayer mp) {
         // ignore
     }
 

@@ -192,7 +192,7 @@ public class DetailProductView extends RelativeLayout {
      * 
      * @param url 网址
      */
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
         this.ensureWebView().loadUrl(url);
     }
 

@@ -193,7 +193,7 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
 
         player.setImageStill(this.videoInfo.getStillImage());
 
-        player.setRootVie2(this);
+        player.setRootChild(this);
         playWindow.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -492,7 +492,7 @@ public class DetailVideoView extends RelativeLayout implements PlayerListener, A
     }
 
     @Override
-    public void onStop2(MediaPlayer mp) {
+    public void onPlaybackStop(MediaPlayer mp) {
     }
 
     @Override

@@ -59,7 +59,7 @@ public class LimitedShoppingLabelItemView extends RelativeLayout implements
             showCountdownText(remain, "距结束：");
         } else {
             inProgress = false;
-            refreshContent2();
+            refreshContent();
         }
     }
 
@@ -94,7 +94,7 @@ public class LimitedShoppingLabelItemView extends RelativeLayout implements
         timeView = (TextView) findViewById(R.id.limited_shopping_lable_time);
     }
 
-    private void refreshContent2() {
+    private void refreshContent() {
         String status;
         int color = Color.WHITE;
         long now = System.currentTimeMillis();
@@ -175,7 +175,7 @@ public class LimitedShoppingLabelItemView extends RelativeLayout implements
             showCountdownText(interval, "距开场：");
 
         } else {
-            refreshContent2();
+            refreshContent();
             // 5: 已开场
             eventListener.onCountdownTick(this, 5, interval);
             startScheduled = false;
@@ -201,7 +201,7 @@ public class LimitedShoppingLabelItemView extends RelativeLayout implements
         });
 
         this.menu = menu;
-        refreshContent2();
+        refreshContent();
     }
 
     public boolean matchesMenu(ItemRepository menu) {

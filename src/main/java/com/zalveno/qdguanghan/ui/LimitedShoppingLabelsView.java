@@ -209,7 +209,7 @@ public class LimitedShoppingLabelsView extends RelativeLayout implements Limited
 		}
 	}
 	
-	public void updateView2(List<ItemRepository> menus) {
+	public void updateView(List<ItemRepository> menus) {
 		
 		if (null == menus || menus.size() <= 0) {
 			return;

@@ -93,7 +93,7 @@ public class PreView extends RelativeLayout {
         } else if (viewPager.indexOfChild(detailView) == position) {
             if (!detailLoaded) {
                 detailLoaded = true;
-                detailView.loadUrl2(shopInfo.getDetailUrl());
+                detailView.loadUrl(shopInfo.getDetailUrl());
             }
             TongJi.onEvent(getContext(), "viewShopDetail", shopInfo.getId(), shopInfo.getName());
         }
@@ -173,8 +173,8 @@ public class PreView extends RelativeLayout {
 
     private void refreshControls() {
         updateArrows();
-        bottomPlayer.show2();
-        topPlayer.show2();
+        bottomPlayer.show();
+        topPlayer.show();
     }
 
     private void updateArrows() {
@@ -198,7 +198,7 @@ public class PreView extends RelativeLayout {
 
     public void stopPlayback() {
         if (videoView != null) {
-            videoView.getPlayView().turnOff2();
+            videoView.getPlayView().turnOff();
         }
         if (topPlayer != null) {
             topPlayer.destroy();

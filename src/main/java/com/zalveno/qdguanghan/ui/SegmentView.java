@@ -61,7 +61,7 @@ public class SegmentView extends LinearLayout implements PlayerListener {
 	}
 
 	@Override
-	public void onStop2(MediaPlayer mp) {
+	public void onPlaybackStop(MediaPlayer mp) {
 	}
 
 	@Override
@@ -135,8 +135,8 @@ public class SegmentView extends LinearLayout implements PlayerListener {
 							@Override
 							public void run() {
 								if (SegmentView.this.player.tryPlay(SegmentView.this.playInfo)) {
-									SegmentView.this.player.turnScreenOff2();
-									SegmentView.this.player.turnScreenOn2();
+									SegmentView.this.player.turnScreenOff();
+									SegmentView.this.player.turnScreenOn();
 								}
 							}
 

@@ -387,7 +387,7 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
         if (pendingPlay) {
             player.postDelayed(new Runnable() {
                 public void run() {
-                    player.turnScreenOn2();
+                    player.turnScreenOn();
                 }
             }, 1500);
 
@@ -585,7 +585,7 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
     }
 
     @Override
-    public void onStop2(MediaPlayer mp) {
+    public void onPlaybackStop(MediaPlayer mp) {
         if (!player.isFullScreen()) {
             imageContainer.setVisibility(View.GONE);
             frameLayout.setVisibility(View.VISIBLE);
@@ -841,7 +841,7 @@ public class PlayPageItem extends BaseItem implements TextureView.SurfaceTexture
         }
         handler.removeMessages(0);
         if (player != null) {
-            player.turnOff2();
+            player.turnOff();
         }
     }
 }

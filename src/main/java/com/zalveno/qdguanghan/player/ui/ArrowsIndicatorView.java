@@ -68,18 +68,18 @@ public class ArrowsIndicatorView extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onOverlayKeyDown(KeyEvent event) {
         return false;
     }
 
     @Override
-    public void show2() {
+    public void show() {
         upArrow.startAnimation(blinkAnimation);
         setHideMeTimer(90000);
     }
 
     @Override
-    public boolean onKeyUp2(KeyEvent event) {
+    public boolean onOverlayKeyUp(KeyEvent event) {
         return false;
     }
 

@@ -117,12 +117,12 @@ public class BufferCenter extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onOverlayKeyDown(KeyEvent event) {
         return false;
     }
 
     @Override
-    public void show2() {
+    public void show() {
     }
 
     @Override
@@ -134,7 +134,7 @@ public class BufferCenter extends PlayMaskChild {
         }
     }
 
-    protected void scheduleTask2(final Runnable task, long delay) {
+    protected void scheduleBufferTask(final Runnable task, long delay) {
         init();
         bufferTimer = new Timer();
         bufferTimer.schedule(new TimerTask() {
@@ -154,7 +154,7 @@ public class BufferCenter extends PlayMaskChild {
                 duration = 100;
             }
         }
-        scheduleTask2(new Runnable() {
+        scheduleBufferTask(new Runnable() {
             @Override
             public void run() {
                 showBufferHint(show, R.string.player_mask_buffer_loading);
@@ -180,7 +180,7 @@ public class BufferCenter extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyUp2(KeyEvent event) {
+    public boolean onOverlayKeyUp(KeyEvent event) {
         return false;
     }
 

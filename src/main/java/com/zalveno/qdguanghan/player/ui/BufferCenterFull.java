@@ -143,7 +143,7 @@ public class BufferCenterFull extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onOverlayKeyDown(KeyEvent event) {
         return false;
     }
 
@@ -197,7 +197,7 @@ public class BufferCenterFull extends PlayMaskChild {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         startSpeedTimer();
         MediaSource mediaSource = getPlayController().getMediaSource();
         if (null != mediaSource) {
@@ -308,7 +308,7 @@ public class BufferCenterFull extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyUp2(KeyEvent event) {
+    public boolean onOverlayKeyUp(KeyEvent event) {
         return false;
     }
 

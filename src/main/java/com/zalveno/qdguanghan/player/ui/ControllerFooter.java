@@ -33,7 +33,7 @@ public abstract class ControllerFooter extends PlayMaskChild {
     }
 
     @Override
-    public void show2() {
+    public void show() {
 
     }
 }

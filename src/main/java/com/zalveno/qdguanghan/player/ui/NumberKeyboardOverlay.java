@@ -84,7 +84,7 @@ public class NumberKeyboardOverlay extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onOverlayKeyDown(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP
                 && keyEnabled) {
             TongJi.onEvent(getContext(), "clickBuyFromPlayer");
@@ -94,13 +94,13 @@ public class NumberKeyboardOverlay extends PlayMaskChild {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         keyboard.show();
         keyboard.requestFocus();
     }
 
     @Override
-    public boolean onKeyUp2(KeyEvent event) {
+    public boolean onOverlayKeyUp(KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 getPlayMask().removeMask(getId());

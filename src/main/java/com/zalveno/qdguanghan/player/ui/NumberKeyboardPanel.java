@@ -96,7 +96,7 @@ public class NumberKeyboardPanel extends PlayMaskChild {
      * 是否消费KeyDown事件
      */
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onOverlayKeyDown(KeyEvent event) {
         boolean result = false;
         final int keyCode = event.getKeyCode();
         switch (keyCode) {
@@ -114,7 +114,7 @@ public class NumberKeyboardPanel extends PlayMaskChild {
      * 显示回调
      */
     @Override
-    public void show2() {
+    public void show() {
         keyboard.show();
         keyboard.requestLayout();
         keyboard.requestFocus();
@@ -124,7 +124,7 @@ public class NumberKeyboardPanel extends PlayMaskChild {
      * 是否消费KeyUp事件
      */
     @Override
-    public boolean onKeyUp2(KeyEvent event) {
+    public boolean onOverlayKeyUp(KeyEvent event) {
         boolean result = false;
         resetHideTimer();
         int keyCode = event.getKeyCode();

@@ -59,7 +59,7 @@ public class PlayLiveAdView extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onOverlayKeyDown(KeyEvent event) {
 
         return false;
     }
@@ -72,13 +72,13 @@ public class PlayLiveAdView extends PlayMaskChild {
     };
 
     @Override
-    public void show2() {
+    public void show() {
         //显示90s之后隐藏
         postDelayed(autoHideTask, 90 * 1000);
     }
 
     @Override
-    public boolean onKeyUp2(KeyEvent event) {
+    public boolean onOverlayKeyUp(KeyEvent event) {
 
         return false;
     }

@@ -209,7 +209,7 @@ public class PlayerMenuView extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onOverlayKeyDown(KeyEvent event) {
         if (!this.smallScreen) {
             if (KeyEvent.KEYCODE_MENU != event.getKeyCode()) {
                 return false;
@@ -265,11 +265,11 @@ public class PlayerMenuView extends PlayMaskChild {
     }
 
     @Override
-    public void show2() {
+    public void show() {
     }
 
     @Override
-    public boolean onKeyUp2(KeyEvent event) {
+    public boolean onOverlayKeyUp(KeyEvent event) {
         resetHideTimer();
 
         switch (event.getKeyCode()) {

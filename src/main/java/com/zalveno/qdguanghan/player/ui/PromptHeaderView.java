@@ -48,12 +48,12 @@ public class PromptHeaderView extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onOverlayKeyDown(KeyEvent event) {
         return false;
     }
 
     @Override
-    public void show2() {
+    public void show() {
         if (getPlayController() != null) {
             if (getPlayMask().getMaskType() == 0) {
                 MediaSource program = getPlayController().getMediaSource();
@@ -66,7 +66,7 @@ public class PromptHeaderView extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyUp2(KeyEvent event) {
+    public boolean onOverlayKeyUp(KeyEvent event) {
         return false;
     }
 

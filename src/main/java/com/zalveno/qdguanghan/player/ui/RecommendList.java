@@ -162,7 +162,7 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onOverlayKeyDown(KeyEvent event) {
         if (KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()) {
             resetHideTimer();
             TongJi.onEvent(getContext(), "showRecommendFromPlayer");
@@ -172,7 +172,7 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
     }
 
     @Override
-    public void show2() {
+    public void show() {
         if (getPlayMask() instanceof SmallPlayMaskView) {
             getPlayMask().removeMask(((SmallPlayMaskView) getPlayMask()).getSmallSeekbarControllerId());
         }
@@ -180,7 +180,7 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
     }
 
     @Override
-    public boolean onKeyUp2(KeyEvent event) {
+    public boolean onOverlayKeyUp(KeyEvent event) {
         resetHideTimer();
         switch (event.getKeyCode()) {
             case 66:
@@ -342,7 +342,7 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
         }
     }
 
-    public void setPlayPlayView2(PlayWindowView playWindowView) {
+    public void setPlayView(PlayWindowView playWindowView) {
         this.playView = playWindowView;
     }
 }

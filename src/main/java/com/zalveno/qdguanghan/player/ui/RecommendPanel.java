@@ -162,7 +162,7 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
      * 是否消费KeyDown事件
      */
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onOverlayKeyDown(KeyEvent event) {
         boolean result = false;
         final int keyCode = event.getKeyCode();
         switch (keyCode) {
@@ -179,7 +179,7 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
      * 显示回调
      */
     @Override
-    public void show2() {
+    public void show() {
         init();
     }
 
@@ -187,7 +187,7 @@ public class RecommendPanel extends PlayMaskChild implements ChildSelectListener
      * 是否消费KeyUp事件
      */
     @Override
-    public boolean onKeyUp2(KeyEvent event) {
+    public boolean onOverlayKeyUp(KeyEvent event) {
         boolean result = false;
         resetHideTimer();
         int keyCode = event.getKeyCode();

@@ -98,7 +98,7 @@ public class SeekBarPanel extends ControllerFooter {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onOverlayKeyDown(KeyEvent event) {
         boolean result = false;
         final int keyCode = event.getKeyCode();
         switch (keyCode) {
@@ -117,15 +117,15 @@ public class SeekBarPanel extends ControllerFooter {
     }
 
     @Override
-    public void show2() {
-        super.show2();
+    public void show() {
+        super.show();
         requestFocus();
         setHideMeTimer(getId(), PlayMaskView.getPromptHeaderId());
         getPlayMask().addMask(PlayMaskView.getPromptHeaderId());
     }
 
     @Override
-    public boolean onKeyUp2(KeyEvent event) {
+    public boolean onOverlayKeyUp(KeyEvent event) {
         boolean result = false;
         final int keyCode = event.getKeyCode();
         switch (keyCode) {

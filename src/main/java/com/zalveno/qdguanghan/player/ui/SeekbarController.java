@@ -99,7 +99,7 @@ public class SeekbarController extends ControllerFooter {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onOverlayKeyDown(KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
             case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -115,8 +115,8 @@ public class SeekbarController extends ControllerFooter {
     }
 
     @Override
-    public void show2() {
-        super.show2();
+    public void show() {
+        super.show();
         requestFocus();
         setHideMeTimer(getId(), PlayMaskView.getPromptHeaderId());
         getPlayMask().addMask(PlayMaskView.getPromptHeaderId());
@@ -124,7 +124,7 @@ public class SeekbarController extends ControllerFooter {
     }
 
     @Override
-    public boolean onKeyUp2(KeyEvent event) {
+    public boolean onOverlayKeyUp(KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
             case KeyEvent.KEYCODE_DPAD_LEFT:

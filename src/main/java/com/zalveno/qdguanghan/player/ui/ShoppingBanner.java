@@ -44,12 +44,12 @@ public class ShoppingBanner extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onOverlayKeyDown(KeyEvent event) {
         return false;
     }
 
     @Override
-    public void show2() {
+    public void show() {
         String text = content.getBannerText();
         if(TextUtils.isEmpty(text.trim())) {
             container.setVisibility(GONE);
@@ -67,7 +67,7 @@ public class ShoppingBanner extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyUp2(KeyEvent event) {
+    public boolean onOverlayKeyUp(KeyEvent event) {
         return false;
     }
 

@@ -83,12 +83,12 @@ public class ShoppingFloatLayer extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onOverlayKeyDown(KeyEvent event) {
         return false;
     }
 
     @Override
-    public void show2() {
+    public void show() {
         if (urlLoaded) {
             webView.reload();
         } else if (!TextUtils.isEmpty(floatLayerUrl)) {
@@ -100,7 +100,7 @@ public class ShoppingFloatLayer extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyUp2(KeyEvent event) {
+    public boolean onOverlayKeyUp(KeyEvent event) {
         return false;
     }
 

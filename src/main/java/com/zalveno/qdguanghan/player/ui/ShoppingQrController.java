@@ -63,7 +63,7 @@ public class ShoppingQrController extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onOverlayKeyDown(KeyEvent event) {
         if (qrShown) return false;
         if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
             return true;
@@ -72,7 +72,7 @@ public class ShoppingQrController extends PlayMaskChild {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         if(qrShown) return;
         qrShown = true;
 
@@ -106,7 +106,7 @@ public class ShoppingQrController extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyUp2(KeyEvent event) {
+    public boolean onOverlayKeyUp(KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 getPlayMask().removeMask(getId());

@@ -111,7 +111,7 @@ public class VolumeController extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyDown2(KeyEvent event) {
+    public boolean onOverlayKeyDown(KeyEvent event) {
         int keyCode = event.getKeyCode();
 
         switch (keyCode) {
@@ -125,7 +125,7 @@ public class VolumeController extends PlayMaskChild {
     }
 
     @Override
-    public boolean onKeyUp2(KeyEvent event) {
+    public boolean onOverlayKeyUp(KeyEvent event) {
         int keyCode = event.getKeyCode();
 
         switch (keyCode) {
@@ -140,7 +140,7 @@ public class VolumeController extends PlayMaskChild {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         requestFocus();
         setHideMeTimer(this.getId(), PlayMaskView.getPromptHeaderId());
         getPlayMask().addMask(PlayMaskView.getPromptHeaderId());
