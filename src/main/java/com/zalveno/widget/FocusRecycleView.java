@@ -75,8 +75,8 @@ public abstract class FocusRecycleView extends RecyclerView implements
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getAction() == 0) {
-            if (event.getKeyCode() == 19) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 // holding up for more than 1.2s jumps back to the top
                 if (this.longPressing) {
                     long l = System.currentTimeMillis() - this.longPressStartTime;
@@ -97,7 +97,7 @@ public abstract class FocusRecycleView extends RecyclerView implements
             }
             if (onKeyDown(event.getKeyCode(), event))
                 return true;
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == KeyEvent.ACTION_UP) {
             this.longPressing = false;
         }
         return super.dispatchKeyEvent(event);
@@ -119,8 +119,8 @@ public abstract class FocusRecycleView extends RecyclerView implements
     public abstract void onItemFocused(View paramView);
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if ((i == 19) || (i == 20) || (i == 21) || (i == 22)) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if ((keyCode == KeyEvent.KEYCODE_DPAD_UP) || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) || (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) || (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
 
             View selectView = this.focusHelper.getSelectedView();
             View currentFocusView = getFocusedChild();
@@ -140,7 +140,7 @@ public abstract class FocusRecycleView extends RecyclerView implements
                 }
                 if (!hasFocus() || this.prevFocusView == null) {
                     Logger.debug("Win8FocusRecycleView", "checkFocusView...onKeyDown super");
-                    return super.onKeyDown(i, keyEvent);
+                    return super.onKeyDown(keyCode, keyEvent);
                 }
                 selectView = this.prevFocusView;
             } else {
@@ -162,12 +162,12 @@ public abstract class FocusRecycleView extends RecyclerView implements
             this.pendingPosition = -1;
             boolean awayFromEdge = true;
 
-            switch (i) {
-                case 19: {
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_DPAD_UP: {
                     this.focusDirection = 33;
                     Logger.debug("Win8FocusRecycleView", "checkFocusView...onkey up 1111");
                     int firstVisible = this.layoutManager.findFirstVisibleItemPosition();
-                    View nextView = selectView.focusSearch(33);
+                    View nextView = selectView.focusSearch(View.FOCUS_UP);
                     if ((firstVisible == 0) && (focusPosition == 0)) {
                         EventBus.getDefault().post(EventEnum.EVENT_TOP_EDGE.getValue());
                     }
@@ -186,14 +186,14 @@ public abstract class FocusRecycleView extends RecyclerView implements
                     }
                     break;
                 }
-                case 20: {
+                case KeyEvent.KEYCODE_DPAD_DOWN: {
                     Logger.debug("Win8FocusRecycleView", "checkFocusView...onkey down 1111");
                     this.focusDirection = 130;
                     int lastVisible = this.layoutManager.findLastVisibleItemPosition();
                     int lastPosition = itemCount - 1;
                     if (focusPosition < lastPosition) {
                         Logger.debug("Win8FocusRecycleView", "checkFocusView...onkey down 1111_1");
-                        View nextView = selectView.focusSearch(130);
+                        View nextView = selectView.focusSearch(View.FOCUS_DOWN);
                         if (focusPosition == lastVisible) {
                             Logger.debug("Win8FocusRecycleView", "checkFocusView...onkey down 1111_2");
                             if ((nextView == null) || (!FocusUtils.isDescendant(this, nextView))) {
@@ -216,18 +216,18 @@ public abstract class FocusRecycleView extends RecyclerView implements
                     }
 
                     if (focusPosition == itemCount - 2) {
-                        View nextView = selectView.focusSearch(130);
+                        View nextView = selectView.focusSearch(View.FOCUS_DOWN);
                         if ((nextView == null) || (!FocusUtils.isDescendant(this, nextView))) {
                             EventBus.getDefault().post(EventEnum.EVENT_BOTTOM_EDGE.getValue());
                         }
                     }
                     break;
                 }
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (!(currentFocusView instanceof CarouselView)) {
-                        View nextView = selectView.focusSearch(17);
+                        View nextView = selectView.focusSearch(View.FOCUS_LEFT);
                         if (nextView != null) {
-                            View farView = nextView.focusSearch(17);
+                            View farView = nextView.focusSearch(View.FOCUS_LEFT);
                             boolean atEdge;
                             if ((farView != null) && FocusUtils.isDescendant(currentFocusView, farView)) {
                                 Rect selectRect = FocusUtils.getRelativeRect(this, selectView, 0);
@@ -248,11 +248,11 @@ public abstract class FocusRecycleView extends RecyclerView implements
                         }
                     }
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (!(currentFocusView instanceof CarouselView)) {
-                        View nextView = selectView.focusSearch(66);
+                        View nextView = selectView.focusSearch(View.FOCUS_RIGHT);
                         if (nextView != null) {
-                            View farView = nextView.focusSearch(66);
+                            View farView = nextView.focusSearch(View.FOCUS_RIGHT);
                             boolean atEdge;
                             if ((farView != null) && FocusUtils.isDescendant(currentFocusView, farView)) {
                                 Rect selectRect = FocusUtils.getRelativeRect(this, selectView, 0);
@@ -280,7 +280,7 @@ public abstract class FocusRecycleView extends RecyclerView implements
                 EventBus.getDefault().post(EventEnum.EVENT_AWAY_EDGE.getValue());
             }
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

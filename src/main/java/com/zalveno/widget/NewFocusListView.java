@@ -3,6 +3,7 @@ package com.zalveno.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -41,7 +42,7 @@ public class NewFocusListView extends RecyclerView {
     private void init(Context context) {
         focusHelper = new FocusHelper(this);
         layoutManager = new FocusLinearLayoutManager(context);
-        layoutManager.setOrientation(1); // vertical
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         setLayoutManager(layoutManager);
         setClipToPadding(false);
         setHasFixedSize(true);

@@ -1,5 +1,6 @@
 package com.zalveno.qdguanghan.holder;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ public class HolderFactory {
 		switch (viewType) {
 		case 0: { // horizontal list
 			CarouselView carouselView = new CarouselView(parent.getContext());
-			carouselView.setOrientation(0);
+			carouselView.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 			holder = new HorizontalListHolder(carouselView);
 		}

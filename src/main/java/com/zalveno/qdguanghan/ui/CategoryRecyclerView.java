@@ -605,7 +605,7 @@ public class CategoryRecyclerView extends RecyclerView implements View.OnClickLi
         public boolean onKeyDown(int keyCode, KeyEvent event) {
             if(CategoryRecyclerView.this.getChildCount() != 0 && CategoryRecyclerView.this.itemCount != 0) {
                 synchronized(CategoryRecyclerView.this.scrollLock) {
-                    if(CategoryRecyclerView.this.isAppending && 20 == keyCode) {
+                    if(CategoryRecyclerView.this.isAppending && KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
                         return true;
                     }
                 }

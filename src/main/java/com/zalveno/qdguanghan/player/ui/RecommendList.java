@@ -183,10 +183,10 @@ public class RecommendList extends PlayMaskChild implements ChildSelectListener 
     public boolean onOverlayKeyUp(KeyEvent event) {
         resetHideTimer();
         switch (event.getKeyCode()) {
-            case 66:
+            case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_BUTTON_A /*96*/:
-            case 21:
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
             case KeyEvent.KEYCODE_DPAD_CENTER /*23*/:
             case KeyEvent.KEYCODE_DPAD_DOWN /*20*/:
                 return true;
