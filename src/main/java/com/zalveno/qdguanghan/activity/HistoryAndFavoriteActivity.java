@@ -43,6 +43,7 @@ import com.zalveno.tvui.widget.FocusGridView;
 import com.zalveno.tvui.widget.FocusLinearLayout;
 import com.zalveno.tvui.widget.FocusRelativeLayout;
 import com.zalveno.utils.TongJi;
+import com.zalveno.utils.Constants;
 import com.jyg.shop.R;
 
 import net.wellenia.util.ContentLauncher;
@@ -474,7 +475,7 @@ public class HistoryAndFavoriteActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("main",100);
+				intent.putExtra(Constants.KEY_TO_MAIN_ACTIVITY, Constants.VALUE_ACTIVITY_FROM_HISTORY);
 				intent.setClass(HistoryAndFavoriteActivity.this, MainActivity2.class);
 				startActivity(intent);
 			}

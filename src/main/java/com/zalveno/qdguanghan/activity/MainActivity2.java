@@ -81,6 +81,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
+import com.zalveno.utils.Constants;
 
 public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChangeListener, ProtocolCallback {
 
@@ -1033,7 +1034,7 @@ public class MainActivity2 extends BaseActivity implements ViewPager.OnPageChang
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        int what = intent.getIntExtra("main", -1);
+        int what = intent.getIntExtra(Constants.KEY_TO_MAIN_ACTIVITY, -1);
 
         if (what == CMD_SWITCH_TO_HOME) {
             viewPager.setCurrentItem(0);

@@ -47,6 +47,7 @@ import com.zalveno.tvui.widget.RecyclingNetworkImageView;
 import com.zalveno.utils.BylReport;
 import com.zalveno.utils.OfflineHelper;
 import com.zalveno.utils.TongJi;
+import com.zalveno.utils.Constants;
 import com.jyg.shop.R;
 
 import java.util.Date;
@@ -529,7 +530,7 @@ public class ShopDetailActivityV2 extends com.zalveno.qdguanghan.activity.BaseAc
     @Override
     public void onProtocolFailed(ProtocolResult result) {
         ErrorInfo error = (ErrorInfo) result.getData();
-        if (error.getCode() == 1601 || error.getCode() == 1602) {
+        if (error.getCode() == Constants.ERROR_CODE_1601 || error.getCode() == Constants.ERROR_CODE_1602) {
             finish();
             startActivity(new Intent(this, RecommendActivity.class));
         }

@@ -12,6 +12,7 @@ import com.zalveno.qdguanghan.page.Page;
 import com.zalveno.qdguanghan.page.PageFactory;
 import com.zalveno.tvui.utils.FocusUtils;
 import com.zalveno.utils.AppUtils;
+import com.zalveno.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class PagePagerAdapter extends PagerAdapter {
 
             switch (AppConfig.getInstance().getChannel()) {
                 case CHANNEL_SHARP:
-                    if (heapSize < 256) {
+                    if (heapSize < Constants.MAX_HEAP_LIMIT_256) {
                         break;
                     }
                     return;
@@ -94,7 +95,7 @@ public class PagePagerAdapter extends PagerAdapter {
                     return;
                 case CHANNEL_XSJ:
                 case CHANNEL_HUAN_CH:
-                    if (heapSize < 512) {
+                    if (heapSize < Constants.MAX_HEAP_LIMIT) {
                         break;
                     }
                     return;

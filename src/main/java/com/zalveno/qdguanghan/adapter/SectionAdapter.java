@@ -7,6 +7,7 @@ import com.zalveno.qdguanghan.holder.HolderFactory;
 import com.zalveno.qdguanghan.manager.SearchEntry;
 import com.zalveno.widget.FocusRecycleView;
 import com.zalveno.widget.ItemViewHolder;
+import com.zalveno.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class SectionAdapter extends FocusRecycleView.ItemAdapter {
 
         // the extra trailing position uses view type 1
         if (position == items.size()) {
-            viewType = 1;
+            viewType = Constants.TYPE_BOTTOM;
         } else {
             SearchEntry entry = items.get(position);
             viewType = entry.getSourceType();

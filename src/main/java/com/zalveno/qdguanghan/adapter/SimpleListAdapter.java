@@ -7,6 +7,7 @@ import com.zalveno.qdguanghan.holder.BaseHolder;
 import com.zalveno.qdguanghan.holder.HolderFactory;
 import com.zalveno.widget.FocusRecycleView;
 import com.zalveno.widget.ItemViewHolder;
+import com.zalveno.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +27,7 @@ public class SimpleListAdapter extends FocusRecycleView.ItemAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        int viewType = 4;
-        return viewType;
+        return Constants.TYPE_SUBJECT;
     }
 
     @Override

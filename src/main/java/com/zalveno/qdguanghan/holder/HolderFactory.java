@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.zalveno.tvui.widget.FocusGridView;
 import com.zalveno.widget.CarouselView;
 import com.zalveno.qdguanghan.ui.BottomLayout;
+import com.zalveno.utils.Constants;
 import com.jyg.shop.R;
 
 public class HolderFactory {
@@ -23,7 +24,7 @@ public class HolderFactory {
 	public BaseHolder createHolder(ViewGroup parent, int viewType) {
 		BaseHolder holder = null;
 		switch (viewType) {
-		case 0: { // horizontal list
+		case Constants.TYPE_TOP: { // horizontal list
 			CarouselView carouselView = new CarouselView(parent.getContext());
 			carouselView.setOrientation(LinearLayoutManager.HORIZONTAL);
 
@@ -31,23 +32,23 @@ public class HolderFactory {
 		}
 
 			break;
-		case 1: { // footer
+		case Constants.TYPE_BOTTOM: { // footer
 			BottomLayout bottom = new BottomLayout(parent.getContext());
 			holder = new LoadMoreHolder(bottom);
 		}
 			break;
-		case 2: { // metro
+		case Constants.TYPE_METRO: { // metro
 			View metroLayout = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.holder_metro_layout, null);
 			holder = new MetroHolder(metroLayout);
 		}
 			break;
-		case 3: { // grid
+		case Constants.TYPE_GRID: { // grid
 			FocusGridView gridView = new FocusGridView(parent.getContext());
 			holder = new GridHolder(gridView);
 		}
 			break;
-		case 4: { // subject
+		case Constants.TYPE_SUBJECT: { // subject
 			View subjectLayout = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.holder_subject_layout, null);
 			holder = new SubjectHolder(subjectLayout);

@@ -36,6 +36,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import com.zalveno.appbase.protocol.api.model.menu.ItemRepository;
+import com.zalveno.utils.Constants;
 
 public class MainPageView extends FocusScrollView implements ActivityLifecycleListener, ProtocolCallback, Page {
 	private GetMenuProtocol menuLoader;
@@ -120,9 +121,9 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 					SearchEntry entry = new SearchEntry(item.getContentList());
 					entry.setExtraInfo(pageData.getTitle());
 					if("roling".equals(item.getContentList().getExtra().optString("type")))
-						entry.setSourceType(0);
+						entry.setSourceType(Constants.TYPE_TOP);
 					else
-						entry.setSourceType(2);
+						entry.setSourceType(Constants.TYPE_METRO);
 					entry.setDetail(item);
 					items.add(entry);
 					hasData = true;
@@ -172,7 +173,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 				RecommendList recommendList = (RecommendList) result.getData();
 				if (recommendList != null && !recommendList.getItems().isEmpty()) {
 					SearchEntry entry = new SearchEntry(recommendList);
-					entry.setSourceType(0);
+					entry.setSourceType(Constants.TYPE_TOP);
 					items.add(entry);
 					refreshAdapter();
 				}
@@ -182,7 +183,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 					RecommendList recommendList = (RecommendList) result.getData();
 					if (recommendList != null && !recommendList.getItems().isEmpty()) {
 						SearchEntry entry = new SearchEntry(recommendList);
-						entry.setSourceType(2);
+						entry.setSourceType(Constants.TYPE_METRO);
 						entry.setDetail(subMenuItems.get(subIndex - 1));
 						items.add(entry);
 					}

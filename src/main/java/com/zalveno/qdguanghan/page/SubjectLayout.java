@@ -11,6 +11,7 @@ import com.zalveno.qdguanghan.adapter.SimpleListAdapter;
 import com.zalveno.qdguanghan.manager.SearchEntry;
 import com.zalveno.qdguanghan.page.item.MetroPageLayout;
 import com.zalveno.widget.FocusScrollView;
+import com.zalveno.utils.Constants;
 import com.jyg.shop.R;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class SubjectLayout extends FocusScrollView {
 	
 	public void setData(RecommendList data) {
 		SearchEntry oldEntry = new SearchEntry(data);
-		oldEntry.setSourceType(4);
+		oldEntry.setSourceType(Constants.TYPE_SUBJECT);
 		List<SearchEntry> items = new ArrayList<SearchEntry>();
 		items.add(oldEntry);
 		listAdapter.setItems(items);

@@ -9,6 +9,7 @@ import com.zalveno.appbase.protocol.content.model.ErrorInfo;
 import com.zalveno.appbase.protocol.api.model.RecommendList.RecommendItem.ItemType;
 import com.zalveno.player.PlayActivityBase;
 import com.zalveno.qdguanghan.activity.RecommendActivity;
+import com.zalveno.utils.Constants;
 
 import org.json.JSONObject;
 
@@ -67,7 +68,7 @@ public abstract class ContentPlayInfo extends BasePlayInfo {
 	// error codes 1601 and 1602 send the user to the recommendation page
 	protected boolean handleRecommendError(ProtocolResult result) {
 		ErrorInfo errorInfo = (ErrorInfo) result.getData();
-		if (errorInfo.getCode() == 1601 || errorInfo.getCode() == 1602) {
+		if (errorInfo.getCode() == Constants.ERROR_CODE_1601 || errorInfo.getCode() == Constants.ERROR_CODE_1602) {
 			Activity activity = (Activity) (getContext());
 			if (activity instanceof PlayActivityBase) {
 				activity.finish();
