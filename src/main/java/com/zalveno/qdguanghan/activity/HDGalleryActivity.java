@@ -77,7 +77,7 @@ public class HDGalleryActivity extends Cocos2dxActivity implements ProtocolCallb
             Log.i("HDGalleryActivity", "on cocos message:" + msg.what);
             switch (msg.what) {
                 case 13:
-                    CocosJni.invokeAction(0, "config.json");
+                    CocosJni.invokeAction(CocosJni.ACTION_LOAD_IMAGE, "config.json");
                     return;
                 case 11:
                     if (currentPosition == msg.arg1) {
@@ -89,7 +89,7 @@ public class HDGalleryActivity extends Cocos2dxActivity implements ProtocolCallb
                     }
                     return;
                 case 10:
-                    CocosJni.invokeAction(5, "");
+                    CocosJni.invokeAction(CocosJni.ACTION_RESUME_APP, "");
                     return;
                 case 12:
                     break;
@@ -111,7 +111,7 @@ public class HDGalleryActivity extends Cocos2dxActivity implements ProtocolCallb
                     JSONObject json = new JSONObject();
                     json.put("name", msg.obj);
                     json.put("position", msg.arg1);
-                    CocosJni.invokeAction(6, json.toString());
+                    CocosJni.invokeAction(CocosJni.ACTION_SHOW_IMAGE, json.toString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -180,7 +180,7 @@ public class HDGalleryActivity extends Cocos2dxActivity implements ProtocolCallb
 
     private void onGalleryClick(int position) {
         handler.removeMessages(10);
-        CocosJni.invokeAction(3, "");
+        CocosJni.invokeAction(CocosJni.ACTION_PAUSE_APP, "");
         openDetail(position);
     }
 
@@ -292,8 +292,8 @@ public class HDGalleryActivity extends Cocos2dxActivity implements ProtocolCallb
             }
 
             // pass the resource directories to cocos
-            CocosJni.invokeAction(1, this.getFilesDir().getAbsolutePath());
-            CocosJni.invokeAction(1, this.getFilesDir().getAbsolutePath() + "/cocos");
+            CocosJni.invokeAction(CocosJni.ACTION_ADD_PATH, this.getFilesDir().getAbsolutePath());
+            CocosJni.invokeAction(CocosJni.ACTION_ADD_PATH, this.getFilesDir().getAbsolutePath() + "/cocos");
             galleryView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -318,7 +318,7 @@ public class HDGalleryActivity extends Cocos2dxActivity implements ProtocolCallb
             JSONObject json = new JSONObject();
             json.put("name", CocosImageCache.getFileName(item.getThumbnailUrl()));
             json.put("position", position);
-            CocosJni.invokeAction(8, json.toString());
+            CocosJni.invokeAction(CocosJni.ACTION_LOAD_INDEX, json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -444,7 +444,7 @@ public class HDGalleryActivity extends Cocos2dxActivity implements ProtocolCallb
                         adapter.notifyItemChanged(currentPosition);
                         handler.removeMessages(15);
                         galleryView.setListLayoutVisible(View.VISIBLE);
-                        CocosJni.invokeAction(3, "");
+                        CocosJni.invokeAction(CocosJni.ACTION_PAUSE_APP, "");
                         scheduleListHide();
                         return true;
                     default:
@@ -464,7 +464,7 @@ public class HDGalleryActivity extends Cocos2dxActivity implements ProtocolCallb
     public void finish() {
         super.finish();
         requestQueue.stop();
-        CocosJni.invokeAction(3, "finish");
+        CocosJni.invokeAction(CocosJni.ACTION_PAUSE_APP, CocosJni.VALUE_FINISH);
     }
 
     @Override
@@ -500,7 +500,7 @@ public class HDGalleryActivity extends Cocos2dxActivity implements ProtocolCallb
         super.onPause();
         TongJi.onPause(this, "HDGalleryActivity");
         pausedFlag = true;
-        CocosJni.invokeAction(3, "");
+        CocosJni.invokeAction(CocosJni.ACTION_PAUSE_APP, "");
     }
 
     @Override
