@@ -4,11 +4,11 @@ import com.dalsaria.euthenia.core.data.db.entity.MonitorRecord;
 import com.dalsaria.euthenia.request.core.ResponseCallback;
 import com.dalsaria.euthenia.response.CallbackResponse;
 
-class EClosure2 implements ResponseCallback<CallbackResponse> {
+class MonitorResponseCallback implements ResponseCallback<CallbackResponse> {
     final MonitorReporter reporter;
     final MonitorRecord monitor;
 
-    EClosure2(MonitorReporter reporter, MonitorRecord monitor) {
+    MonitorResponseCallback(MonitorReporter reporter, MonitorRecord monitor) {
         this.reporter = reporter;
         this.monitor = monitor;
     }
