@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * Every layout the screens inflate: the views their code looks up are there, of the classes it casts them to.
  * Entry: layout, then "-" (inflated on its own) or the parent a &lt;merge&gt; layout goes into (F/R/L), then id:Class
- * (^ = the layout's root). Layouts naming a view class that isn't built yet are checked on their XML tags instead.
+ * (^ = the layout's root). Layouts naming a view class that isn't in the build are checked on their XML tags instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -286,7 +286,7 @@ public class LayoutsTest {
                 if (problem != null) failures.add(parts[0] + "/" + name + ": " + problem);
             }
         }
-        System.out.println("layouts checked by tag only (view classes not built yet): " + byTag);
+        System.out.println("layouts checked by tag only (view classes not in the build): " + byTag);
         assertEquals("", String.join("\n", failures));
     }
 
@@ -307,7 +307,7 @@ public class LayoutsTest {
         return Class.forName(cast).isInstance(view) ? null : view.getClass().getName() + " is no " + cast;
     }
 
-    /** Records each view's tag by id (the root's also under 0); false when a tag's class isn't built yet. */
+    /** Records each view's tag by id (the root's also under 0); false when a tag's class isn't in the build. */
     private static boolean readTags(Resources res, int layout, Map<Integer, String> tags, int[] rootId) throws Exception {
         boolean built = true;
         try (XmlResourceParser parser = res.getLayout(layout)) {
