@@ -338,7 +338,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 				View child = container.getChildAt(i);
 				if (child instanceof MetroPageLayout) {
 					MetroPageLayout layout = (MetroPageLayout) child;
-					addPageListener((PageSelectListener) layout);
+					addPageListener(layout);
 					if (selected) {
 						layout.setPageSelected(true);
 						layout.scheduleImageLoad();
@@ -346,7 +346,7 @@ public class MainPageView extends FocusScrollView implements ActivityLifecycleLi
 				}
 			}
 		} else if (rootView instanceof CarouselView) {
-			addPageListener((PageSelectListener) (CarouselView) rootView);
+			addPageListener((CarouselView) rootView);
 		}
 	}
 

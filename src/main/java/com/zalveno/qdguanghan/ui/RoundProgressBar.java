@@ -123,7 +123,7 @@ public class RoundProgressBar extends View {
 						- (textWidth / 2), centre, paint); // 画出进度值
 				paint.setTextSize(textSize-5);
 				float tempW=paint.measureText("秒");
-				canvas.drawText(String.valueOf("秒"), centre
+				canvas.drawText("秒", centre
 						- (tempW / 2), centre + (textSize - 3), paint); // 画出单位
 			}
 		}
