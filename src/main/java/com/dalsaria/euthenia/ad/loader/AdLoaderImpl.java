@@ -56,13 +56,7 @@ public class AdLoaderImpl extends DestroyableDelegate implements AdLoader {
     private AppIconRepository configStore;
 
     public AdLoaderImpl() {
-        requestClient = new RequestClient();
-        adStore = DaoFactory.getInstance().getVideoDao();
-        adRecordStore = DaoFactory.getInstance().getAdvertisementDao();
-        materialStore = DaoFactory.getInstance().getDownloadDao();
-        impressionStore = DaoFactory.getInstance().getMonitorDao();
-        adFileStore = DaoFactory.getInstance().getAdContentDao();
-        configStore = DaoFactory.getInstance().getAppIconRepository();
+        this(new RequestClient());
     }
 
     public AdLoaderImpl(RequestClient requestClient) {
