@@ -1,5 +1,6 @@
 package com.zalveno.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Build;
@@ -32,8 +33,11 @@ public abstract class FocusRecycleView extends RecyclerView implements
     private Win8LayoutManager layoutManager;
     private boolean edgeFocusFlag;
 
-    protected FocusRecycleView() {
-        super(null);
+    protected FocusRecycleView(Context context) {
+        super(context);
+        focusHelper = new FocusHighlight(this);
+        layoutManager = new Win8LayoutManager(context);
+        setLayoutManager(layoutManager);
     }
 
     private void resolveFocusView() {

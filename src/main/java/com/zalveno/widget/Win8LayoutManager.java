@@ -4,11 +4,11 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 
 /**
- * Horizontal layout of the metro (Windows 8 style) tile rows.
+ * Vertical layout of the metro (Windows 8 style) tile rows, one above the other.
  */
 public class Win8LayoutManager extends LinearLayoutManager {
 
     public Win8LayoutManager(Context context) {
-        super(context, HORIZONTAL, false);
+        super(context, VERTICAL, false);
     }
 }
