@@ -29,7 +29,7 @@ public class NetworkRoundImageView extends ImageView {
     private void clearImage() {
 
         if (defaultImageResId != 0) {
-
+            setImageResource(defaultImageResId);
             return;
         }
         setImageBitmap(null);
