@@ -72,7 +72,8 @@ public class HotWordView extends ScrollView implements ChildSelectListener {
 		Rect scrollRect = new Rect();
 		this.getLocalVisibleRect(scrollRect);
 		Rect selectRect = new Rect();
-		selectView.getLocalVisibleRect(selectRect);
+		selectView.getDrawingRect(selectRect);
+		offsetDescendantRectToMyCoords(selectView, selectRect);
 		if (!scrollRect.contains(selectRect)) {
 			this.scrollTo(0, selectRect.top);
 		}
