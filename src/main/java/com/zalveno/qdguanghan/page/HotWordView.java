@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zalveno.qdguanghan.ui.RowWrapLayout;
 import com.zalveno.tvui.ChildSelectListener;
+import com.zalveno.tvui.utils.FocusUtils;
 import com.jyg.shop.R;
 
 public class HotWordView extends ScrollView implements ChildSelectListener {
@@ -71,9 +72,7 @@ public class HotWordView extends ScrollView implements ChildSelectListener {
 	public void onChildSelected(View selectView, boolean gainFocus) {
 		Rect scrollRect = new Rect();
 		this.getLocalVisibleRect(scrollRect);
-		Rect selectRect = new Rect();
-		selectView.getDrawingRect(selectRect);
-		offsetDescendantRectToMyCoords(selectView, selectRect);
+		Rect selectRect = FocusUtils.getRelativeRect(this, selectView, 0);
 		if (!scrollRect.contains(selectRect)) {
 			this.scrollTo(0, selectRect.top);
 		}
